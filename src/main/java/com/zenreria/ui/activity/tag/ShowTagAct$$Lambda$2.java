@@ -1,0 +1,30 @@
+package com.zenreria.ui.activity.tag;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Success listener for the tag info request; it holds the activity until the request finishes.
+ */
+final class ShowTagAct$$Lambda$2 implements Response.Listener {
+    private final ShowTagAct arg$1;
+
+    private ShowTagAct$$Lambda$2(ShowTagAct showTagAct) {
+        this.arg$1 = showTagAct;
+    }
+
+    private static Response.Listener get$Lambda(ShowTagAct showTagAct) {
+        return new ShowTagAct$$Lambda$2(showTagAct);
+    }
+
+    public static Response.Listener lambdaFactory$(ShowTagAct showTagAct) {
+        return new ShowTagAct$$Lambda$2(showTagAct);
+    }
+
+    @Override
+    public void onResponse(Object jSONObject) {
+        // Casts the response to JSONObject; any other type throws ClassCastException.
+        this.arg$1._lambda$getTagInfo$1((JSONObject) jSONObject);
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenreria.ui.activity.timeaxis.adapter;
+
+import android.view.View;
+
+import com.zenreria.ui.bean.StageBean;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Shared-row click listener forwarding one stage bean and the clicked view to another adapter
+ * handler.
+ */
+final /* synthetic */ class TimeAxisAdapter$$Lambda$21 implements View.OnClickListener {
+    private final TimeAxisAdapter arg$1;
+    private final StageBean arg$2;
+
+    private TimeAxisAdapter$$Lambda$21(TimeAxisAdapter adapter, StageBean bean) {
+        this.arg$1 = adapter;
+        this.arg$2 = bean;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        // The bean is fixed when the listener is created.
+        this.arg$1._lambda$commonHandler$22(this.arg$2, view);
+    }
+
+    private static View.OnClickListener get$Lambda(TimeAxisAdapter adapter, StageBean bean) {
+        return new TimeAxisAdapter$$Lambda$21(adapter, bean);
+    }
+
+    public static View.OnClickListener lambdaFactory$(TimeAxisAdapter adapter, StageBean bean) {
+        return new TimeAxisAdapter$$Lambda$21(adapter, bean);
+    }
+}

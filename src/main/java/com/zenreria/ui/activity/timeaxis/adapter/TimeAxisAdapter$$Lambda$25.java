@@ -1,0 +1,28 @@
+package com.zenreria.ui.activity.timeaxis.adapter;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Error listener for the recommend request; it captures nothing, so one shared instance serves
+ * every call.
+ */
+final /* synthetic */ class TimeAxisAdapter$$Lambda$25 implements Response.ErrorListener {
+    private static final TimeAxisAdapter$$Lambda$25 instance = new TimeAxisAdapter$$Lambda$25();
+
+    private TimeAxisAdapter$$Lambda$25() {
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onErrorResponse(VolleyError volleyError) {
+        // Calls a static adapter method, so no adapter reference is held.
+        TimeAxisAdapter._lambda$sendRecommendRequest$26(volleyError);
+    }
+
+    public static Response.ErrorListener lambdaFactory$() {
+        return instance;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenreria.ui.eventbusmsg;
+
+/**
+ * 重新拖动排序标签
+ */
+
+public class DragSortGetDataMsg {
+}

@@ -1,0 +1,8 @@
+package com.zenreria.ui.eventbusmsg;
+
+/**
+ * 更新user信息EventBus
+ */
+
+public class UpdateUserMsg {
+}

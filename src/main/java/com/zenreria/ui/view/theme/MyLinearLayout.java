@@ -1,0 +1,142 @@
+package com.zenreria.ui.view.theme;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+import com.zenreria.ui.R;
+import com.zenreria.ui.application.MyApp;
+import com.zenreria.ui.common.EventBusMessage;
+import com.zenreria.ui.engine.ThemeManager;
+import com.zenreria.ui.interfaces.ThemeViewRule;
+import com.zenreria.ui.listeners.AnimationListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * A LinearLayout which will load different drawable depends on themes
+ * 
+ * 
+ */
+public class MyLinearLayout extends LinearLayout implements ThemeViewRule {
+	/**
+	 * Drawable resources
+	 */
+	private int[] srcs;
+
+	/**
+	 * current day or night
+	 */
+	private int showThemeNumber;
+
+	private String token;
+
+	public static final String TAG = "MyLinearLayout";
+
+
+	public MyLinearLayout(Context context) {
+		super(context);
+		init();
+	}
+
+	public MyLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Day and night backgrounds are read from MyLayout at indexes 0 and 1, with -1 when
+		// missing.
+		TypedArray ta = context.obtainStyledAttributes(attrs,
+				R.styleable.MyLayout);
+		int dayBack = ta.getResourceId(0, -1);
+		int nightBack = ta.getResourceId(1, -1);
+		this.srcs = new int[] { dayBack, nightBack };
+		ta.recycle();
+		init();
+	}
+
+	public MyLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		// The show token is captured here so that theme events are applied only for the matching
+		// token.
+		token = MyApp.getInstance().getShowToken();
+		EventBus.getDefault().register(this);
+		init();
+		super.onAttachedToWindow();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		EventBus.getDefault().unregister(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	public void init() {
+		showThemeNumber = ThemeManager.getShowThemeNumber();
+		setBackgroundResource(srcs[showThemeNumber]);
+	}
+
+	@Override
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onThemeChange(EventBusMessage msg) {
+		// what 0: theme change; arg_int1 0 runs a 400 ms fade out, swaps the background, then runs
+		// a 400 ms fade in.
+		if ("theme".equals(msg.category)) {
+			if (msg.what == 0) {
+				if (ThemeManager.getShowThemeNumber() == showThemeNumber) {
+					return;
+				}
+				if (TextUtils.isEmpty(token)) {
+					token = MyApp.getInstance().getShowToken();
+				}
+				if (MyApp.getInstance().getShowToken().equals(token)) {
+					if (msg.arg_int1 == 0) {
+						AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
+						anim.setDuration(400);
+						anim.setFillAfter(true);
+						anim.setAnimationListener(new AnimationListener() {
+							@Override
+							public void onAnimationEnd(Animation animation) {
+								changeTheme();
+								AlphaAnimation animation2 = new AlphaAnimation(
+										0.0f, 1.0f);
+								animation2.setDuration(400);
+								animation2.setFillAfter(true);
+								startAnimation(animation2);
+							}
+						});
+						startAnimation(anim);
+					} else {
+						changeTheme();
+					}
+				}
+			} else if (msg.what == 1) {
+				// Unlike the sibling views, a null msg is checked before it is compared with the
+				// token.
+				if (msg.msg != null) {
+					if (msg.msg.equals(token)) {
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void changeTheme() {
+		// The background is swapped only when the theme number has changed since it was last
+		// applied.
+		if (showThemeNumber != ThemeManager.getShowThemeNumber()) {
+			showThemeNumber = ThemeManager.getShowThemeNumber();
+			setBackgroundResource(srcs[showThemeNumber]);
+		}
+	}
+}
