@@ -1,0 +1,6 @@
+package com.tencent.mm.sdk.openapi;
+
+/** Stand-in for the WeChat SDK's API handle (sign-in, share and pay SDK: not rebuilt). */
+public interface IWXAPI {
+    boolean registerApp(String appId);
+}
