@@ -1,0 +1,318 @@
+package com.zenreria.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zenreria.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device host: Robolectric runs the app, started from its launcher, and this class reads user
+ * actions from a script file (-Dscript=FILE), one a line:
+ * launch | open Activity [k=v...] | broadcast action [k=v...] | tap id-name|text | type id-name text |
+ * item list-id-name n | back | wait | show | shot file.png. Lines starting with # are skipped.
+ * Run it with the README's start command; it is not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceHost {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private StubServer server;
+    private String pkg;
+
+    @Test
+    public void run() throws Exception {
+        server = StubServer.start();
+        pkg = RuntimeEnvironment.getApplication().getPackageName();
+        String script = System.getProperty("script");
+        BufferedReader in = new BufferedReader(script == null || script.equals("-")
+                ? new InputStreamReader(System.in) : new FileReader(script));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                act(line.split("\\s+", 3));
+            } catch (Throwable e) {
+                System.out.println("! " + e);
+                e.printStackTrace(System.out);
+            }
+            settle();
+        }
+    }
+
+    private void act(String[] words) throws Exception {
+        String rest = words.length > 1 ? words[1] + (words.length > 2 ? " " + words[2] : "") : "";
+        switch (words[0]) {
+            case "launch":
+                Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+                List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+                if (launchers.isEmpty()) throw new IllegalStateException("the manifest names no launcher");
+                ResolveInfo info = launchers.get(0);
+                start(main.setComponent(new ComponentName(pkg, info.activityInfo.name)), main, -1);
+                break;
+            case "open":
+                String[] parts = rest.split("\\s+");
+                String name = parts[0].contains(".") ? parts[0] : findActivity(parts[0]);
+                Intent open = extras(new Intent().setComponent(new ComponentName(pkg, name)), parts);
+                start(open, open, -1);
+                break;
+            case "broadcast":
+                String[] bits = rest.split("\\s+");
+                RuntimeEnvironment.getApplication().sendBroadcast(extras(new Intent(bits[0]), bits));
+                break;
+            case "tap":
+                View view = find(rest);
+                if (view == null) throw new IllegalArgumentException("no view " + rest);
+                view.performClick();
+                break;
+            case "type":
+                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "item":
+                item(find(words[1]), Integer.parseInt(words[2]));
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                else top().onBackPressed();
+                break;
+            case "wait":
+                for (int i = 0; i < 20; i++) settle();
+                break;
+            case "show":
+                show();
+                break;
+            case "shot":
+                shot(rest);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action " + words[0]);
+        }
+    }
+
+    private String findActivity(String simple) {
+        for (android.content.pm.ActivityInfo a : activities()) {
+            if (a.name.endsWith("." + simple)) return a.name;
+        }
+        throw new IllegalArgumentException("no activity " + simple);
+    }
+
+    private android.content.pm.ActivityInfo[] activities() {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(pkg, android.content.pm.PackageManager.GET_ACTIVITIES).activities;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Intent extras(Intent intent, String[] parts) {
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            if (eq > 0) intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+        }
+        return intent;
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void start(Intent intent, Intent request, int requestCode) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requests.add(request);
+        requestCodes.add(requestCode);
+        controller.setup();
+    }
+
+    /** Idles the main looper until the app's background work and the stand-in server are quiet, then follows activities. */
+    private void settle() throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end && server.busy(300));
+        follow();
+    }
+
+    private void follow() throws Exception {
+        for (int guard = 0; guard < 20 && !stack.isEmpty(); guard++) {
+            ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+            if (started != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent target = resolve(started.intent);
+                if (target != null) start(target, started.intent, started.requestCode);
+            } else if (!finishDone()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Ends the finished activities of the stack, handing a result to the one that asked for it. */
+    private boolean finishDone() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing()) continue;
+            any = true;
+            boolean wasTop = i == stack.size() - 1;
+            ActivityController<? extends Activity> done = stack.remove(i);
+            Intent request = requests.remove(i);
+            int requestCode = requestCodes.remove(i);
+            if (wasTop) done.pause();
+            done.stop().destroy();
+            if (requestCode >= 0 && i > 0) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(stack.get(i - 1).get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+        }
+        if (stack.isEmpty()) System.out.println("(no activity left)");
+        return any;
+    }
+
+    /** The intent with its component resolved within the app, or null when it goes elsewhere. */
+    private Intent resolve(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getPackageName().equals(pkg) ? intent : null;
+        }
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !info.activityInfo.packageName.equals(pkg)) {
+            System.out.println("(leaves the app: " + intent + ")");
+            return null;
+        }
+        return new Intent(intent).setComponent(new ComponentName(pkg, info.activityInfo.name));
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) roots.add(popup.getContentView());
+        if (!stack.isEmpty()) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View find(String key) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", pkg);
+        for (View root : roots()) {
+            View found = id != 0 ? root.findViewById(id) : null;
+            if (found == null) found = byText(root, key);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View byText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byText(group.getChildAt(i), text);
+                if (found != null) return clickable(found);
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) return v;
+        }
+        return view;
+    }
+
+    private static void item(View list, int n) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            View row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
+            adapterView.performItemClick(row, n, adapterView.getItemIdAtPosition(n));
+        } else if (list instanceof RecyclerView) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+            if (holder == null) throw new IllegalArgumentException("no row " + n);
+            holder.itemView.performClick();
+        } else {
+            throw new IllegalArgumentException("not a list: " + list);
+        }
+    }
+
+    private void show() {
+        System.out.println("activity: " + (stack.isEmpty() ? "none" : top().getClass().getName()));
+        for (View root : roots()) {
+            print(root, "  ");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) System.out.println("dialog: " + dialog.getClass().getName());
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("toast: " + toast);
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+                ? view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (!name.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + (name.isEmpty() ? "-" : name) + " " + view.getClass().getSimpleName() + text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(wrote " + file + ")");
+    }
+}
