@@ -20,10 +20,22 @@ public class DaoMaster extends AbstractDaoMaster {
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
+        ChatBeanDao.createTable(db, ifNotExists);
+        ChatTopBeanDao.createTable(db, ifNotExists);
+        HistoryBeanDao.createTable(db, ifNotExists);
+        InternLevelBeanDao.createTable(db, ifNotExists);
+        OfflineBeanDao.createTable(db, ifNotExists);
+        StageEntityDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
+        ChatBeanDao.dropTable(db, ifExists);
+        ChatTopBeanDao.dropTable(db, ifExists);
+        HistoryBeanDao.dropTable(db, ifExists);
+        InternLevelBeanDao.dropTable(db, ifExists);
+        OfflineBeanDao.dropTable(db, ifExists);
+        StageEntityDao.dropTable(db, ifExists);
     }
 
     /**
@@ -42,6 +54,12 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
+        registerDaoClass(ChatBeanDao.class);
+        registerDaoClass(ChatTopBeanDao.class);
+        registerDaoClass(HistoryBeanDao.class);
+        registerDaoClass(InternLevelBeanDao.class);
+        registerDaoClass(OfflineBeanDao.class);
+        registerDaoClass(StageEntityDao.class);
     }
 
     public DaoSession newSession() {

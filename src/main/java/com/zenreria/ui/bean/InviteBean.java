@@ -1,0 +1,207 @@
+package com.zenreria.ui.bean;
+
+/**
+ * A group notice: exactly one of the three parts is set. acceptStatus: 0 pending, 1 accepted,
+ * -1 refused.
+ */
+public class InviteBean {
+
+    private ApplyPlanInfoBean applyPlanInfo;
+    private InviteGroupMsgBean inviteGroupMsg;
+    private TransferGroupMsg transferGroupMsg;
+
+    public ApplyPlanInfoBean getApplyPlanInfo() {
+        return applyPlanInfo;
+    }
+
+    public InviteGroupMsgBean getInviteGroupMsg() {
+        return inviteGroupMsg;
+    }
+
+    public TransferGroupMsg getTransferGroupMsg() {
+        return transferGroupMsg;
+    }
+
+    /**
+     * Someone applies to join my group with a serial (msgType 1) or to add a serial to it.
+     */
+    public static class ApplyPlanInfoBean {
+
+        private long msgId;
+        private int msgType;
+        private int acceptStatus;
+        private long uid;
+        private String nick;
+        private long groupId;
+        private String groupName;
+        private long planId;
+        private String goal;
+        private String descr;
+        private String cover;
+        private long createdTs;
+
+        public long getMsgId() {
+            return msgId;
+        }
+
+        public int getMsgType() {
+            return msgType;
+        }
+
+        public int getAcceptStatus() {
+            return acceptStatus;
+        }
+
+        public void setAcceptStatus(int acceptStatus) {
+            this.acceptStatus = acceptStatus;
+        }
+
+        public long getUid() {
+            return uid;
+        }
+
+        public String getNick() {
+            return nick;
+        }
+
+        public long getGroupId() {
+            return groupId;
+        }
+
+        public String getGroupName() {
+            return groupName;
+        }
+
+        public long getPlanId() {
+            return planId;
+        }
+
+        public String getGoal() {
+            return goal;
+        }
+
+        public String getDescr() {
+            return descr;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public long getCreatedTs() {
+            return createdTs;
+        }
+    }
+
+    /**
+     * Someone invites me to a group.
+     */
+    public static class InviteGroupMsgBean {
+
+        private long msgId;
+        private int acceptStatus;
+        private long uid;
+        private String nickName;
+        private long groupId;
+        private String groupName;
+        private String descr;
+        private String cover;
+        private long invitedTs;
+
+        public long getMsgId() {
+            return msgId;
+        }
+
+        public int getAcceptStatus() {
+            return acceptStatus;
+        }
+
+        public void setAcceptStatus(int acceptStatus) {
+            this.acceptStatus = acceptStatus;
+        }
+
+        public long getUid() {
+            return uid;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public long getGroupId() {
+            return groupId;
+        }
+
+        public String getGroupName() {
+            return groupName;
+        }
+
+        public String getDescr() {
+            return descr;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public long getInvitedTs() {
+            return invitedTs;
+        }
+    }
+
+    /**
+     * The owner offers me the ownership of a group.
+     */
+    public static class TransferGroupMsg {
+
+        private long msgId;
+        private int acceptStatus;
+        private long uid;
+        private String nickName;
+        private long groupId;
+        private String groupName;
+        private String descr;
+        private String cover;
+        private long createdTs;
+
+        public long getMsgId() {
+            return msgId;
+        }
+
+        public int getAcceptStatus() {
+            return acceptStatus;
+        }
+
+        public void setAcceptStatus(int acceptStatus) {
+            this.acceptStatus = acceptStatus;
+        }
+
+        public long getUid() {
+            return uid;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public long getGroupId() {
+            return groupId;
+        }
+
+        public String getGroupName() {
+            return groupName;
+        }
+
+        public String getDescr() {
+            return descr;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public long getCreatedTs() {
+            return createdTs;
+        }
+    }
+}

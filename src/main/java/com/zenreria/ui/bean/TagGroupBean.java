@@ -1,0 +1,37 @@
+package com.zenreria.ui.bean;
+
+/**
+ * A tag (label) of the tag groups: find page, subscriptions and the tag page header.
+ */
+public class TagGroupBean {
+
+    private long id;
+    private String tag;
+    private String icon;
+    private String cover;
+    private String description;
+    /**
+     * Subscribed state while editing subscriptions (DragSortView).
+     */
+    public boolean isSelected;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}
