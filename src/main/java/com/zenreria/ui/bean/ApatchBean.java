@@ -5,10 +5,10 @@ package com.zenreria.ui.bean;
  */
 public class ApatchBean {
 
-    private int id;
+    private long id;
     private String url;
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 

@@ -3,7 +3,7 @@ package com.zenreria.ui.bean;
 /**
  * Comment entry in which all ids are longs; a parent id or uid of 0 reads the same as unset.
  */
-public class PlanCommentDtosBean {
+public class PlanCommentDtosBean implements java.io.Serializable {
 
     private long commentId;
     private long planId;

@@ -3,7 +3,7 @@ package com.zenreria.ui.bean;
 /**
  * Praise entry; the fans count reads 0 when missing.
  */
-public class PraiseDotsBean {
+public class PraiseDotsBean implements java.io.Serializable {
 
     private String praiseAvatar;
     private long praiseUid;

@@ -66,6 +66,7 @@ public class UserDao {
             db.update(TABLE, profileValues(user), "uid = ?", new String[]{String.valueOf(user.getUid())});
             db.close();
         }
+        InternLevelDao.getInstance().write2DbForUser(user);
     }
 
     /**
