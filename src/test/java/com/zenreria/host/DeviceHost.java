@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The device host: Robolectric runs the app, started from its launcher, and this class reads user
  * actions from a script file (-Dscript=FILE), one a line:
  * launch | open Activity [k=v...] | broadcast action [k=v...] | tap id-name|text | type id-name text |
- * item list-id-name n | back | wait | show | shot file.png. Lines starting with # are skipped.
+ * item list-id-name n | back | wait (4 s) | show | shot file.png. Lines starting with # are skipped.
  * Run it with the README's start command; it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +115,7 @@ public class DeviceHost {
                 else top().onBackPressed();
                 break;
             case "wait":
-                for (int i = 0; i < 20; i++) settle();
+                for (long until = System.currentTimeMillis() + 4000; System.currentTimeMillis() < until; ) settle();
                 break;
             case "show":
                 show();
