@@ -1,6 +1,10 @@
 package com.tencent.mm.sdk.openapi;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
 /** Stand-in for the WeChat SDK's API handle (sign-in, share and pay SDK: not rebuilt). */
 public interface IWXAPI {
     boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
 }
