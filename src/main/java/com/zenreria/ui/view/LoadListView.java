@@ -58,6 +58,15 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
         mFooter.setVisibility(false);
     }
 
+    /** noMore(true) is noMore(); noMore(false) is complete(). */
+    public void noMore(boolean noMore) {
+        if (noMore) {
+            noMore();
+        } else {
+            complete();
+        }
+    }
+
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE && mTotal > 0 && mLastVisible >= mTotal - 1) {

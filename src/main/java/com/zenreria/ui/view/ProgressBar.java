@@ -9,14 +9,15 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Rounded horizontal bar showing a progress from 0 to 100 (an achievement's progress).
+ * Rounded horizontal bar showing how far an achievement has got to its next level: the progress
+ * is the completed fraction, 0 to 1.
  */
 public class ProgressBar extends View {
 
     private final Paint mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
-    private int mProgress;
+    private double mProgress;
 
     public ProgressBar(Context context) {
         this(context, null);
@@ -28,13 +29,9 @@ public class ProgressBar extends View {
         mProgressPaint.setColor(Color.rgb(120, 210, 160));
     }
 
-    public void setProgress(int progress) {
-        mProgress = Math.max(0, Math.min(100, progress));
+    public void setProgress(double progress) {
+        mProgress = Math.max(0, Math.min(1, progress));
         invalidate();
-    }
-
-    public int getProgress() {
-        return mProgress;
     }
 
     @Override
@@ -48,7 +45,7 @@ public class ProgressBar extends View {
         mRect.set(left, top, left + w, top + h);
         canvas.drawRoundRect(mRect, r, r, mTrackPaint);
         if (mProgress > 0) {
-            mRect.set(left, top, left + Math.max(h, w * mProgress / 100f), top + h);
+            mRect.set(left, top, left + Math.max(h, (float) (w * mProgress)), top + h);
             canvas.drawRoundRect(mRect, r, r, mProgressPaint);
         }
     }

@@ -102,6 +102,6 @@ public class MultiImageAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
     private void startPreview(int index) {
         String name = serialInfo == null ? "" : serialInfo.getNickName();
-        ImagePreviewActivity.start(imgs, index, name + " | 轻想连载");
+        ImagePreviewActivity.start(imgs, index, name + " | 示例应用");
     }
 }
