@@ -48,6 +48,8 @@ public abstract class AbsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // every screen draws its own title bar
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         loadStatusBarHeight();
         setSystemBar();
         EventBus.getDefault().register(this);
