@@ -2,7 +2,6 @@ package com.zenreria.ui.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class ContinueRecordActivity$MyAdapter$$Lambda$1 implements View.OnClickListener {
     private final ContinueRecordActivity.MyAdapter adapter;
@@ -22,7 +21,6 @@ final class ContinueRecordActivity$MyAdapter$$Lambda$1 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick( View view ){
         this.adapter._lambda$onBindViewHolder$0( this.position, view );
     }

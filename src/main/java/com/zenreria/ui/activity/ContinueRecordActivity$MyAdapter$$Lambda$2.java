@@ -2,7 +2,6 @@ package com.zenreria.ui.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class ContinueRecordActivity$MyAdapter$$Lambda$2 implements View.OnClickListener {
     private final ContinueRecordActivity.MyAdapter adapter;
@@ -24,7 +23,6 @@ final class ContinueRecordActivity$MyAdapter$$Lambda$2 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick( View view ){
         this.adapter._lambda$onBindViewHolder$1( this.position, this.path, view );
     }
