@@ -1,10 +1,9 @@
-package com.zenreria.ui.group.activity;
+package com.zenreria.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.zenreria.ui.R;
-import com.zenreria.ui.activity.BaseActivity;
 import com.zenreria.ui.group.fragment.GroupSerFragment;
 
 /**
