@@ -32,6 +32,7 @@ import com.zenreria.ui.common.volley.VU;
 import com.zenreria.ui.datePicker.DatePickDialog;
 import com.zenreria.ui.engine.UserManager;
 import com.zenreria.ui.eventbusmsg.DraftsManager;
+import com.zenreria.ui.eventbusmsg.PicUpLoadMsg;
 import com.zenreria.ui.group.entity.GroupDynamicEntity;
 import com.zenreria.ui.utils.AppUtils;
 import com.zenreria.ui.utils.EnquireDialog;
@@ -370,6 +371,13 @@ public class ContinueRecordActivity extends BaseActivity implements View.OnClick
             loadingDialog.setProgress("");
             submitStage();
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUploadFailed(PicUpLoadMsg msg) {
+        if (msg.isOk() || !uploadKeys.containsKey(msg.getKey()) || isCancel) return;
+        ToastUtils.showS("图片上传失败!");
+        stopLoading();
     }
 
     private String phoneInfo() {
