@@ -20,6 +20,7 @@ import com.zenreria.ui.activity.message.MsgNoticeAct;
 import com.zenreria.ui.activity.userinfo.MineMoreActivity;
 import com.zenreria.ui.activity.userinfo.SettingActivity;
 import com.zenreria.ui.activity.wish.WishAct;
+import com.zenreria.ui.bean.AlarmBean;
 import com.zenreria.ui.common.GlideCircleTransform;
 import com.zenreria.ui.common.MainRefreshMsg;
 import com.zenreria.ui.dao.AlarmDao;
@@ -115,7 +116,7 @@ public class MainActivity extends BaseActivity {
         MessageManager.getInstance().getUnReadMsgCount();
 
         // Stored alarms first, so the service has something to poll before the server answers
-        List<com.zenreria.ui.bean.AlarmBean> stored = AlarmDao.getInstance().getAlarms();
+        List<AlarmBean> stored = AlarmDao.getInstance().getAlarms();
         if (stored != null && stored.size() > 0) {
             AlarmService.alarms.clear();
             AlarmService.alarms.addAll(stored);

@@ -23,6 +23,7 @@ import com.zenreria.ui.fragment.msgnotice.RecommendFragment;
 import com.zenreria.ui.fragment.msgnotice.UrgeFragment;
 import com.zenreria.ui.fragment.msgnotice.WitnessFragment;
 import com.zenreria.ui.utils.KeyboardUtils;
+import com.zenreria.ui.view.TabInject;
 
 /**
  * Notification center: one tab each for praise, comment, witness, recommend, urge and group
@@ -37,7 +38,7 @@ public class MsgNoticeAct extends BaseActivity {
     public static int curPage;
 
     FrameLayout noticeFlTitle;
-    com.zenreria.ui.view.TabInject noticeTij;
+    TabInject noticeTij;
     ViewPager noticeVp;
     LinearLayout noticeRedPoint;
     public EditText msgEtInput;
