@@ -14,6 +14,11 @@ public class PushManager {
         return instance;
     }
 
+    /** Starts push for this device; there is no push service behind it, so only the switch is set. */
+    public void initialize(Context context) {
+        pushOn = true;
+    }
+
     /** Receipt for a pass-through message: there is no push service to tell, so it is taken. */
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         return taskId != null && messageId != null;
