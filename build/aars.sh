@@ -22,7 +22,7 @@ if changed "$aars" src/main/res src/main/AndroidManifest.xml src/main/assets bui
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     out=$target/classes; case $name in androidx.*) out=$target/test-classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out" -x "META-INF/*" >/dev/null 2>&1 || true
     done
     [ -d "$dir/res" ] && resdirs+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
@@ -59,7 +59,7 @@ if ! cmp -s "$target/hosts.new" "$target/hosts" || [ ! -f "$target/stub-server.j
     -storetype JKS >/dev/null 2>&1
   rm -f "$target/stub-trust.jks"
   keytool -exportcert -alias stub -keystore "$target/stub-server.jks" -storepass changeit \
-    | keytool -importcert -noprompt -alias stub -keystore "$target/stub-trust.jks" \
+    2>/dev/null | keytool -importcert -noprompt -alias stub -keystore "$target/stub-trust.jks" \
       -storepass changeit -storetype JKS >/dev/null 2>&1
 fi
 rm -f "$target/hosts.new"

@@ -106,7 +106,7 @@ public class CreateWishActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable text) {
-                int length= ChineseUtils.Chinese(text.toString());
+                int length= (int) ChineseUtils.Chinese(text.toString());
                 // Each two counted units make one slot, rounded up: 35 units give 18 slots, 37
                 // give 19.
                 int count= (int) Math.ceil(length/2.0);

@@ -73,7 +73,7 @@ public class EditDecActivity extends AbsActivity implements View.OnClickListener
                 String str = s.toString();
                 // ChineseUtils.Chinese gives a width count that is halved and rounded up into
                 // words, e.g. 113 gives ceil(56.5) = 57, one over the limit.
-                int a = ChineseUtils.Chinese(str);
+                int a = (int) ChineseUtils.Chinese(str);
                 // 换算成字数，上限56
                 int c = (int) Math.ceil(a / 2.0);
                 // Shows remaining words, so it turns negative briefly before the text is trimmed.

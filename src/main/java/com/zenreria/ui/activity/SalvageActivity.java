@@ -73,6 +73,8 @@ public class SalvageActivity extends BaseActivity {
     ImageView salvageIvRecommend;
     @BindView(R.id.salvage_tv_nick)
     TextView salvageTvNick;
+    @BindView(R.id.salvage_tv_praise)
+    TextView salvageTvPraise;
     /**
      * Drives both updateUI and the tap handling. It stays -1 until the first reply arrives, so
      * left taps do nothing before then.

@@ -159,7 +159,7 @@ public class MsgOfficialActivity extends BaseActivity {
                 .addParams("uid", "" + UserManager.getInstance().getUserID())
                 .addParams("curPage", "" + (++curPage))
                 .addParams("pageSize", "10")
-                .respListener((Object o) -> {
+                .respListener(o -> {
                     JSONObject obj = (JSONObject) o;
                     try {
                         if (obj.getBoolean("success")) {

@@ -245,7 +245,7 @@ public class MsgBaseFragment<T> extends BaseFragment {
                 builder.addParams(key,requestParem.get(key));
             }
         }
-        builder.respListener((Object o) -> {
+        builder.respListener(o -> {
                 JSONObject obj = (JSONObject) o;
                 try {
                     if (obj.getBoolean("success")) {
