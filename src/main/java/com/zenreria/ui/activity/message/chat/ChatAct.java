@@ -197,7 +197,7 @@ public class ChatAct extends AbsActivity implements RongIMClient.TypingStatusLis
         } else {
             mVU = VU.get("https://www.app-host.example/api/v2/groupchat/groups").addParams("ids", targetId);
         }
-        mVU.respListener((Object str) -> {
+        mVU.respListener(str -> {
             JSONObject obj = (JSONObject) str;
             try {
                 if (obj.getBoolean("success")) {
