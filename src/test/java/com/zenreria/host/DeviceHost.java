@@ -70,11 +70,11 @@ public class DeviceHost {
             System.out.println("> " + line);
             try {
                 act(line.split("\\s+", 3));
+                settle();
             } catch (Throwable e) {
                 System.out.println("! " + e);
                 e.printStackTrace(System.out);
             }
-            settle();
         }
     }
 
