@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zenreria.stub.StubServer;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device host: Robolectric runs the app, started from its launcher, and this class reads user
  * actions from a script file (-Dscript=FILE), one a line:
- * launch | open Activity [k=v...] | broadcast action [k=v...] | tap id-name|text | type id-name text |
+ * launch | open Activity [extras] | broadcast action [extras] | tap id-name|text | type id-name text |
  * item list-id-name n | back | wait (4 s) | show | shot file.png. Lines starting with # are skipped.
  * Run it with the README's start command; it is not part of the test suite.
  */
@@ -144,10 +146,21 @@ public class DeviceHost {
         }
     }
 
-    private static Intent extras(Intent intent, String[] parts) {
+    /** Extras: key=text, key:int=5, key:long=5, key:bool=true, key:double=1.5, or key:a.b.Bean={json} (no spaces). */
+    private static Intent extras(Intent intent, String[] parts) throws Exception {
         for (int i = 1; i < parts.length; i++) {
             int eq = parts[i].indexOf('=');
-            if (eq > 0) intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+            if (eq <= 0) continue;
+            String[] key = parts[i].substring(0, eq).split(":", 2);
+            String value = parts[i].substring(eq + 1);
+            switch (key.length == 1 ? "" : key[1]) {
+                case "": intent.putExtra(key[0], value); break;
+                case "int": intent.putExtra(key[0], Integer.parseInt(value)); break;
+                case "long": intent.putExtra(key[0], Long.parseLong(value)); break;
+                case "bool": intent.putExtra(key[0], Boolean.parseBoolean(value)); break;
+                case "double": intent.putExtra(key[0], Double.parseDouble(value)); break;
+                default: intent.putExtra(key[0], (Serializable) new Gson().fromJson(value, Class.forName(key[1])));
+            }
         }
         return intent;
     }
