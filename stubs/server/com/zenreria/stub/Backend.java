@@ -17,15 +17,21 @@ public class Backend {
     }
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    final Accounts accounts = new Accounts(this);
 
     Backend() {
+    }
+
+    /** The code of the last SMS the backend sent, as the user would read it on the phone. */
+    public String lastSms() {
+        return accounts.lastSms;
     }
 
     void on(String endpoint, Endpoint handler) {
         endpoints.put(endpoint, handler);
     }
 
-    Object answer(StubServer.Request request) {
+    synchronized Object answer(StubServer.Request request) {
         Endpoint endpoint = endpoints.get(request.endpoint());
         return endpoint == null ? null : endpoint.answer(request);
     }

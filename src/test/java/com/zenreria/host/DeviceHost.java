@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The device host: Robolectric runs the app, started from its launcher, and this class reads user
  * actions from a script file (-Dscript=FILE), one a line:
  * launch | open Activity [extras] | broadcast action [extras] | tap id-name|text | type id-name text |
- * item list-id-name n | back | wait (4 s) | show | shot file.png. Lines starting with # are skipped.
+ * item list-id-name n | back | wait (4 s) | show | shot file.png. "$sms" stands for the code of the
+ * last SMS the backend stand-in sent. Lines starting with # are skipped.
  * Run it with the README's start command; it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,7 @@ public class DeviceHost {
                 continue;
             }
             System.out.println("> " + line);
+            if (server.backend().lastSms() != null) line = line.replace("$sms", server.backend().lastSms());
             try {
                 act(line.split("\\s+", 3));
                 settle();
@@ -186,8 +188,20 @@ public class DeviceHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (System.currentTimeMillis() < end && server.busy(300));
+        } while (System.currentTimeMillis() < end && (server.busy(200) || appWorking()));
         follow();
+    }
+
+    /** True while a Volley or OkHttp thread of the app is handling a request. */
+    private static boolean appWorking() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                String name = frame.getClassName();
+                if (name.startsWith("com.android.volley.") && frame.getMethodName().equals("processRequest")
+                        || name.equals("okhttp3.RealCall$AsyncCall")) return true;
+            }
+        }
+        return false;
     }
 
     private void follow() throws Exception {
