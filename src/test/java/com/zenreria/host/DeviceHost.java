@@ -146,9 +146,13 @@ public class DeviceHost {
         }
     }
 
-    /** Extras: key=text, key:int=5, key:long=5, key:bool=true, key:double=1.5, or key:a.b.Bean={json} (no spaces). */
+    /** Extras: key=text, key:int=5, key:long=5, key:bool=true, key:double=1.5, or key:a.b.Bean={json} (no spaces); a word scheme://... is the intent's data (ACTION_VIEW). */
     private static Intent extras(Intent intent, String[] parts) throws Exception {
         for (int i = 1; i < parts.length; i++) {
+            if (parts[i].matches("[a-z][a-z0-9+.-]*://.*")) {
+                intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(parts[i]));
+                continue;
+            }
             int eq = parts[i].indexOf('=');
             if (eq <= 0) continue;
             String[] key = parts[i].substring(0, eq).split(":", 2);
