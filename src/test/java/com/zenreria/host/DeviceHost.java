@@ -196,14 +196,17 @@ public class DeviceHost {
         follow();
     }
 
-    /** True while a Volley or OkHttp thread of the app is handling a request. */
+    /** True while a Volley or OkHttp thread of the app is handling a request (not waiting for one). */
     private static boolean appWorking() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean request = false;
             for (StackTraceElement frame : stack) {
                 String name = frame.getClassName();
+                if (name.endsWith("BlockingQueue") && frame.getMethodName().equals("take")) break;
                 if (name.startsWith("com.android.volley.") && frame.getMethodName().equals("processRequest")
-                        || name.equals("okhttp3.RealCall$AsyncCall")) return true;
+                        || name.equals("okhttp3.RealCall$AsyncCall")) request = true;
             }
+            if (request) return true;
         }
         return false;
     }
