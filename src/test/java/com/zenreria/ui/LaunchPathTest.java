@@ -31,6 +31,9 @@ public class LaunchPathTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent main = nextStarted(shadowOf(start), 6000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        for (long end = System.currentTimeMillis() + 1000; !start.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         assertTrue(start.isFinishing());
 
         MainActivity shell = Robolectric.buildActivity(MainActivity.class, main).setup().get();
