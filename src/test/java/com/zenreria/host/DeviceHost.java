@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The device host: Robolectric runs the app, started from its launcher, and this class reads user
  * actions from a script file (-Dscript=FILE), one a line:
  * launch | open Activity [extras] | broadcast action [extras] | tap id-name|text | type id-name text |
- * item list-id-name n | back | wait (4 s) | show | shot file.png. "$sms" stands for the code of the
+ * item list-or-pager-id-name n | back | wait (4 s) | show | shot file.png. "$sms" stands for the code of the
  * last SMS the backend stand-in sent. Lines starting with # are skipped.
  * Run it with the README's start command; it is not part of the test suite.
  */
@@ -310,6 +311,8 @@ public class DeviceHost {
             RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
             if (holder == null) throw new IllegalArgumentException("no row " + n);
             holder.itemView.performClick();
+        } else if (list instanceof ViewPager) {
+            ((ViewPager) list).setCurrentItem(n);
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
