@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +118,7 @@ public class DeviceHost {
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                else if (stack.isEmpty()) System.out.println("(no activity)");
                 else top().onBackPressed();
                 break;
             case "wait":
@@ -186,11 +188,13 @@ public class DeviceHost {
         controller.setup();
     }
 
-    /** Idles the main looper until the app's background work and the stand-in server are quiet, then follows activities. */
+    /** Runs the main looper, its clock moving on with real time (animations end), until the app's background work and the stand-in server are quiet, then follows activities. */
     private void settle() throws Exception {
         long end = System.currentTimeMillis() + 8000;
+        long step = 500;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            step = 100;
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         } while (System.currentTimeMillis() < end && (server.busy(200) || appWorking()));

@@ -3,7 +3,6 @@ package com.zenreria.ui.activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
-import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,8 +94,8 @@ public abstract class AbsActivity extends AppCompatActivity {
             ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
             if (content != null && content.getChildCount() > 0) {
                 View root = content.getChildAt(0);
-                root.setFitsSystemWindows(true);
-                ViewCompat.requestApplyInsets(root);
+                root.setPadding(root.getPaddingLeft(), root.getPaddingTop() + statusBarHeight,
+                        root.getPaddingRight(), root.getPaddingBottom());
             }
         }
     }
