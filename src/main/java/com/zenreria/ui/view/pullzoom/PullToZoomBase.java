@@ -2,12 +2,15 @@ package com.zenreria.ui.view.pullzoom;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.zenreria.ui.R;
@@ -15,11 +18,13 @@ import com.zenreria.ui.R;
 /**
  * Scrolling view (T) whose top header grows when it is pulled down at the top, enlarging the zoom
  * view (a cover image) behind it, and springs back on release. The zoom and header layouts come
- * from the zoomView and headerView attributes.
+ * from the zoomView and headerView attributes; both sit in one header container that the
+ * subclass places at the top of its root.
  */
 public abstract class PullToZoomBase<T extends View> extends LinearLayout implements IPullToZoom<T> {
 
     private static final float FRICTION = 2.0f;
+    private static final DecelerateInterpolator INTERPOLATOR = new DecelerateInterpolator(2f);
 
     public interface OnPullZoomListener {
         void onPullZooming(int newScrollValue);
@@ -30,6 +35,9 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout implem
     protected T mRootView;
     protected View mHeaderView;
     protected View mZoomView;
+    protected FrameLayout mHeaderContainer;
+    protected int mHeaderHeight;
+    private final ScalingRunnable mScalingRunnable = new ScalingRunnable();
 
     private boolean isZoomEnabled = true;
     private boolean isParallax = true;
@@ -207,18 +215,108 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout implem
         }
     }
 
+    /** Puts the zoom and header views from the attributes into the header container. */
+    @Override
+    public void handleStyledAttributes(TypedArray a) {
+        mHeaderContainer = new FrameLayout(getContext());
+        if (mZoomView != null) {
+            mHeaderContainer.addView(mZoomView);
+        }
+        if (mHeaderView != null) {
+            mHeaderContainer.addView(mHeaderView);
+        }
+    }
+
+    public void setHeaderView(View headerView) {
+        if (headerView != null && mHeaderContainer != null) {
+            mHeaderContainer.removeView(mHeaderView);
+            mHeaderView = headerView;
+            mHeaderContainer.addView(headerView);
+        }
+    }
+
+    public void setZoomView(View zoomView) {
+        if (zoomView != null && mHeaderContainer != null) {
+            mHeaderContainer.removeView(mZoomView);
+            mZoomView = zoomView;
+            mHeaderContainer.addView(zoomView, 0);
+        }
+    }
+
     /** Grows the header by the (negative) pulled distance. */
-    protected abstract void pullHeaderToZoom(int newScrollValue);
+    protected void pullHeaderToZoom(int newScrollValue) {
+        if (mHeaderContainer == null) {
+            return;
+        }
+        if (!mScalingRunnable.isFinished()) {
+            mScalingRunnable.abort();
+        }
+        ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
+        lp.height = Math.abs(newScrollValue) + mHeaderHeight;
+        mHeaderContainer.setLayoutParams(lp);
+    }
 
-    public abstract void setHeaderView(View headerView);
+    /** Brings the header back to its normal height. */
+    protected void smoothScrollToTop() {
+        mScalingRunnable.startAnimation(200L);
+    }
 
-    public abstract void setZoomView(View zoomView);
+    /** With parallax the zoom view scrolls away at half the root's speed; subclasses call this on scroll. */
+    protected void onRootScrolled() {
+        if (mZoomView != null && isParallax() && mHeaderContainer != null && mHeaderContainer.getParent() != null) {
+            float top = mHeaderContainer.getTop();
+            mZoomView.setTranslationY(top < 0 ? -top / 2f : 0);
+        }
+    }
 
     protected abstract T createRootView(Context context, AttributeSet attrs);
 
-    /** Brings the header back to its normal height. */
-    protected abstract void smoothScrollToTop();
-
     /** True when the content is scrolled to its very top. */
     protected abstract boolean isReadyForPullStart();
+
+    /** Eases the header from its pulled height back to mHeaderHeight. */
+    private class ScalingRunnable implements Runnable {
+        private long mDuration;
+        private boolean mIsFinished = true;
+        private float mScale;
+        private long mStartTime;
+
+        void abort() {
+            mIsFinished = true;
+        }
+
+        boolean isFinished() {
+            return mIsFinished;
+        }
+
+        @Override
+        public void run() {
+            if (mIsFinished || mScale <= 1.0f) {
+                return;
+            }
+            float t = ((float) SystemClock.uptimeMillis() - mStartTime) / mDuration;
+            float scale = mScale - (mScale - 1.0f) * INTERPOLATOR.getInterpolation(Math.min(t, 1f));
+            ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
+            if (scale > 1.0f && t < 1f) {
+                lp.height = (int) (scale * mHeaderHeight);
+                mHeaderContainer.setLayoutParams(lp);
+                post(this);
+            } else {
+                lp.height = mHeaderHeight;
+                mHeaderContainer.setLayoutParams(lp);
+                mIsFinished = true;
+            }
+        }
+
+        void startAnimation(long duration) {
+            if (mHeaderContainer == null || mHeaderHeight <= 0) {
+                return;
+            }
+            mStartTime = SystemClock.uptimeMillis();
+            mDuration = duration;
+            mScale = (float) mHeaderContainer.getBottom() / mHeaderHeight;
+            mIsFinished = false;
+            post(this);
+        }
+    }
 }
