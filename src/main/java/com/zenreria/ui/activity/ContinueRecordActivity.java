@@ -389,18 +389,26 @@ public class ContinueRecordActivity extends BaseActivity implements View.OnClick
         return uploadedUrls == null ? "" : TextUtils.join(",", uploadedUrls);
     }
 
-    private void createStage() {
-        VU.post(STAGE_HOST + "app/PlanCtrl/addPlanStage")
+    /**
+     * A post with what every save of a stage sends: the user, the plan, the text, the publish time
+     * and the place.
+     */
+    private VU stageRequest(String url) {
+        return VU.post(url)
                 .tag(TAG)
                 .addParams("uid", "" + UserManager.getInstance().getUserID())
                 .addParams("uidSid", UserManager.getInstance().getUserSid())
                 .addParams("planId", planID)
                 .addParams("html", content.getText().toString())
-                .addParams("img", imgsParam())
-                .addParams("phoneInfo", phoneInfo())
                 .addParams("publishTs", publishTs == 0 ? "" : "" + publishTs)
                 .addParams("coordinate", coordinate)
-                .addParams("location", location.getText().toString().trim())
+                .addParams("location", location.getText().toString().trim());
+    }
+
+    private void createStage() {
+        stageRequest(STAGE_HOST + "app/PlanCtrl/addPlanStage")
+                .addParams("img", imgsParam())
+                .addParams("phoneInfo", phoneInfo())
                 .respListener(ContinueRecordActivity$$Lambda$11.lambdaFactory$(this))
                 .errorListener(ContinueRecordActivity$$Lambda$12.lambdaFactory$(this))
                 .execute(mQueue);
@@ -442,17 +450,9 @@ public class ContinueRecordActivity extends BaseActivity implements View.OnClick
     }
 
     private void modifStage() {
-        VU.post(STAGE_HOST + "app/PlanCtrl/editPlanStage")
-                .tag(TAG)
-                .addParams("uid", "" + UserManager.getInstance().getUserID())
-                .addParams("uidSid", UserManager.getInstance().getUserSid())
-                .addParams("planId", planID)
+        stageRequest(STAGE_HOST + "app/PlanCtrl/editPlanStage")
                 .addParams("stageId", "" + editStage.getStageId())
-                .addParams("html", content.getText().toString())
                 .addParams("img", imgsParam())
-                .addParams("publishTs", publishTs == 0 ? "" : "" + publishTs)
-                .addParams("coordinate", coordinate)
-                .addParams("location", location.getText().toString().trim())
                 .respListener(ContinueRecordActivity$$Lambda$8.lambdaFactory$(this))
                 .errorListener(ContinueRecordActivity$$Lambda$9.lambdaFactory$(this))
                 .execute(mQueue);
@@ -489,37 +489,20 @@ public class ContinueRecordActivity extends BaseActivity implements View.OnClick
     }
 
     private void changeVideoStage() {
-        VU.post("https://www.service.example/api/v2/plan/updateVideo")
-                .tag(TAG)
-                .addParams("uid", "" + UserManager.getInstance().getUserID())
-                .addParams("uidSid", UserManager.getInstance().getUserSid())
-                .addParams("planId", planID)
+        stageRequest("https://www.service.example/api/v2/plan/updateVideo")
                 .addParams("stageId", "" + editStage.getStageId())
-                .addParams("html", content.getText().toString())
-                .addParams("publishTs", publishTs == 0 ? "" : "" + publishTs)
-                .addParams("coordinate", coordinate)
-                .addParams("location", location.getText().toString().trim())
                 .respListener(ContinueRecordActivity$$Lambda$6.lambdaFactory$(this))
                 .errorListener(ContinueRecordActivity$$Lambda$7.lambdaFactory$(this))
                 .execute(mQueue);
     }
 
+    // A video stage's change is answered like any other edit
     void _lambda$changeVideoStage$6(JSONObject obj) {
-        try {
-            if (obj.getBoolean("success")) {
-                requestStage(editStage.getStageId(), ContinueRecordActivity$$Lambda$22.lambdaFactory$(this));
-                return;
-            }
-            ToastUtils.showS(obj.getString("message"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        stopLoading();
+        _lambda$modifStage$9(obj);
     }
 
     void _lambda$changeVideoStage$7(VolleyError error) {
-        ToastUtils.showS("阶段修改失败!");
-        stopLoading();
+        _lambda$modifStage$10(error);
     }
 
     void _lambda$null$5(JSONObject obj) {
