@@ -23,29 +23,20 @@ public class InviteBean {
     }
 
     /**
-     * Someone applies to join my group with a serial (msgType 1) or to add a serial to it.
+     * What each of the three parts holds: the message, its answer, the sender and the group.
      */
-    public static class ApplyPlanInfoBean {
+    public static class GroupMsgBean {
 
         private long msgId;
-        private int msgType;
         private int acceptStatus;
         private long uid;
-        private String nick;
         private long groupId;
         private String groupName;
-        private long planId;
-        private String goal;
         private String descr;
         private String cover;
-        private long createdTs;
 
         public long getMsgId() {
             return msgId;
-        }
-
-        public int getMsgType() {
-            return msgType;
         }
 
         public int getAcceptStatus() {
@@ -60,16 +51,40 @@ public class InviteBean {
             return uid;
         }
 
-        public String getNick() {
-            return nick;
-        }
-
         public long getGroupId() {
             return groupId;
         }
 
         public String getGroupName() {
             return groupName;
+        }
+
+        public String getDescr() {
+            return descr;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+    }
+
+    /**
+     * Someone applies to join my group with a serial (msgType 1) or to add a serial to it.
+     */
+    public static class ApplyPlanInfoBean extends GroupMsgBean {
+
+        private int msgType;
+        private String nick;
+        private long planId;
+        private String goal;
+        private long createdTs;
+
+        public int getMsgType() {
+            return msgType;
+        }
+
+        public String getNick() {
+            return nick;
         }
 
         public long getPlanId() {
@@ -80,14 +95,6 @@ public class InviteBean {
             return goal;
         }
 
-        public String getDescr() {
-            return descr;
-        }
-
-        public String getCover() {
-            return cover;
-        }
-
         public long getCreatedTs() {
             return createdTs;
         }
@@ -96,52 +103,13 @@ public class InviteBean {
     /**
      * Someone invites me to a group.
      */
-    public static class InviteGroupMsgBean {
+    public static class InviteGroupMsgBean extends GroupMsgBean {
 
-        private long msgId;
-        private int acceptStatus;
-        private long uid;
         private String nickName;
-        private long groupId;
-        private String groupName;
-        private String descr;
-        private String cover;
         private long invitedTs;
-
-        public long getMsgId() {
-            return msgId;
-        }
-
-        public int getAcceptStatus() {
-            return acceptStatus;
-        }
-
-        public void setAcceptStatus(int acceptStatus) {
-            this.acceptStatus = acceptStatus;
-        }
-
-        public long getUid() {
-            return uid;
-        }
 
         public String getNickName() {
             return nickName;
-        }
-
-        public long getGroupId() {
-            return groupId;
-        }
-
-        public String getGroupName() {
-            return groupName;
-        }
-
-        public String getDescr() {
-            return descr;
-        }
-
-        public String getCover() {
-            return cover;
         }
 
         public long getInvitedTs() {
@@ -152,52 +120,13 @@ public class InviteBean {
     /**
      * The owner offers me the ownership of a group.
      */
-    public static class TransferGroupMsg {
+    public static class TransferGroupMsg extends GroupMsgBean {
 
-        private long msgId;
-        private int acceptStatus;
-        private long uid;
         private String nickName;
-        private long groupId;
-        private String groupName;
-        private String descr;
-        private String cover;
         private long createdTs;
-
-        public long getMsgId() {
-            return msgId;
-        }
-
-        public int getAcceptStatus() {
-            return acceptStatus;
-        }
-
-        public void setAcceptStatus(int acceptStatus) {
-            this.acceptStatus = acceptStatus;
-        }
-
-        public long getUid() {
-            return uid;
-        }
 
         public String getNickName() {
             return nickName;
-        }
-
-        public long getGroupId() {
-            return groupId;
-        }
-
-        public String getGroupName() {
-            return groupName;
-        }
-
-        public String getDescr() {
-            return descr;
-        }
-
-        public String getCover() {
-            return cover;
         }
 
         public long getCreatedTs() {
