@@ -3,12 +3,9 @@ package com.zenreria.ui.bean;
 /**
  * A comment on one of my stages (comment notices).
  */
-public class CommentBean {
+public class CommentBean extends BriefUserBean {
 
     private long commentId;
-    private long uid;
-    private String nickName;
-    private String avatar;
     private String commentContent;
     private long commentedTs;
     private long planId;
@@ -20,23 +17,9 @@ public class CommentBean {
      * Serial cover, shown when the stage has no image.
      */
     private String cover;
-    private int userType;
-    private int vipStatus;
 
     public long getCommentId() {
         return commentId;
-    }
-
-    public long getUid() {
-        return uid;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public String getAvatar() {
-        return avatar;
     }
 
     public String getCommentContent() {
@@ -69,13 +52,5 @@ public class CommentBean {
 
     public String getCover() {
         return cover;
-    }
-
-    public int getUserType() {
-        return userType;
-    }
-
-    public int getVipStatus() {
-        return vipStatus;
     }
 }

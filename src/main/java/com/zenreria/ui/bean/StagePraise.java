@@ -16,31 +16,14 @@ public class StagePraise {
         return wishPraise;
     }
 
-    public static class StagePraiseBean {
+    public static class StagePraiseBean extends BriefUserBean {
 
-        private long uid;
-        private String nickName;
-        private String avatar;
         private long praisedTs;
         private long planId;
         private long stageId;
         private int type;
         private String img;
         private String cover;
-        private int userType;
-        private int vipStatus;
-
-        public long getUid() {
-            return uid;
-        }
-
-        public String getNickName() {
-            return nickName;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
 
         public long getPraisedTs() {
             return praisedTs;
@@ -65,37 +48,12 @@ public class StagePraise {
         public String getCover() {
             return cover;
         }
-
-        public int getUserType() {
-            return userType;
-        }
-
-        public int getVipStatus() {
-            return vipStatus;
-        }
     }
 
-    public static class WishPraiseBean {
+    public static class WishPraiseBean extends BriefUserBean {
 
-        private long uid;
-        private String nickName;
-        private String avatar;
         private long praisedTs;
         private String content;
-        private int userType;
-        private int vipStatus;
-
-        public long getUid() {
-            return uid;
-        }
-
-        public String getNickName() {
-            return nickName;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
 
         public long getPraisedTs() {
             return praisedTs;
@@ -103,14 +61,6 @@ public class StagePraise {
 
         public String getContent() {
             return content;
-        }
-
-        public int getUserType() {
-            return userType;
-        }
-
-        public int getVipStatus() {
-            return vipStatus;
         }
     }
 }

@@ -3,29 +3,12 @@ package com.zenreria.ui.bean;
 /**
  * Someone urged me to update a serial (urge notices).
  */
-public class UrgeBean {
+public class UrgeBean extends BriefUserBean {
 
-    private long uid;
-    private String nickName;
-    private String avatar;
     private long planId;
     private String goal;
     private String cover;
     private long urgentTs;
-    private int userType;
-    private int vipStatus;
-
-    public long getUid() {
-        return uid;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
 
     public long getPlanId() {
         return planId;
@@ -41,13 +24,5 @@ public class UrgeBean {
 
     public long getUrgentTs() {
         return urgentTs;
-    }
-
-    public int getUserType() {
-        return userType;
-    }
-
-    public int getVipStatus() {
-        return vipStatus;
     }
 }
