@@ -168,54 +168,53 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void answerInvite(int status) {
-        VolleyUtils.init().tag(TAG).queue(MyApp.getQueue())
+        send(VolleyUtils.init().tag(TAG).queue(MyApp.getQueue())
                 .url("https://www.app-host.example/group/GroupCtrl/modifyAcceptStatus")
                 .add("uid", UserManager.getInstance().getUserID())
                 .add("uidSid", UserManager.getInstance().getUserSid())
                 .add("msgId", mMsgId)
                 .add("status", status)
-                .build()
-                .post(response -> {
-                    try {
-                        JSONObject obj = new JSONObject(response);
-                        if (obj.getBoolean("success")) {
-                            Message msg = Message.obtain();
-                            msg.what = status == 1 ? 995 : 996;
-                            EventBus.getDefault().post(msg);
-                            ToastUtils.showS(status == 1 ? "已加入圈子" : "已拒绝邀请");
-                            if (status == 1) GroupActivity.start(this, mGroupId);
-                            finish();
-                        } else {
-                            ToastUtils.showS(obj.getString("message"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }, error -> ToastUtils.showS("请检查你的网络!"));
+                .build(), () -> {
+                    Message msg = Message.obtain();
+                    msg.what = status == 1 ? 995 : 996;
+                    EventBus.getDefault().post(msg);
+                    ToastUtils.showS(status == 1 ? "已加入圈子" : "已拒绝邀请");
+                    if (status == 1) GroupActivity.start(this, mGroupId);
+                    finish();
+                });
     }
 
     private void applyGroup(String planId) {
-        VolleyUtils.init().tag(TAG).queue(MyApp.getQueue())
+        send(VolleyUtils.init().tag(TAG).queue(MyApp.getQueue())
                 .url("https://www.app-server.example/group/GroupCtrl/applyGroup")
                 .add("uid", UserManager.getInstance().getUserID())
                 .add("uidSid", UserManager.getInstance().getUserSid())
                 .add("groupId", mGroupId)
                 .add("planId", planId)
                 .add("type", "1")
-                .build()
-                .post(response -> {
-                    try {
-                        JSONObject obj = new JSONObject(response);
-                        if (obj.getBoolean("success")) {
-                            ToastUtils.showS("申请已提交,请等待圈主审核");
-                            finish();
-                        } else {
-                            ToastUtils.showS(obj.getString("message"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }, error -> ToastUtils.showS("请检查你的网络!"));
+                .build(), () -> {
+                    ToastUtils.showS("申请已提交,请等待圈主审核");
+                    finish();
+                });
+    }
+
+    /**
+     * Posts an answer or an application: on success runs onSuccess, otherwise shows the server's
+     * message (or the network hint).
+     */
+    private void send(VolleyUtils request, Runnable onSuccess) {
+        request.post(response -> {
+            try {
+                JSONObject obj = new JSONObject(response);
+                if (obj.getBoolean("success")) {
+                    onSuccess.run();
+                } else {
+                    ToastUtils.showS(obj.getString("message"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }, error -> ToastUtils.showS("请检查你的网络!"));
     }
 
     @Override
