@@ -1,15 +1,8 @@
 package com.zenreria.ui.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.zenreria.ui.application.MyApp;
 import com.zenreria.ui.bean.QQUserBean;
 import com.zenreria.ui.common.EventBusMessage;
 import com.zenreria.ui.utils.ToastUtils;
@@ -27,31 +20,13 @@ import org.json.JSONObject;
  * WeChat profile, which goes out as the "weixinLogin" message (what 0, a QQUserBean) for the login
  * and binding screens.
  */
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+public class WXEntryActivity extends WXHandlerActivity {
     private static final String TAG = "WXEntryActivity";
 
     // WeChat open platform: the app's credentials and the OAuth service
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
     private static final String SNS_HOST = "https://api.wechat.example/sns/";
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        MyApp.getWxApi().handleIntent(getIntent(), this);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        MyApp.getWxApi().handleIntent(intent, this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
 
     @Override
     public void onResp(BaseResp resp) {
