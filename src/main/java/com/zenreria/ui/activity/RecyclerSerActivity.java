@@ -1,10 +1,10 @@
 package com.zenreria.ui.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.zenreria.ui.R;
+import com.zenreria.ui.adapter.TabPagerAdapter;
 import com.zenreria.ui.fragment.SerRecyclerFragment;
 import com.zenreria.ui.fragment.StageRecyclerFragment;
 import com.zenreria.ui.view.TabInject;
@@ -34,22 +34,7 @@ public class RecyclerSerActivity extends BaseActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         TabInject tabInject = (TabInject) findViewById(R.id.tabInject);
         Fragment[] pages = {SerRecyclerFragment.newInstance(), StageRecyclerFragment.newInstance()};
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        };
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), pages, titles);
         viewPager.setAdapter(adapter);
         tabInject.setAdapter(viewPager, adapter);
     }

@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.message;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.BaseActivity;
 import com.zenreria.ui.activity.MsgRemindActivity;
+import com.zenreria.ui.adapter.TabPagerAdapter;
 import com.zenreria.ui.engine.MessageManager;
 import com.zenreria.ui.fragment.msgnotice.CommentFragment;
 import com.zenreria.ui.fragment.msgnotice.InviteFragment;
@@ -74,22 +73,7 @@ public class MsgNoticeAct extends BaseActivity {
         pages = new MsgBaseFragment[]{new PraiseFragment(), new CommentFragment(), new WitnessFragment(),
                 new RecommendFragment(), new UrgeFragment(), new InviteFragment()};
         noticeVp.setOffscreenPageLimit(titles.length);
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        };
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), pages, titles);
         noticeVp.setAdapter(adapter);
         noticeVp.setCurrentItem(curPage, false);
         noticeTij.setAdapter(noticeVp, adapter);
