@@ -3,20 +3,12 @@ package com.zenreria.ui.bean;
 /**
  * A comment on one of my stages (comment notices).
  */
-public class CommentBean extends BriefUserBean {
+public class CommentBean extends StageNoticeBean {
 
     private long commentId;
     private String commentContent;
     private long commentedTs;
-    private long planId;
     private long planUid;
-    private long stageId;
-    private int type;
-    private String img;
-    /**
-     * Serial cover, shown when the stage has no image.
-     */
-    private String cover;
 
     public long getCommentId() {
         return commentId;
@@ -30,27 +22,7 @@ public class CommentBean extends BriefUserBean {
         return commentedTs;
     }
 
-    public long getPlanId() {
-        return planId;
-    }
-
     public long getPlanUid() {
         return planUid;
-    }
-
-    public long getStageId() {
-        return stageId;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public String getCover() {
-        return cover;
     }
 }

@@ -16,37 +16,12 @@ public class StagePraise {
         return wishPraise;
     }
 
-    public static class StagePraiseBean extends BriefUserBean {
+    public static class StagePraiseBean extends StageNoticeBean {
 
         private long praisedTs;
-        private long planId;
-        private long stageId;
-        private int type;
-        private String img;
-        private String cover;
 
         public long getPraisedTs() {
             return praisedTs;
-        }
-
-        public long getPlanId() {
-            return planId;
-        }
-
-        public long getStageId() {
-            return stageId;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public String getCover() {
-            return cover;
         }
     }
 
