@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,10 @@ public class LaunchPathTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_et_username, "13912345678");
+        type(login, R.id.login_et_password, "wrong-password");
+        tap(login, R.id.login_tv_login);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
         type(login, R.id.login_et_password, "secret1");
         tap(login, R.id.login_tv_login);
         Intent main = nextStarted(shadowOf(login), 1000);
