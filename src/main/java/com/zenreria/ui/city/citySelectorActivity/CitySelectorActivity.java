@@ -1,10 +1,19 @@
 package com.zenreria.ui.city.citySelectorActivity;
 
+import android.content.Context;
 import android.content.Intent;
-import android.widget.NumberPicker;
+import android.database.DataSetObserver;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.BaseActivity;
+import com.zenreria.ui.city.citySelectorAdapter.WheelViewAdapter;
+import com.zenreria.ui.city.citySelectorWidget.WheelView;
 
 /**
  * Picks a province and a city on two wheels; the result "data" is "province-city".
@@ -50,8 +59,8 @@ public class CitySelectorActivity extends BaseActivity {
             {"澳门特别行政区", "澳门"},
     };
 
-    private NumberPicker provincePicker;
-    private NumberPicker cityPicker;
+    private WheelView provinceWheel;
+    private WheelView cityWheel;
 
     @Override
     public String setTag() {
@@ -65,22 +74,19 @@ public class CitySelectorActivity extends BaseActivity {
 
     @Override
     public void onViewCreated() {
-        provincePicker = (NumberPicker) findViewById(R.id.province);
-        cityPicker = (NumberPicker) findViewById(R.id.city);
+        provinceWheel = (WheelView) findViewById(R.id.province);
+        cityWheel = (WheelView) findViewById(R.id.city);
         String[] provinces = new String[AREAS.length];
         for (int i = 0; i < AREAS.length; i++) provinces[i] = AREAS[i][0];
-        provincePicker.setDisplayedValues(provinces);
-        provincePicker.setMinValue(0);
-        provincePicker.setMaxValue(provinces.length - 1);
-        provincePicker.setWrapSelectorWheel(false);
-        provincePicker.setOnValueChangedListener((picker, oldVal, newVal) -> showCities(newVal));
+        provinceWheel.setViewAdapter(new TextRowAdapter(this, provinces));
+        provinceWheel.addChangingListener((wheel, oldValue, newValue) -> showCities(newValue));
         showCities(0);
 
         findViewById(R.id.back).setOnClickListener(v -> finish());
         findViewById(R.id.commit).setOnClickListener(v -> {
-            String[] area = AREAS[provincePicker.getValue()];
+            String[] area = AREAS[provinceWheel.getCurrentItem()];
             Intent data = new Intent();
-            data.putExtra("data", area[0] + "-" + area[cityPicker.getValue() + 1]);
+            data.putExtra("data", area[0] + "-" + area[cityWheel.getCurrentItem() + 1]);
             setResult(RESULT_OK, data);
             finish();
         });
@@ -90,12 +96,60 @@ public class CitySelectorActivity extends BaseActivity {
         String[] area = AREAS[province];
         String[] cities = new String[area.length - 1];
         System.arraycopy(area, 1, cities, 0, cities.length);
-        // The shown values must be cleared before the range shrinks below their count
-        cityPicker.setDisplayedValues(null);
-        cityPicker.setMinValue(0);
-        cityPicker.setMaxValue(cities.length - 1);
-        cityPicker.setDisplayedValues(cities);
-        cityPicker.setValue(0);
-        cityPicker.setWrapSelectorWheel(false);
+        cityWheel.setViewAdapter(new TextRowAdapter(this, cities));
+    }
+
+    /** One centred text row per name; blank rows of the same height fill the wheel past its ends. */
+    private static class TextRowAdapter implements WheelViewAdapter {
+        private final Context context;
+        private final String[] names;
+
+        TextRowAdapter(Context context, String[] names) {
+            this.context = context;
+            this.names = names;
+        }
+
+        @Override
+        public int getItemsCount() {
+            return names.length;
+        }
+
+        @Override
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            TextView row = row(convertView);
+            row.setText(names[index]);
+            return row;
+        }
+
+        @Override
+        public View getEmptyItem(View convertView, ViewGroup parent) {
+            TextView row = row(convertView);
+            row.setText("");
+            return row;
+        }
+
+        private TextView row(View convertView) {
+            if (convertView instanceof TextView) {
+                return (TextView) convertView;
+            }
+            TextView row = new TextView(context);
+            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+                    context.getResources().getDisplayMetrics());
+            row.setPadding(pad, pad, pad, pad);
+            row.setGravity(Gravity.CENTER);
+            row.setSingleLine(true);
+            row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            row.setTextColor(Color.rgb(51, 51, 51));
+            return row;
+        }
+
+        // The names never change (each province gets a new adapter), so there is nothing to observe.
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.zenreria.ui.city.citySelectorWidget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -26,14 +25,12 @@ import java.util.List;
  */
 public class WheelView extends View {
 
-    private static final int DEFAULT_VISIBLE_ITEMS = 5;
+    private static final int VISIBLE_ITEMS = 5;
     private static final int SNAP_DURATION = 300;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem;
-    private int visibleItems = DEFAULT_VISIBLE_ITEMS;
     private int itemHeight;
-    private boolean isCyclic;
 
     /** Pixels the items are shifted down from their resting place, less than one item either way. */
     private int scrollingOffset;
@@ -58,18 +55,6 @@ public class WheelView extends View {
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
     private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
-    private final DataSetObserver dataObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            resetItems();
-        }
-
-        @Override
-        public void onInvalidated() {
-            resetItems();
-        }
-    };
-
     public WheelView(Context context) {
         this(context, null);
     }
@@ -90,103 +75,27 @@ public class WheelView extends View {
         linePaint.setStrokeWidth(context.getResources().getDisplayMetrics().density);
     }
 
+    /** Shows the adapter's items from the first one. */
     public void setViewAdapter(WheelViewAdapter adapter) {
-        if (viewAdapter != null) {
-            viewAdapter.unregisterDataSetObserver(dataObserver);
-        }
         viewAdapter = adapter;
-        if (viewAdapter != null) {
-            viewAdapter.registerDataSetObserver(dataObserver);
-        }
         currentItem = 0;
         resetItems();
-    }
-
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
-    public void setVisibleItems(int count) {
-        visibleItems = count;
-        resetItems();
-    }
-
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
-    public void setCyclic(boolean cyclic) {
-        isCyclic = cyclic;
-        resetItems();
-    }
-
-    public boolean isCyclic() {
-        return isCyclic;
     }
 
     public int getCurrentItem() {
         return currentItem;
     }
 
-    public void setCurrentItem(int index) {
-        setCurrentItem(index, false);
-    }
-
-    /** Makes index the current item; with animated the wheel turns to it. */
-    public void setCurrentItem(int index, boolean animated) {
-        int count = itemsCount();
-        if (count == 0) {
-            return;
-        }
-        if (index < 0 || index >= count) {
-            if (!isCyclic) {
-                return;
-            }
-            index = ((index % count) + count) % count;
-        }
-        if (index == currentItem) {
-            return;
-        }
-        if (animated && itemHeight > 0) {
-            int steps = index - currentItem;
-            if (isCyclic) {
-                int other = steps > 0 ? steps - count : steps + count;
-                if (Math.abs(other) < Math.abs(steps)) {
-                    steps = other;
-                }
-            }
-            startScroll(-steps * itemHeight - scrollingOffset);
-        } else {
-            scrollingOffset = 0;
-            int old = currentItem;
-            currentItem = index;
-            notifyChanged(old, currentItem);
-            invalidate();
-        }
-    }
-
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
     }
 
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
     }
 
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
     public void addClickingListener(OnWheelClickedListener listener) {
         clickingListeners.add(listener);
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.remove(listener);
     }
 
     private void notifyChanged(int oldValue, int newValue) {
@@ -200,10 +109,6 @@ public class WheelView extends View {
     }
 
     private void resetItems() {
-        int count = itemsCount();
-        if (currentItem >= count) {
-            currentItem = Math.max(0, count - 1);
-        }
         scroller.forceFinished(true);
         scrollingOffset = 0;
         recycled.clear();
@@ -221,7 +126,7 @@ public class WheelView extends View {
             recycled.add(itemsLayout.getChildAt(i));
         }
         itemsLayout.removeAllViews();
-        int half = visibleItems / 2 + 1;
+        int half = VISIBLE_ITEMS / 2 + 1;
         firstShown = currentItem - half;
         for (int i = firstShown; i <= currentItem + half; i++) {
             View convert = recycled.isEmpty() ? null : recycled.remove(recycled.size() - 1);
@@ -244,12 +149,11 @@ public class WheelView extends View {
     }
 
     private View itemView(int index, View convert) {
-        int count = itemsCount();
-        if (count > 0 && isCyclic) {
-            index = ((index % count) + count) % count;
+        if (viewAdapter == null) {
+            return new View(getContext());
         }
-        if (viewAdapter == null || index < 0 || index >= count) {
-            return viewAdapter == null ? new View(getContext()) : viewAdapter.getEmptyItem(convert, itemsLayout);
+        if (index < 0 || index >= itemsCount()) {
+            return viewAdapter.getEmptyItem(convert, itemsLayout);
         }
         return viewAdapter.getItem(index, convert, itemsLayout);
     }
@@ -261,7 +165,7 @@ public class WheelView extends View {
         if (itemHeight <= 0) {
             itemHeight = (int) (40 * getResources().getDisplayMetrics().density);
         }
-        int height = itemHeight * visibleItems + getPaddingTop() + getPaddingBottom();
+        int height = itemHeight * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
@@ -294,9 +198,7 @@ public class WheelView extends View {
         }
         int steps = scrollingOffset / itemHeight;
         int pos = currentItem - steps;
-        if (isCyclic) {
-            pos = ((pos % count) + count) % count;
-        } else if (pos < 0) {
+        if (pos < 0) {
             steps = currentItem;
             pos = 0;
         } else if (pos >= count) {
@@ -310,13 +212,11 @@ public class WheelView extends View {
             notifyChanged(old, currentItem);
         }
         scrollingOffset = offset - steps * itemHeight;
-        // at the ends of a non-cyclic wheel it may not be pulled further than half an item
-        if (!isCyclic) {
-            if (currentItem == 0 && scrollingOffset > itemHeight / 2) {
-                scrollingOffset = itemHeight / 2;
-            } else if (currentItem == count - 1 && scrollingOffset < -itemHeight / 2) {
-                scrollingOffset = -itemHeight / 2;
-            }
+        // at the ends the wheel may not be pulled further than half an item
+        if (currentItem == 0 && scrollingOffset > itemHeight / 2) {
+            scrollingOffset = itemHeight / 2;
+        } else if (currentItem == count - 1 && scrollingOffset < -itemHeight / 2) {
+            scrollingOffset = -itemHeight / 2;
         }
         invalidate();
     }
@@ -358,8 +258,8 @@ public class WheelView extends View {
         int target = Math.abs(scrollingOffset) > itemHeight / 2
                 ? (scrollingOffset > 0 ? itemHeight - scrollingOffset : -itemHeight - scrollingOffset)
                 : -scrollingOffset;
-        if (!isCyclic && ((currentItem == 0 && scrollingOffset > 0)
-                || (currentItem == itemsCount() - 1 && scrollingOffset < 0))) {
+        if ((currentItem == 0 && scrollingOffset > 0)
+                || (currentItem == itemsCount() - 1 && scrollingOffset < 0)) {
             target = -scrollingOffset;
         }
         startScroll(target);
@@ -452,22 +352,16 @@ public class WheelView extends View {
         int distance = (int) (y - getHeight() / 2f);
         int steps = Math.round(distance / (float) itemHeight);
         int index = currentItem + steps;
-        int count = itemsCount();
-        if (isCyclic) {
-            index = ((index % count) + count) % count;
-        }
-        if (index < 0 || index >= count) {
+        if (index < 0 || index >= itemsCount()) {
             return;
         }
         for (OnWheelClickedListener l : new ArrayList<>(clickingListeners)) {
             l.onItemClicked(this, index);
         }
-        setCurrentItem(index, true);
+        // the wheel turns to the tapped item
+        if (steps != 0) {
+            startScroll(-steps * itemHeight - scrollingOffset);
+        }
         performClick();
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }
