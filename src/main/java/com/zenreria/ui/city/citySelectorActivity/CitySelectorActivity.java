@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -133,11 +135,15 @@ public class CitySelectorActivity extends BaseActivity {
                 return (TextView) convertView;
             }
             TextView row = new TextView(context);
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
-                    context.getResources().getDisplayMetrics());
-            row.setPadding(pad, pad, pad, pad);
+            DisplayMetrics dm = context.getResources().getDisplayMetrics();
+            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, dm);
+            row.setPadding(pad, 0, pad, 0);
+            // every row (blank ones too) has the same height, so the wheel's rows line up
+            row.setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, dm));
             row.setGravity(Gravity.CENTER);
-            row.setSingleLine(true);
+            // not setSingleLine: a horizontally scrolling row is only centred once attached to a window
+            row.setMaxLines(1);
+            row.setEllipsize(TextUtils.TruncateAt.END);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             row.setTextColor(Color.rgb(51, 51, 51));
             return row;

@@ -55,16 +55,8 @@ public class WheelView extends View {
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
     private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         itemsLayout = new LinearLayout(context);
         itemsLayout.setOrientation(LinearLayout.VERTICAL);
         scroller = new Scroller(context);
