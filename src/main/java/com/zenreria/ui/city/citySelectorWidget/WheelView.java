@@ -236,7 +236,7 @@ public class WheelView extends View {
         lastScrollY = 0;
         startScrolling();
         scroller.startScroll(0, 0, 0, distance, SNAP_DURATION);
-        postInvalidateOnAnimation();
+        postOnAnimation(animator);
     }
 
     /** Rolls the wheel onto the nearest item. */
@@ -257,8 +257,10 @@ public class WheelView extends View {
         startScroll(target);
     }
 
-    @Override
-    public void computeScroll() {
+    /** Steps a snap or fling once a frame, whether or not the wheel is being drawn. */
+    private final Runnable animator = this::animateStep;
+
+    private void animateStep() {
         if (scroller.isFinished()) {
             return;
         }
@@ -272,7 +274,7 @@ public class WheelView extends View {
         if (scroller.isFinished()) {
             justify();
         } else {
-            postInvalidateOnAnimation();
+            postOnAnimation(animator);
         }
     }
 
@@ -313,7 +315,7 @@ public class WheelView extends View {
                     if (Math.abs(v) > minFling) {
                         lastScrollY = 0;
                         scroller.fling(0, 0, 0, v, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
-                        postInvalidateOnAnimation();
+                        postOnAnimation(animator);
                     } else {
                         justify();
                     }
