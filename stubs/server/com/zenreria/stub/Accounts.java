@@ -26,6 +26,7 @@ class Accounts {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, User> byMobile = new HashMap<>();
     final Map<Long, User> byUid = new HashMap<>();
+    private final Map<String, User> bySid = new HashMap<>();
     private long nextUid = 10001;
     volatile String lastSms;
 
@@ -53,6 +54,7 @@ class Accounts {
                 return Backend.fail("账号或密码错误");
             }
             user.sid = Long.toHexString(random.nextLong());
+            bySid.put(user.sid, user);
             return Backend.ok(json(user));
         });
         backend.on("UserCtrl/findPassword", r -> {
@@ -63,6 +65,11 @@ class Accounts {
             user.password = r.param("password");
             return Backend.ok(null);
         });
+    }
+
+    /** The user whose session the request names ({@code uidSid}), or null. */
+    User session(StubServer.Request r) {
+        return r.param("uidSid") == null ? null : bySid.get(r.param("uidSid"));
     }
 
     private Object register(StubServer.Request r) {

@@ -1,10 +1,16 @@
 package com.zenreria.stub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,9 +23,20 @@ public class Backend {
     }
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** The catalogue that users cannot make in the app (tags, banners, music, covers...), read at start. */
+    final JsonObject catalog = readCatalog();
     final Accounts accounts = new Accounts(this);
 
     Backend() {
+    }
+
+    private static JsonObject readCatalog() {
+        String file = System.getProperty("stub.catalog", "stubs/server/com/zenreria/stub/catalog.json");
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("catalogue " + file, e);
+        }
     }
 
     /** The code of the last SMS the backend sent, as the user would read it on the phone. */
@@ -45,6 +62,21 @@ public class Backend {
         } else if (results != null) {
             reply.add("results", new JsonPrimitive(String.valueOf(results)));
         }
+        return reply;
+    }
+
+    /** Page {@code curPage} (from 1) of {@code pageSize} items (10 when not sent), with {@code hasRecords} when more follow. */
+    static JsonObject page(List<? extends JsonElement> items, StubServer.Request request) {
+        int page = request.param("curPage") == null ? 1 : Math.max(1, Integer.parseInt(request.param("curPage")));
+        int size = request.param("pageSize") == null ? 10 : Integer.parseInt(request.param("pageSize"));
+        JsonArray results = new JsonArray();
+        int from = (page - 1) * size;
+        for (int i = from; i < Math.min(items.size(), from + size); i++) {
+            results.add(items.get(i));
+        }
+        JsonObject reply = ok(results);
+        reply.addProperty("hasRecords", items.size() > from + size);
+        reply.addProperty("curPage", page);
         return reply;
     }
 
