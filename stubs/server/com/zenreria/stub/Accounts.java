@@ -20,6 +20,16 @@ class Accounts {
         String nickName;
         String avatar = "";
         String sid;
+        int sex = -1;
+        String birthday = "";
+        String city = "";
+        String sign = "";
+        String homeCover = "";
+        int vipStatus = -1;
+        /** Push switches: praise, comment, urge, witness, recommend, wish (MsgRemindActivity's types 1-6). */
+        final boolean[] notify = {true, true, true, true, true, true};
+        /** Follow feed switches: recommended, witnessed, followed but not witnessed (FollowValueActivity's types 1-3). */
+        final boolean[] attention = {true, true, true};
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -118,6 +128,12 @@ class Accounts {
         json.addProperty("nickName", user.nickName);
         json.addProperty("avatar", user.avatar);
         json.addProperty("mobile", user.mobile);
+        json.addProperty("sex", user.sex);
+        json.addProperty("birthday", user.birthday);
+        json.addProperty("city", user.city);
+        json.addProperty("sign", user.sign);
+        json.addProperty("homeCover", user.homeCover);
+        json.addProperty("vipStatus", user.vipStatus);
         return json;
     }
 }

@@ -330,6 +330,7 @@ public class DeviceHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) System.out.println("dialog: " + dialog.getClass().getName());
         String toast = ShadowToast.getTextOfLatestToast();
+        if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) toast = String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(com.zenreria.ui.R.id.toast_text)).getText());
         if (toast != null) System.out.println("toast: " + toast);
     }
 

@@ -113,6 +113,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             isNotFirstResume = true;
         }
         getHeadCount();
+        getUserBean();
         super.onResume();
     }
 

@@ -163,6 +163,9 @@ public class LoadDialog extends DialogFragment implements View.OnClickListener {
             mOnDismissListener.onDismiss(getDialog());
         }
 
+        if (!isAdded()) {
+            return; // the screen finished before the delayed close: the dialog went with it
+        }
         try {
             super.dismiss();
         } catch (Exception e) {

@@ -1,0 +1,63 @@
+package com.zenreria.ui.mine;
+
+import android.support.v4.view.GravityCompat;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zenreria.ui.R;
+import com.zenreria.ui.activity.MainActivity;
+import com.zenreria.ui.activity.MyDataActivity;
+import com.zenreria.ui.activity.SignActivity;
+import com.zenreria.ui.activity.userinfo.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.zenreria.ui.mine.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J56: my data, reached from the drawer's settings; each change is kept and shows on the Mine tab and in the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileDataTest {
+
+    @Test
+    public void sexAndSignatureAreKeptAndShowOnTheMineTabAndTheDrawer() throws Exception {
+        ActivityController<MainActivity> main = loggedIn("Dora");
+        MainActivity shell = main.get();
+        tap(shell, R.id.main_ll_mine);
+        tap(shell, R.id.user_info_iv_box);
+        shell.mDrawerLayout.computeScroll();
+        assertTrue(shell.mDrawerLayout.isDrawerVisible(GravityCompat.START));
+        tap(shell, R.id.mSettingMenu);
+        SettingActivity settings = start(SettingActivity.class, shell);
+        tap(settings, R.id.setting_fl_mydata);
+        MyDataActivity data = start(MyDataActivity.class, settings);
+
+        tap(data, R.id.modifySex);
+        PopupWindow sexes = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sexes.getContentView().findViewById(R.id.girl).performClick();
+        settle();
+        tap(data, R.id.modifySign);
+        SignActivity sign = start(SignActivity.class, data);
+        type(sign, R.id.edit, "每天进步一点");
+        tap(sign, R.id.commit);
+        result(data, sign);
+
+        tap(settings, R.id.setting_fl_mydata);
+        MyDataActivity again = start(MyDataActivity.class, settings);
+        assertEquals("女", text(again, R.id.sex));
+        assertEquals("每天进步一点", text(again, R.id.sign));
+        main.pause().resume();
+        settle();
+        assertEquals("每天进步一点", text(shell, R.id.sign));
+        assertEquals("每天进步一点", text(shell, R.id.mSignTv));
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

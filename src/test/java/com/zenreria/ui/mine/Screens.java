@@ -1,0 +1,92 @@
+package com.zenreria.ui.mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenreria.stub.StubServer;
+import com.zenreria.ui.R;
+import com.zenreria.ui.activity.FindOrRegisterActivity;
+import com.zenreria.ui.activity.LoginActivity;
+import com.zenreria.ui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Random;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the Mine tests share: a new user registered and logged in through the app's screens, typing, tapping. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Registers a new user called {@code nick} and logs in; returns the main shell the login opens. */
+    static ActivityController<MainActivity> loggedIn(String nick) throws Exception {
+        StubServer server = StubServer.start();
+        String mobile = "139" + (10000000 + new Random().nextInt(89999999));
+        FindOrRegisterActivity step1 = Robolectric.buildActivity(FindOrRegisterActivity.class,
+                new Intent().putExtra("FindOrRegisterActivity", 0)).setup().get();
+        type(step1, R.id.findorregister_et1, mobile);
+        tap(step1, R.id.findorregister_tv_getcaptcha);
+        type(step1, R.id.findorregister_et2, server.backend().lastSms());
+        tap(step1, R.id.findorregister_tv_btn);
+        FindOrRegisterActivity step2 = start(FindOrRegisterActivity.class, step1);
+        type(step2, R.id.findorregister_et1, nick);
+        type(step2, R.id.findorregister_et2, "secret1");
+        tap(step2, R.id.findorregister_tv_btn);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_et_username, mobile);
+        type(login, R.id.login_et_password, "secret1");
+        tap(login, R.id.login_tv_login);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        settle();
+        return main;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view, then lets the app's requests to the backend stand-in finish. */
+    static void tap(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the activity of class {@code type} that {@code from} started last. */
+    static <T extends Activity> T start(Class<T> type, Activity from) throws Exception {
+        ShadowActivity shadow = shadowOf(from);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadow.getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(type.getName())) {
+                T activity = Robolectric.buildActivity(type, next).setup().get();
+                settle();
+                return activity;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
+    /** Hands {@code to} the result {@code child} finished with. */
+    static void result(Activity to, Activity child) throws Exception {
+        ShadowActivity shadow = shadowOf(child);
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
+                shadow.getResultCode(), shadow.getResultIntent());
+        settle();
+    }
+}
