@@ -59,18 +59,18 @@ final class Screens {
         settle();
     }
 
+    /** Runs the main looper (its clock moving on, so delayed closes and slides end) until the backend has been quiet a while. */
     static void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+        for (int i = 0; i < 10 || StubServer.start().busy(300) && i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the activity of class {@code type} that {@code from} started last. */
     static <T extends Activity> T start(Class<T> type, Activity from) throws Exception {
         ShadowActivity shadow = shadowOf(from);
-        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadow.getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(type.getName())) {
