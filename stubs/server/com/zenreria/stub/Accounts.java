@@ -25,7 +25,6 @@ class Accounts {
         String city = "";
         String sign = "";
         String homeCover = "";
-        int vipStatus = -1;
         /** Push switches: praise, comment, urge, witness, recommend, wish (MsgRemindActivity's types 1-6). */
         final boolean[] notify = {true, true, true, true, true, true};
         /** Follow feed switches: recommended, witnessed, followed but not witnessed (FollowValueActivity's types 1-3). */
@@ -133,7 +132,6 @@ class Accounts {
         json.addProperty("city", user.city);
         json.addProperty("sign", user.sign);
         json.addProperty("homeCover", user.homeCover);
-        json.addProperty("vipStatus", user.vipStatus);
         return json;
     }
 }

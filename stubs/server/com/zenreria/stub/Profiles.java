@@ -25,6 +25,8 @@ class Profiles {
             }
             JsonObject json = Accounts.json(user);
             json.remove("uidSid");
+            json.addProperty("fansCount", 0); // follows are the people stand-in's, whose showUserInfo counts them
+            json.addProperty("followCount", 0);
             return Backend.ok(json);
         });
         backend.on("/api/v2/user/editInfo", this::editInfo);
@@ -95,13 +97,14 @@ class Profiles {
             }
             return Backend.page(covers, r);
         });
+        // -1 is "not a member" to ReplaceCover, SerRecycler and MyGroup; nothing here makes a user a member
+        // (the wallet stand-in owns VIP: when it answers this, it should keep -1 for a non-member).
         backend.on("/api/v2/user/vipinfo", r -> {
-            Accounts.User user = user(r);
-            if (user == null) {
+            if (user(r) == null) {
                 return Backend.fail("用户不存在");
             }
             JsonObject results = new JsonObject();
-            results.addProperty("vipStatus", user.vipStatus);
+            results.addProperty("vipStatus", -1);
             return Backend.ok(results);
         });
         backend.on("/api/v2/appversion/check", r -> Backend.ok(mine().getAsJsonObject("appVersion")));

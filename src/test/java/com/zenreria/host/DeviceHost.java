@@ -306,6 +306,15 @@ public class DeviceHost {
         return view;
     }
 
+    /** The row, or the first view in it that listens for taps when the row itself does not (a cover image...). */
+    private static View tapped(View row) {
+        for (int i = 0; !row.hasOnClickListeners() && row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            View child = tapped(((ViewGroup) row).getChildAt(i));
+            if (child.hasOnClickListeners()) return child;
+        }
+        return row;
+    }
+
     private static void item(View list, int n) {
         if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
@@ -314,7 +323,7 @@ public class DeviceHost {
         } else if (list instanceof RecyclerView) {
             RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
             if (holder == null) throw new IllegalArgumentException("no row " + n);
-            holder.itemView.performClick();
+            tapped(holder.itemView).performClick();
         } else if (list instanceof ViewPager) {
             ((ViewPager) list).setCurrentItem(n);
         } else {
