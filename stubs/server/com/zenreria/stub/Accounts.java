@@ -25,6 +25,8 @@ class Accounts {
         String city = "";
         String sign = "";
         String homeCover = "";
+        /** -1: no intern; 0, 1, 2 add the drawer's intern page (MainSlideMoreAct). */
+        int internLevel = -1;
         /** Push switches: praise, comment, urge, witness, recommend, wish (MsgRemindActivity's types 1-6). */
         final boolean[] notify = {true, true, true, true, true, true};
         /** Follow feed switches: recommended, witnessed, followed but not witnessed (FollowValueActivity's types 1-3). */
@@ -132,6 +134,7 @@ class Accounts {
         json.addProperty("city", user.city);
         json.addProperty("sign", user.sign);
         json.addProperty("homeCover", user.homeCover);
+        json.addProperty("internLevel", user.internLevel);
         return json;
     }
 }

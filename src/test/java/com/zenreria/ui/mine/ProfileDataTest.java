@@ -1,6 +1,5 @@
 package com.zenreria.ui.mine;
 
-import android.support.v4.view.GravityCompat;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.zenreria.ui.mine.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** J56: my data, reached from the drawer's settings; each change is kept and shows on the Mine tab and in the drawer. */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,11 @@ final class Screens {
         FindOrRegisterActivity step1 = Robolectric.buildActivity(FindOrRegisterActivity.class,
                 new Intent().putExtra("FindOrRegisterActivity", 0)).setup().get();
         type(step1, R.id.findorregister_et1, mobile);
+        String before = server.backend().lastSms();
         tap(step1, R.id.findorregister_tv_getcaptcha);
+        for (long end = System.currentTimeMillis() + 10000; server.backend().lastSms() == before && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         type(step1, R.id.findorregister_et2, server.backend().lastSms());
         tap(step1, R.id.findorregister_tv_btn);
         FindOrRegisterActivity step2 = start(FindOrRegisterActivity.class, step1);
@@ -43,8 +47,7 @@ final class Screens {
         type(login, R.id.login_et_username, mobile);
         type(login, R.id.login_et_password, "secret1");
         tap(login, R.id.login_tv_login);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next(login, MainActivity.class)).setup();
         settle();
         return main;
     }
@@ -69,14 +72,19 @@ final class Screens {
 
     /** Builds the activity of class {@code type} that {@code from} started last. */
     static <T extends Activity> T start(Class<T> type, Activity from) throws Exception {
+        T activity = Robolectric.buildActivity(type, next(from, type)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The intent {@code from} started for {@code type}, waited for up to 10 s. */
+    static Intent next(Activity from, Class<?> type) throws Exception {
         ShadowActivity shadow = shadowOf(from);
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadow.getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(type.getName())) {
-                T activity = Robolectric.buildActivity(type, next).setup().get();
-                settle();
-                return activity;
+                return next;
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " started");

@@ -1,6 +1,7 @@
 package com.zenreria.ui.activity.userinfo;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,9 +28,11 @@ import com.zenreria.ui.common.CommonViewHolder;
 import com.zenreria.ui.common.volley.VU;
 import com.zenreria.ui.engine.ThemeManager;
 import com.zenreria.ui.engine.UserManager;
+import com.zenreria.ui.eventbusmsg.ImgMsg;
 import com.zenreria.ui.utils.ToastUtils;
 import com.zenreria.ui.utils.Utils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -170,6 +173,9 @@ public class MineMoreActivity extends BaseActivity implements View.OnClickListen
                         if (aClass == null) {
                             WebActivity.startActivity(MineMoreActivity.this, "http://www.app-host.example/teach/index.html");
                         } else {
+                            if (aClass == MineMoreMenuAct.class) {// 分享主页: the share sheet reads its thumbnail from a sticky ImgMsg
+                                EventBus.getDefault().postSticky(new ImgMsg(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)));
+                            }
                             startActivitys(aClass);
                         }
 
