@@ -24,8 +24,7 @@ public class CoverTest {
 
     @Test
     public void anOfficialCoverIsKeptAndACustomOneNeedsVip() throws Exception {
-        ActivityController<MainActivity> main = loggedIn("Hana");
-        tap(main.get(), R.id.main_ll_mine);
+        ActivityController<MainActivity> main = mineTab("Hana");
         tap(main.get(), R.id.mine_head_iv_pic);
         ChangePicHintActivity hint = start(ChangePicHintActivity.class, main.get());
         tap(hint, R.id.hint_tv_cover);

@@ -19,8 +19,7 @@ public class FeedbackTest {
 
     @Test
     public void anEmptyTextIsRefusedAndATypedOneIsSent() throws Exception {
-        MainActivity shell = loggedIn("Gus").get();
-        tap(shell, R.id.main_ll_mine);
+        MainActivity shell = mineTab("Gus").get();
         tap(shell, R.id.user_info_iv_box);
         tap(shell, R.id.mFeedbackMenu);
         FeedbackActivity feedback = start(FeedbackActivity.class, shell);

@@ -32,8 +32,7 @@ public class HubsTest {
 
     @Test
     public void eachEntryOfBothHubsOpensItsScreen() throws Exception {
-        MainActivity shell = loggedIn("Jo").get();
-        tap(shell, R.id.main_ll_mine);
+        MainActivity shell = mineTab("Jo").get();
         ListView drawer = (ListView) shell.findViewById(R.id.mListView);
         drawer.performItemClick(null, 3, 3);
         MineMoreActivity centre = start(MineMoreActivity.class, shell);

@@ -29,8 +29,7 @@ public class MineTabTest {
 
     @Test
     public void myInfoShowsAndEachButtonOpensItsScreen() throws Exception {
-        MainActivity shell = loggedIn("Ivy").get();
-        tap(shell, R.id.main_ll_mine);
+        MainActivity shell = mineTab("Ivy").get();
         assertEquals("Ivy", ((TextView) shell.findViewById(R.id.nick)).getText().toString());
 
         int[] buttons = {R.id.user_info_iv_add, R.id.mine_head_fl_group, R.id.mine_head_fl_desire, R.id.mine_head_fl_finish_serial,

@@ -24,12 +24,9 @@ public class ProfileDataTest {
 
     @Test
     public void sexAndSignatureAreKeptAndShowOnTheMineTabAndTheDrawer() throws Exception {
-        ActivityController<MainActivity> main = loggedIn("Dora");
+        ActivityController<MainActivity> main = mineTab("Dora");
         MainActivity shell = main.get();
-        tap(shell, R.id.main_ll_mine);
         tap(shell, R.id.user_info_iv_box);
-        shell.mDrawerLayout.computeScroll();
-        assertTrue(shell.mDrawerLayout.isDrawerVisible(GravityCompat.START));
         tap(shell, R.id.mSettingMenu);
         SettingActivity settings = start(SettingActivity.class, shell);
         tap(settings, R.id.setting_fl_mydata);

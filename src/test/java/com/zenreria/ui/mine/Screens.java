@@ -52,6 +52,13 @@ final class Screens {
         return main;
     }
 
+    /** A new user, logged in, on the Mine tab. */
+    static ActivityController<MainActivity> mineTab(String nick) throws Exception {
+        ActivityController<MainActivity> main = loggedIn(nick);
+        tap(main.get(), R.id.main_ll_mine);
+        return main;
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

@@ -78,8 +78,7 @@ public class SettingsTest {
     }
 
     private static SettingActivity settings(String nick) throws Exception {
-        MainActivity shell = loggedIn(nick).get();
-        tap(shell, R.id.main_ll_mine);
+        MainActivity shell = mineTab(nick).get();
         tap(shell, R.id.user_info_iv_box);
         tap(shell, R.id.mSettingMenu);
         return start(SettingActivity.class, shell);
