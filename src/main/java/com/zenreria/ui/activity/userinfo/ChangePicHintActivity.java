@@ -112,15 +112,14 @@ public class ChangePicHintActivity extends BaseActivity implements View.OnClickL
                             // a different object name.
                             String s = System.currentTimeMillis() + UserManager.getInstance().getUserID() + imagePath;
                             String key = MD5Utils.encryption(s) + ".jpg";
-                            UploadService.startUpload(MyApp.getInstance(), imagePath, key, qiniuToken);
-
-                            // The event goes out 100 ms after the upload is started, not when it
-                            // ends. It carries type so the receiver can tell a cover from an
-                            // avatar.
+                            // The event goes out 100 ms after this screen closes, and the upload
+                            // starts right after it: the receiver must know the type (cover or
+                            // avatar) before a quick upload reports its key.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     EventBus.getDefault().post(new EventBusMessage(TAG, 0, type));
+                                    UploadService.startUpload(MyApp.getInstance(), imagePath, key, qiniuToken);
                                 }
                             }, 100);
                         } catch (JSONException e) {
