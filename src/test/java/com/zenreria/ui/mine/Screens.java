@@ -15,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
 
@@ -27,10 +30,14 @@ final class Screens {
 
     /** Registers a new user called {@code nick} and logs in; returns the main shell the login opens. */
     static ActivityController<MainActivity> loggedIn(String nick) throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // a fresh bus: earlier tests' screens still listen on the old one
+        bus.setAccessible(true);
+        bus.set(null, null);
         StubServer server = StubServer.start();
         String mobile = "139" + (10000000 + new Random().nextInt(89999999));
-        FindOrRegisterActivity step1 = Robolectric.buildActivity(FindOrRegisterActivity.class,
-                new Intent().putExtra("FindOrRegisterActivity", 0)).setup().get();
+        ActivityController<FindOrRegisterActivity> first = Robolectric.buildActivity(FindOrRegisterActivity.class,
+                new Intent().putExtra("FindOrRegisterActivity", 0)).setup();
+        FindOrRegisterActivity step1 = first.get();
         type(step1, R.id.findorregister_et1, mobile);
         String before = server.backend().lastSms();
         tap(step1, R.id.findorregister_tv_getcaptcha);
@@ -39,10 +46,14 @@ final class Screens {
         }
         type(step1, R.id.findorregister_et2, server.backend().lastSms());
         tap(step1, R.id.findorregister_tv_btn);
-        FindOrRegisterActivity step2 = start(FindOrRegisterActivity.class, step1);
+        ActivityController<FindOrRegisterActivity> second = Robolectric.buildActivity(FindOrRegisterActivity.class,
+                next(step1, FindOrRegisterActivity.class)).setup();
+        FindOrRegisterActivity step2 = second.get();
         type(step2, R.id.findorregister_et1, nick);
         type(step2, R.id.findorregister_et2, "secret1");
         tap(step2, R.id.findorregister_tv_btn);
+        second.pause().stop().destroy(); // gone, as on a device: it no longer hears upload events
+        first.pause().stop().destroy();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_et_username, mobile);
         type(login, R.id.login_et_password, "secret1");
