@@ -4,6 +4,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenreria.ui.R;
+import com.zenreria.ui.activity.EditNameActivity;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.activity.MyDataActivity;
 import com.zenreria.ui.activity.SignActivity;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.zenreria.ui.mine.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J56: my data, reached from the drawer's settings; each change is kept and shows on the Mine tab and in the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,30 @@ public class ProfileDataTest {
         settle();
         assertEquals("每天进步一点", text(shell, R.id.sign));
         assertEquals("每天进步一点", text(shell, R.id.mSignTv));
+    }
+
+    @Test
+    public void aTakenNicknameIsRefusedAndAFreeOneIsKept() throws Exception {
+        loggedIn("Lena");
+        MainActivity shell = mineTab("Max").get();
+        tap(shell, R.id.user_info_iv_box);
+        tap(shell, R.id.mSettingMenu);
+        SettingActivity settings = start(SettingActivity.class, shell);
+        tap(settings, R.id.setting_fl_mydata);
+        MyDataActivity data = start(MyDataActivity.class, settings);
+        tap(data, R.id.modifyName);
+        EditNameActivity name = start(EditNameActivity.class, data);
+        type(name, R.id.name, "Lena");
+        tap(name, R.id.commit);
+        assertEquals("昵称已被占用", SettingsTest.toast());
+        assertFalse(name.isFinishing());
+        type(name, R.id.name, "Maxine");
+        tap(name, R.id.commit);
+        result(data, name);
+        tap(data, R.id.commit);
+        assertEquals("修改成功", SettingsTest.toast());
+        tap(settings, R.id.setting_fl_mydata);
+        assertEquals("Maxine", text(start(MyDataActivity.class, settings), R.id.name));
     }
 
     static String text(android.app.Activity activity, int id) {
