@@ -28,9 +28,7 @@ public class ProfileDataTest {
     public void sexAndSignatureAreKeptAndShowOnTheMineTabAndTheDrawer() throws Exception {
         ActivityController<MainActivity> main = mineTab("Dora");
         MainActivity shell = main.get();
-        tap(shell, R.id.user_info_iv_box);
-        tap(shell, R.id.mSettingMenu);
-        SettingActivity settings = start(SettingActivity.class, shell);
+        SettingActivity settings = settings(shell);
         tap(settings, R.id.setting_fl_mydata);
         MyDataActivity data = start(MyDataActivity.class, settings);
 
@@ -57,10 +55,7 @@ public class ProfileDataTest {
     @Test
     public void aTakenNicknameIsRefusedAndAFreeOneIsKept() throws Exception {
         loggedIn("Lena");
-        MainActivity shell = mineTab("Max").get();
-        tap(shell, R.id.user_info_iv_box);
-        tap(shell, R.id.mSettingMenu);
-        SettingActivity settings = start(SettingActivity.class, shell);
+        SettingActivity settings = settings(mineTab("Max").get());
         tap(settings, R.id.setting_fl_mydata);
         MyDataActivity data = start(MyDataActivity.class, settings);
         tap(data, R.id.modifyName);

@@ -10,6 +10,7 @@ import com.zenreria.ui.R;
 import com.zenreria.ui.activity.FindOrRegisterActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
+import com.zenreria.ui.activity.userinfo.SettingActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -68,6 +69,13 @@ final class Screens {
         ActivityController<MainActivity> main = loggedIn(nick);
         tap(main.get(), R.id.main_ll_mine);
         return main;
+    }
+
+    /** Settings, opened from the drawer of the Mine tab. */
+    static SettingActivity settings(MainActivity shell) throws Exception {
+        tap(shell, R.id.user_info_iv_box);
+        tap(shell, R.id.mSettingMenu);
+        return start(SettingActivity.class, shell);
     }
 
     static void type(Activity activity, int id, String text) {

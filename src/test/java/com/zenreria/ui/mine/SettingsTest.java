@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.FollowValueActivity;
-import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.activity.MsgRemindActivity;
 import com.zenreria.ui.activity.userinfo.SettingActivity;
 import com.zenreria.ui.engine.ThemeManager;
@@ -33,7 +32,7 @@ public class SettingsTest {
 
     @Test
     public void switchesAndNightModeAreKept() throws Exception {
-        SettingActivity settings = settings("Erin");
+        SettingActivity settings = settings(mineTab("Erin").get());
         tap(settings, R.id.setting_fl_msg_alert);
         MsgRemindActivity remind = start(MsgRemindActivity.class, settings);
         ListView rows = (ListView) remind.findViewById(R.id.listView);
@@ -60,7 +59,7 @@ public class SettingsTest {
 
     @Test
     public void clearingTheCacheEmptiesItAndTheUpdateCheckSaysLatest() throws Exception {
-        SettingActivity settings = settings("Fay");
+        SettingActivity settings = settings(mineTab("Fay").get());
         File cached = new File(settings.getCacheDir(), "img/cover.jpg");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -75,13 +74,6 @@ public class SettingsTest {
 
         tap(settings, R.id.setting_fl_check_update);
         assertEquals("已是最新版本", toast());
-    }
-
-    private static SettingActivity settings(String nick) throws Exception {
-        MainActivity shell = mineTab(nick).get();
-        tap(shell, R.id.user_info_iv_box);
-        tap(shell, R.id.mSettingMenu);
-        return start(SettingActivity.class, shell);
     }
 
     private static int image(android.view.View root, int id) {
