@@ -26,6 +26,7 @@ public class Backend {
     /** The catalogue that users cannot make in the app (tags, banners, music, covers...), read at start. */
     final JsonObject catalog = readCatalog();
     final Accounts accounts = new Accounts(this);
+    final Files files = new Files(this);
 
     Backend() {
     }
@@ -49,7 +50,7 @@ public class Backend {
     }
 
     synchronized Object answer(StubServer.Request request) {
-        Endpoint endpoint = endpoints.get(request.endpoint());
+        Endpoint endpoint = endpoints.get(request.host.startsWith("img.") ? "img." : request.endpoint());
         return endpoint == null ? null : endpoint.answer(request);
     }
 
