@@ -20,6 +20,11 @@ class Accounts {
         String nickName;
         String avatar = "";
         String sid;
+        String qqOpenId = "";
+        String wxOpenId = "";
+        String wbOpenId = "";
+        /** The 6-digit payment password as the app sends it (MD5 digest), or null while unset. */
+        String payPassword;
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -31,8 +36,14 @@ class Accounts {
     volatile String lastSms;
 
     Accounts(Backend backend) {
-        backend.on("MineCtrl/isMobileRegistered", r -> byMobile.containsKey(r.param("mobile"))
-                ? Backend.fail("该手机号已注册") : Backend.ok(null));
+        backend.on("MineCtrl/isMobileRegistered", r -> {
+            if (byMobile.containsKey(r.param("mobile"))) {
+                return Backend.fail("该手机号已注册");
+            }
+            JsonObject free = Backend.ok(null);
+            free.addProperty("message", "该手机号未注册");
+            return free;
+        });
         backend.on("SmsCtrl/getMobileCode", r -> {
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(r.param("mobile"), code);
@@ -50,7 +61,7 @@ class Accounts {
         backend.on("AccountCtrl/registerWithMobile", this::register);
         backend.on("UserCtrl/userLogin", r -> {
             User user = byMobile.get(r.param("loginKey"));
-            if (user == null || !user.password.equals(r.param("password"))) {
+            if (user == null || !r.param("password").equals(user.password)) {
                 return Backend.fail("账号或密码错误");
             }
             user.sid = Long.toHexString(random.nextLong());
@@ -65,6 +76,60 @@ class Accounts {
             user.password = r.param("password");
             return Backend.ok(null);
         });
+        accountEndpoints(backend);
+    }
+
+    private void accountEndpoints(Backend backend) {
+        backend.on("/api/v2/user/logout", r -> {
+            User user = session(r);
+            if (user != null) {
+                bySid.remove(user.sid);
+                user.sid = null;
+            }
+            return Backend.ok(null);
+        });
+        backend.on("AccountCtrl/showAccount", r -> {
+            User user = byUid.get(Long.valueOf(r.param("uid")));
+            if (user == null) {
+                return Backend.fail("用户不存在");
+            }
+            JsonObject results = new JsonObject();
+            results.addProperty("mobile", user.mobile == null ? "" : user.mobile);
+            results.addProperty("qqOpenId", user.qqOpenId);
+            results.addProperty("weixinOpenId", user.wxOpenId);
+            results.addProperty("weiboOpenId", user.wbOpenId);
+            return Backend.ok(results);
+        });
+        backend.on("/api/v2/user/accountInfo", r -> {
+            User user = session(r);
+            if (user == null) {
+                return Backend.fail("请先登录");
+            }
+            JsonObject results = new JsonObject();
+            results.addProperty("mobile", user.mobile == null ? "" : user.mobile);
+            results.addProperty("qqOpenId", user.qqOpenId);
+            results.addProperty("wxOpenId", user.wxOpenId);
+            results.addProperty("wbOpenId", user.wbOpenId);
+            results.addProperty("hasLoginPass", user.password != null);
+            results.addProperty("hasPayPass", user.payPassword != null);
+            return Backend.ok(results);
+        });
+        backend.on("/api/v2/user/password", r -> setPassword(r, false));
+        backend.on("/api/v2/wallet/password", r -> setPassword(r, true));
+    }
+
+    /** Sets the login or the payment password of the session's user, after the SMS code sent to its mobile. */
+    private Object setPassword(StubServer.Request r, boolean pay) {
+        User user = session(r);
+        if (user == null || user.mobile == null || !user.mobile.equals(r.param("mobile")) || !codeMatches(r)) {
+            return Backend.fail(user == null ? "请先登录" : "验证码错误");
+        }
+        if (pay) {
+            user.payPassword = r.param("password");
+        } else {
+            user.password = r.param("password");
+        }
+        return Backend.ok(null);
     }
 
     /** The user whose session the request names ({@code uidSid}), or null. */

@@ -85,4 +85,24 @@ public class LoginAndRegisterTest {
         assertEquals("昵称已经存在了!", toast());
         assertFalse(second.isFinishing());
     }
+
+    @Test
+    public void afterAResetTheOldPasswordFailsAndTheNewOneLogsIn() throws Exception {
+        register("13700000005", "May", "oldpass");
+        Activity newPassword = confirmCode(2, "13700000005");
+        type(newPassword, R.id.findorregister_et2, "newpass");
+        tap(newPassword, R.id.findorregister_tv_btn);
+        assertTrue(newPassword.isFinishing());
+
+        assertTrue(login("13700000005", "oldpass") instanceof LoginActivity);
+        assertTrue(login("13700000005", "newpass") instanceof MainActivity);
+    }
+
+    @Test
+    public void anUnknownMobileGetsNoResetCode() throws Exception {
+        FindOrRegisterActivity find = open(FindOrRegisterActivity.class, new Intent().putExtra(FindOrRegisterActivity.TAG, 2));
+        type(find, R.id.findorregister_et1, "13700000006");
+        tap(find, R.id.findorregister_tv_getcaptcha);
+        assertEquals("该手机号未注册", toast());
+    }
 }
