@@ -93,29 +93,30 @@ class Accounts {
             if (user == null) {
                 return Backend.fail("用户不存在");
             }
-            JsonObject results = new JsonObject();
-            results.addProperty("mobile", user.mobile == null ? "" : user.mobile);
-            results.addProperty("qqOpenId", user.qqOpenId);
-            results.addProperty("weixinOpenId", user.wxOpenId);
-            results.addProperty("weiboOpenId", user.wbOpenId);
-            return Backend.ok(results);
+            return Backend.ok(bindings(user, "weixinOpenId", "weiboOpenId"));
         });
         backend.on("/api/v2/user/accountInfo", r -> {
             User user = session(r);
             if (user == null) {
                 return Backend.fail("请先登录");
             }
-            JsonObject results = new JsonObject();
-            results.addProperty("mobile", user.mobile == null ? "" : user.mobile);
-            results.addProperty("qqOpenId", user.qqOpenId);
-            results.addProperty("wxOpenId", user.wxOpenId);
-            results.addProperty("wbOpenId", user.wbOpenId);
+            JsonObject results = bindings(user, "wxOpenId", "wbOpenId");
             results.addProperty("hasLoginPass", user.password != null);
             results.addProperty("hasPayPass", user.payPassword != null);
             return Backend.ok(results);
         });
         backend.on("/api/v2/user/password", r -> setPassword(r, false));
         backend.on("/api/v2/wallet/password", r -> setPassword(r, true));
+    }
+
+    /** The mobile and the QQ, WeChat and Weibo openIds (the last two under the names the screen reads). */
+    private static JsonObject bindings(User user, String wx, String wb) {
+        JsonObject results = new JsonObject();
+        results.addProperty("mobile", user.mobile == null ? "" : user.mobile);
+        results.addProperty("qqOpenId", user.qqOpenId);
+        results.addProperty(wx, user.wxOpenId);
+        results.addProperty(wb, user.wbOpenId);
+        return results;
     }
 
     /** Sets the login or the payment password of the session's user, after the SMS code sent to its mobile. */
