@@ -48,7 +48,7 @@ PROPS
 
 hosts=$(grep -rhoE 'https?://[a-zA-Z0-9.-]+\.example' src/main/java stubs 2>/dev/null \
   | sed -E 's#https?://##' | sort -u | tr '\n' ' ')
-hosts="$hosts uc.qbox.me upload.qiniup.com up.qiniup.com"
+hosts="$hosts uc.qbox.me upload.qiniup.com up.qiniup.com api.weibo.com"
 printf '127.0.0.1 localhost %s %s\n' "$(hostname)" "$hosts" > "$target/hosts.new"
 if ! cmp -s "$target/hosts.new" "$target/hosts" || [ ! -f "$target/stub-server.jks" ]; then
   mv "$target/hosts.new" "$target/hosts"

@@ -64,9 +64,24 @@ class Accounts {
             if (user == null || !r.param("password").equals(user.password)) {
                 return Backend.fail("账号或密码错误");
             }
-            user.sid = Long.toHexString(random.nextLong());
-            bySid.put(user.sid, user);
-            return Backend.ok(json(user));
+            return Backend.ok(startSession(user));
+        });
+        backend.on("MineCtrl/loginWithThirdParty", r -> {
+            String openId = r.param("openId");
+            User user = byOpenId(openId);
+            boolean newUser = user == null;
+            if (newUser) {
+                user = new User();
+                user.uid = nextUid++;
+                String nick = r.param("nickName");
+                user.nickName = nick == null || nick.isEmpty() || nickTaken(nick) ? "用户" + user.uid : nick;
+                user.avatar = r.param("avatar") == null ? "" : r.param("avatar");
+                setOpenId(user, openId, openId);
+                byUid.put(user.uid, user);
+            }
+            JsonObject results = startSession(user);
+            results.addProperty("newUser", newUser);
+            return Backend.ok(results);
         });
         backend.on("UserCtrl/findPassword", r -> {
             User user = byMobile.get(r.param("mobile"));
@@ -77,6 +92,42 @@ class Accounts {
             return Backend.ok(null);
         });
         accountEndpoints(backend);
+        signInServices(backend);
+    }
+
+    /**
+     * The web APIs the app calls after a sign-in SDK answers: WeChat's OAuth (its stand-in's code
+     * starts with 32 hex digits naming the WeChat user) and Weibo's user profile.
+     */
+    private void signInServices(Backend backend) {
+        backend.on("/sns/oauth2/access_token", r -> {
+            JsonObject token = new JsonObject();
+            token.addProperty("access_token", Long.toHexString(random.nextLong()));
+            token.addProperty("openid", r.param("code").substring(0, 32));
+            return token;
+        });
+        backend.on("/sns/userinfo", r -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("openid", r.param("openid"));
+            info.addProperty("unionid", r.param("openid"));
+            info.addProperty("nickname", "微信用户" + r.param("openid").substring(0, 4));
+            info.addProperty("headimgurl", "");
+            info.addProperty("country", "中国");
+            info.addProperty("province", "");
+            info.addProperty("city", "");
+            info.addProperty("sex", 1);
+            return info;
+        });
+        backend.on("/2/users/show.json", r -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("id", r.param("uid"));
+            info.addProperty("screen_name", "微博用户" + r.param("uid").substring(r.param("uid").length() - 4));
+            info.addProperty("location", "");
+            info.addProperty("avatar_large", "");
+            info.addProperty("gender", "m");
+            info.addProperty("description", "");
+            return info;
+        });
     }
 
     private void accountEndpoints(Backend backend) {
@@ -105,8 +156,76 @@ class Accounts {
             results.addProperty("hasPayPass", user.payPassword != null);
             return Backend.ok(results);
         });
+        backend.on("AccountCtrl/bindMobile", r -> bindMobile(byUid.get(Long.valueOf(r.param("uid"))), r));
+        backend.on("/api/v2/user/mobile", r -> bindMobile(session(r), r));
+        backend.on("AccountCtrl/unbindMobile", r -> {
+            User user = session(r);
+            if (user == null || user.mobile == null || !user.mobile.equals(r.param("mobile"))) {
+                return Backend.fail("未绑定该手机号");
+            }
+            byMobile.remove(user.mobile);
+            user.mobile = null;
+            return Backend.ok(true);
+        });
+        backend.on("AccountCtrl/bindAccount", r -> {
+            User user = session(r);
+            if (user == null || byOpenId(r.param("openId")) != null) {
+                return Backend.fail("该账号已经被绑定");
+            }
+            setOpenId(user, r.param("openId"), r.param("openId"));
+            return Backend.ok(true);
+        });
+        backend.on("AccountCtrl/unBindAccount", r -> {
+            User user = session(r);
+            if (user == null || user != byOpenId(r.param("openId"))) {
+                return Backend.fail("未绑定该账号");
+            }
+            setOpenId(user, r.param("openId"), "");
+            return Backend.ok(true);
+        });
         backend.on("/api/v2/user/password", r -> setPassword(r, false));
         backend.on("/api/v2/wallet/password", r -> setPassword(r, true));
+    }
+
+    /** Binds (or changes to) a mobile that no other account holds, after its SMS code. */
+    private Object bindMobile(User user, StubServer.Request r) {
+        String mobile = r.param("mobile");
+        if (user == null || !codeMatches(r) || byMobile.containsKey(mobile)) {
+            return Backend.fail(user == null ? "请先登录" : byMobile.containsKey(mobile) ? "该手机号已注册" : "验证码错误");
+        }
+        byMobile.remove(user.mobile);
+        user.mobile = mobile;
+        byMobile.put(mobile, user);
+        return Backend.ok(true);
+    }
+
+    private JsonObject startSession(User user) {
+        user.sid = Long.toHexString(random.nextLong());
+        bySid.put(user.sid, user);
+        return json(user);
+    }
+
+    /** The user holding a QQ ("qq-"), WeChat ("wx-") or Weibo ("wb-") openId, or null. */
+    User byOpenId(String openId) {
+        if (openId == null || openId.isEmpty()) {
+            return null;
+        }
+        for (User user : byUid.values()) {
+            if (openId.equals(user.qqOpenId) || openId.equals(user.wxOpenId) || openId.equals(user.wbOpenId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static void setOpenId(User user, String openId, String value) {
+        if (openId.startsWith("qq-")) {
+            user.qqOpenId = value;
+        } else if (openId.startsWith("wx-")) {
+            user.wxOpenId = value;
+        } else {
+            user.wbOpenId = value;
+        }
     }
 
     /** The mobile and the QQ, WeChat and Weibo openIds (the last two under the names the screen reads). */

@@ -3,18 +3,22 @@ package com.zenreria.ui.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.BindingActivity;
 import com.zenreria.ui.activity.GuideActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
+import com.zenreria.ui.activity.security.ModifyPhoneAct;
 import com.zenreria.ui.activity.security.PasswordAct;
 import com.zenreria.ui.activity.userinfo.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenreria.ui.account.Screens.*;
@@ -77,5 +81,58 @@ public class AccountSettingsTest {
         settle();
         assertEquals("修改支付密码", text(again, R.id.mPayPwdTv));
         assertTrue(login("13700000012", "newpass1") instanceof MainActivity);
+    }
+
+    @Test
+    public void qqAndWeiboBindAndUnbindAndTheSettingIconsFollow() throws Exception {
+        registerAndLogIn("13700000013", "Pat", "secret1");
+        BindingActivity binding = open(BindingActivity.class, new Intent());
+        settle();
+        binding.findViewById(R.id.qq_bind_status).performClick();
+        settle();
+        binding.findViewById(R.id.wb_bind_status).performClick();
+        settle();
+        assertEquals("已绑定", text(binding, R.id.qq_bind_status));
+        assertEquals("已绑定", text(binding, R.id.wb_bind_status));
+
+        binding.findViewById(R.id.qq_bind_status).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.delete).performClick();
+        settle();
+        assertEquals("未绑定", text(binding, R.id.qq_bind_status));
+
+        SettingActivity setting = open(SettingActivity.class, new Intent());
+        settle();
+        assertEquals(R.mipmap.icon_bind_weibo2, icon(setting, R.id.setting_iv_bind_sina));
+        assertEquals(R.mipmap.icon_bind_qq, icon(setting, R.id.setting_iv_bind_qq));
+        assertEquals(R.mipmap.icon_bind_shouji2, icon(setting, R.id.setting_iv_bind_mobile));
+    }
+
+    @Test
+    public void thePhoneChangesToAFreeNumberAfterItsCode() throws Exception {
+        registerAndLogIn("13700000014", "Quin", "secret1");
+        Activity current = open(ModifyPhoneAct.class, new Intent());
+        settle();
+        tap(current, R.id.verify);
+        changePhone(next(current), "13700000014");
+        assertEquals("该手机号已注册", toast());
+
+        changePhone(open(ModifyPhoneAct.class, new Intent().putExtra("type", 1)), "13700000015");
+        assertEquals("修改成功!", toast());
+        assertTrue(login("13700000015", "secret1") instanceof MainActivity);
+    }
+
+    /** Types the new number on step 1, then the code sent to it on step 2. */
+    private static void changePhone(Activity number, String mobile) throws Exception {
+        type(number, R.id.input, mobile);
+        tap(number, R.id.verify);
+        Activity code = next(number);
+        settle();
+        type(code, R.id.input, server().backend().lastSms());
+        tap(code, R.id.verify);
+    }
+
+    private static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }
