@@ -3,8 +3,13 @@ package com.zenreria.stub;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The backend stand-in's accounts: SMS codes (the "SMS" is written to standard output and kept as
@@ -25,8 +30,13 @@ class Accounts {
         String wbOpenId = "";
         /** The 6-digit payment password as the app sends it (MD5 digest), or null while unset. */
         String payPassword;
+        /** The ids of the tags the user subscribes to, and the plans ("uid:planId") the user witnesses. */
+        final List<String> tagIds = new ArrayList<>();
+        final List<String> witnessed = new ArrayList<>();
     }
 
+    /** The serials that onboarding may suggest (public live plans as JSON, "tag" as "a,b"); Plans hands its own here. */
+    Supplier<List<JsonObject>> serials = ArrayList::new;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, User> byMobile = new HashMap<>();
@@ -93,6 +103,50 @@ class Accounts {
         });
         accountEndpoints(backend);
         signInServices(backend);
+        onboarding(backend);
+    }
+
+    /** Guide tags from the catalogue ("tags"), tag subscriptions, serials suggested by tag and witnessing them at once. */
+    private void onboarding(Backend backend) {
+        backend.on("TagCtrl/showGuideTag", r -> {
+            List<JsonObject> tags = new ArrayList<>();
+            backend.catalog.getAsJsonArray("tags").forEach(tag -> tags.add(tag.getAsJsonObject()));
+            return Backend.page(tags, r);
+        });
+        backend.on("UserCtrl/subTag", r -> {
+            User user = byUid.get(Long.valueOf(r.param("uid")));
+            if (user == null) {
+                return Backend.fail("用户不存在");
+            }
+            user.tagIds.remove(r.param("tagId"));
+            if ("1".equals(r.param("type"))) {
+                user.tagIds.add(r.param("tagId"));
+            }
+            return Backend.ok(true);
+        });
+        backend.on("IndexCtrl/showRWP", r -> {
+            List<String> tags = Arrays.asList(String.valueOf(r.param("tag")).split(","));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject serial : serials.get()) {
+                String tag = serial.has("tag") ? serial.get("tag").getAsString() : "";
+                if (!Collections.disjoint(tags, Arrays.asList(tag.split(",")))) {
+                    found.add(serial);
+                }
+            }
+            return Backend.page(found, r);
+        });
+        backend.on("WitnessCtrl/batchWitness", r -> {
+            User user = session(r);
+            if (user == null) {
+                return Backend.fail("请先登录");
+            }
+            for (String plan : r.param("planInfoStrs").split(",")) {
+                if (!plan.isEmpty() && !user.witnessed.contains(plan)) {
+                    user.witnessed.add(plan);
+                }
+            }
+            return Backend.ok(true);
+        });
     }
 
     /**

@@ -96,11 +96,11 @@ public class EditInfoActivity extends AbsActivity implements View.OnClickListene
                     @Override
                     public void onResponse(String response) {
                         Logger.d(response);
-                        // On success the app goes to the main screen; otherwise the server's
+                        // On success the new user goes on to pick tags; otherwise the server's
                         // message is shown in the tip view.
                         if(response.contains("true")){
                             //昵称修改成功
-                            Utils.startActivity(EditInfoActivity.this,MainActivity.class);
+                            Utils.startActivity(EditInfoActivity.this,LikeActivity.class);
                             finish();
                         }else {
                             try {

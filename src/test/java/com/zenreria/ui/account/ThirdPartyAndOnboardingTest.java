@@ -2,17 +2,25 @@ package com.zenreria.ui.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.EditInfoActivity;
+import com.zenreria.ui.activity.LikeActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
+import com.zenreria.ui.activity.SerActivity;
+import com.zenreria.ui.application.MyApp;
 import com.zenreria.ui.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.zenreria.ui.account.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +33,11 @@ public class ThirdPartyAndOnboardingTest {
 
     @Test
     public void aNewThirdPartyUserCompletesTheProfileAndAKnownOneGetsTheTabs() throws Exception {
+        // A device that has not signed in before (each sign-in stand-in keeps its user in the app's preferences).
+        for (String standIn : new String[]{"qq_standin", "wx_standin", "weibo_standin"}) {
+            MyApp.getInstance().getSharedPreferences(standIn, 0).edit().clear().commit();
+            RuntimeEnvironment.getApplication().getSharedPreferences(standIn, 0).edit().clear().commit();
+        }
         assertTrue(signIn(R.id.login_iv_qq) instanceof EditInfoActivity);
         assertTrue(signIn(R.id.login_iv_qq) instanceof MainActivity);
         assertTrue(signIn(R.id.login_iv_weibo) instanceof EditInfoActivity);
@@ -35,6 +48,32 @@ public class ThirdPartyAndOnboardingTest {
         assertTrue(wechat instanceof WXEntryActivity);
         settle();
         assertEquals(EditInfoActivity.class.getName(), startedLast(EditInfoActivity.class));
+    }
+
+    @Test
+    public void aNewUserSubscribesToGuideTagsAndIsShownSerialsOfThem() throws Exception {
+        registerAndLogIn("13700000021", "Rae", "secret1");
+        LikeActivity like = open(LikeActivity.class, new Intent());
+        settle();
+        tap(like, R.id.commit);
+        assertEquals("最少要选一个哦", toast());
+        List<View> checks = new ArrayList<>();
+        collect(like.findViewById(R.id.recycleView), checks);
+        checks.get(0).performClick();
+        checks.get(1).performClick();
+        settle();
+        tap(like, R.id.commit);
+
+        Activity serials = next(like);
+        assertEquals("读书,健身,", serials.getIntent().getStringExtra(SerActivity.KEY_EXTRA_TAG));
+        settle();
+        tap(serials, R.id.commit);
+        assertEquals("至少选一个哦", toast());
+    }
+
+    private static void collect(View view, List<View> checks) {
+        if (view.getId() == R.id.isCheck) checks.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), checks);
     }
 
     private static Activity signIn(int icon) throws Exception {
