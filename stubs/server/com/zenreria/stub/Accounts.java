@@ -13,7 +13,9 @@ import java.util.function.Supplier;
 
 /**
  * The backend stand-in's accounts: SMS codes (the "SMS" is written to standard output and kept as
- * the last message sent), registration with a mobile number, login, password reset and sessions.
+ * the last message sent), registration with a mobile number, login (by mobile or by a QQ, WeChat
+ * or Weibo openId), password reset, sessions and logout, bound mobile and openIds, the login and
+ * payment passwords, and a new user's onboarding (guide tags, subscriptions, witnesses).
  * Passwords arrive as the app's MD5 digests and are kept as such. The backend calls one endpoint
  * at a time, so nothing here locks.
  */

@@ -59,7 +59,7 @@ final class Screens {
     /** The screen the activity started last, built and shown. */
     static Activity next(Activity activity) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no activity started by " + activity + ", toast " + toast());
+        if (intent == null) throw new AssertionError("no activity started by " + activity + ", toast " + toast() + ", last requests " + server().log().subList(Math.max(0, server().log().size() - 3), server().log().size()));
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
