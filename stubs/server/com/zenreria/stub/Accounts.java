@@ -20,6 +20,7 @@ class Accounts {
         String nickName;
         String avatar = "";
         String sid;
+        String payPassword;
     }
 
     private final SecureRandom random = new SecureRandom();

@@ -60,7 +60,7 @@ public class AliPay implements IPay {
 
     private void buyVip(){
         AliPayMsg msg = new AliPayMsg(PAY_FLAG);
-        VU vu = VU.post("https://www.lianzai.me/api/v2/pay/vip");
+        VU vu = VU.post("https://www.app-host.example/api/v2/pay/vip");
         if (parameter!=null&&parameter.size()>0){
             for (String key:parameter.keySet()){
                 vu.addParams(key,parameter.get(key));
@@ -94,7 +94,7 @@ public class AliPay implements IPay {
     }
     private void buyArticle(){
         AliPayMsg msg = new AliPayMsg(PAY_FLAG);
-        VU vu = VU.post("https://www.lianzai.me/api/v2/pay/article");
+        VU vu = VU.post("https://www.app-host.example/api/v2/pay/article");
         if (parameter!=null&&parameter.size()>0){
             for (String key:parameter.keySet()){
                 vu.addParams(key,parameter.get(key));
@@ -144,7 +144,7 @@ public class AliPay implements IPay {
     private void urgePay(){
         L.e(TAG,"开始请求服务端获取orderInfo");
         AliPayMsg msg = new AliPayMsg(PAY_FLAG);
-        VU vu = VU.post("https://www.lianzai.me/api/v2/pay/order");
+        VU vu = VU.post("https://www.app-host.example/api/v2/pay/order");
         if (parameter!=null&&parameter.size()>0){
             for (String key:parameter.keySet()){
                 vu.addParams(key,parameter.get(key));
