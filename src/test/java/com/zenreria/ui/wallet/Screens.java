@@ -83,6 +83,12 @@ final class Screens {
         return null;
     }
 
+    /** The text of the latest toast (ToastUtils shows its own view). */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
     /** Runs the main looper until the app's requests to the backend stand-in (and short delays) are over. */
     static void settle() throws Exception {
         for (int quiet = 0; quiet < 15; Thread.sleep(50)) {

@@ -82,12 +82,13 @@ public class VipAndWalletTest {
         tap(buy.findViewById(R.id.item_ll_ll));
         tap(next(vip), R.id.balance);
         assertEquals("使用余额支付", ((TextView) buy.findViewById(R.id.item_pay_type)).getText().toString());
-        for (String password : new String[]{"654321", "123456"}) {
+        for (String[] attempt : new String[][]{{"654321", "支付密码错误"}, {"123456", "余额不足"}}) {
             tap(buy.findViewById(R.id.accept));
             DialogFragment pwd = (DialogFragment) vip.getSupportFragmentManager().findFragmentByTag("pwdDialog");
             EditText digits = (EditText) ((ViewGroup) pwd.getDialog().findViewById(R.id.mInputPwd)).getChildAt(0);
-            digits.setText(password);
+            digits.setText(attempt[0]);
             settle();
+            assertEquals(attempt[1], toast());
             assertNull(vip.getSupportFragmentManager().findFragmentByTag("pwdDialog"));
             assertTrue(buy.isShowing());
         }
