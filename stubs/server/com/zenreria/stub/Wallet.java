@@ -5,6 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +78,7 @@ class Wallet {
         backend.on("/api/v2/vip/orders", r -> signedIn(r, (user, account) -> listed(account.orders, r)));
         backend.on("/api/v2/wallet/balance", r -> signedIn(r, (user, account) -> {
             JsonObject results = new JsonObject();
-            results.addProperty("balance", account.balance.setScale(2).toPlainString());
+            results.addProperty("balance", account.balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
             results.addProperty("hasPayPass", user.payPassword != null);
             results.addProperty("mobile", user.mobile == null ? "" : user.mobile);
             return Backend.ok(results);
@@ -133,7 +138,7 @@ class Wallet {
         return user == null ? Backend.fail("请先登录") : endpoint.answer(user, account(user.uid));
     }
 
-    Account account(long uid) {
+    private Account account(long uid) {
         Account account = accounts.get(uid);
         if (account == null) {
             account = new Account();
@@ -164,9 +169,8 @@ class Wallet {
 
     private static String md5(String text) {
         try {
-            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
-                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
-        } catch (java.security.NoSuchAlgorithmException e) {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
