@@ -20,7 +20,9 @@ import com.zenreria.ui.activity.security.PayTypeAct;
 import com.zenreria.ui.activity.security.SetPwdAct;
 import com.zenreria.ui.activity.vip.BuyHistoryAct;
 import com.zenreria.ui.activity.vip.VipActivity;
+import com.zenreria.ui.engine.UserManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** J60 buy VIP, J61 choose how to pay and enter the payment password, J62 the wallet and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class VipAndWalletTest {
+
+    /** The logged-in user is kept in a static, which outlives the test. */
+    @After
+    public void logOut() {
+        UserManager.getInstance().loginOut();
+    }
 
     @Test
     public void buyingVipWithAlipayEndsUnpaidSoTheUserStaysNonVipAndTheOrderIsListed() throws Exception {
