@@ -112,9 +112,10 @@ public class VipAndWalletTest {
         assertEquals("0.00", ((TextView) balance.findViewById(R.id.money)).getText().toString());
         tap(balance, R.id.withdraw);
         WithdrawActivity withdraw = next(balance);
-        for (String money : new String[]{"10", "25"}) {
-            type(withdraw, R.id.withdrawMoney, money);
+        for (String[] attempt : new String[][]{{"10", "提现金额不可低于20元"}, {"25", "超出可提金额"}}) {
+            type(withdraw, R.id.withdrawMoney, attempt[0]);
             tap(find(withdraw.getWindow().getDecorView(), "确认提现"));
+            assertEquals(attempt[1], toast());
             assertFalse(withdraw.isFinishing());
         }
         assertFalse(server().log().toString().contains("/api/v2/wallet/withDraw"));
@@ -124,7 +125,7 @@ public class VipAndWalletTest {
         type(account, R.id.account, "xia@example.com");
         type(account, R.id.affirmAccount, "xia@example.org");
         tap(find(account.getWindow().getDecorView(), "提交"));
-        assertTrue(account.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals("两次账号不一样", toast());
         type(account, R.id.affirmAccount, "xia@example.com");
         tap(find(account.getWindow().getDecorView(), "提交"));
         DialogFragment confirm = (DialogFragment) account.getSupportFragmentManager().findFragmentByTag("ShowDialogFragment");
