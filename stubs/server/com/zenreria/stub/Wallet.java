@@ -46,11 +46,12 @@ class Wallet {
             results.add("vipInfos", vip().get("plans"));
             return Backend.ok(results);
         });
-        backend.on("/api/v2/user/vipinfo", r -> signedIn(r, (user, account) -> {
+        backend.on("/api/v2/user/vipinfo", r -> {
+            // The VIP checks block only on -1; the beans' vipStatus 1 is a member.
             JsonObject results = new JsonObject();
-            results.addProperty("vipStatus", account.vipUntil > System.currentTimeMillis() ? 1 : 0);
+            results.addProperty("vipStatus", account(Long.parseLong(r.param("uid"))).vipUntil > System.currentTimeMillis() ? 1 : -1);
             return Backend.ok(results);
-        }));
+        });
         backend.on("/api/vip/listFunction", r -> Backend.page(list(vip().getAsJsonArray("functions")), r));
         backend.on("/api/v2/pay/vip", r -> signedIn(r, (user, account) -> {
             if (plan(r) == null) {
