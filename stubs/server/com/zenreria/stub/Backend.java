@@ -27,6 +27,7 @@ public class Backend {
     final JsonObject catalog = readCatalog();
     final Accounts accounts = new Accounts(this);
     final Files files = new Files(this);
+    final Wallet wallet = new Wallet(this);
 
     Backend() {
     }
