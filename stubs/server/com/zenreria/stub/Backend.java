@@ -26,6 +26,8 @@ public class Backend {
     /** The catalogue that users cannot make in the app (tags, banners, music, covers...), read at start. */
     final JsonObject catalog = readCatalog();
     final Accounts accounts = new Accounts(this);
+    final Files files = new Files(this);
+    final Wallet wallet = new Wallet(this);
     final Profiles profiles = new Profiles(this);
 
     Backend() {
@@ -50,7 +52,7 @@ public class Backend {
     }
 
     synchronized Object answer(StubServer.Request request) {
-        Endpoint endpoint = endpoints.get(request.endpoint());
+        Endpoint endpoint = endpoints.get(request.host.startsWith("img.") ? "img." : request.endpoint());
         return endpoint == null ? null : endpoint.answer(request);
     }
 

@@ -97,16 +97,6 @@ class Profiles {
             }
             return Backend.page(covers, r);
         });
-        // -1 is "not a member" to ReplaceCover, SerRecycler and MyGroup; nothing here makes a user a member
-        // (the wallet stand-in owns VIP: when it answers this, it should keep -1 for a non-member).
-        backend.on("/api/v2/user/vipinfo", r -> {
-            if (user(r) == null) {
-                return Backend.fail("用户不存在");
-            }
-            JsonObject results = new JsonObject();
-            results.addProperty("vipStatus", -1);
-            return Backend.ok(results);
-        });
         backend.on("/api/v2/appversion/check", r -> Backend.ok(mine().getAsJsonObject("appVersion")));
     }
 

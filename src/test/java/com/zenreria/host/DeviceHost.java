@@ -202,7 +202,7 @@ public class DeviceHost {
     }
 
     /** True while a Volley or OkHttp thread of the app is handling a request (not waiting for one). */
-    private static boolean appWorking() {
+    public static boolean appWorking() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             boolean request = false;
             for (StackTraceElement frame : stack) {
