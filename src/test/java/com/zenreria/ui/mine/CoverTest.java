@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenreria.ui.mine.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J57: from my avatar to the covers; an official cover becomes my homepage cover, a custom one asks a non-VIP to buy VIP. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,16 @@ public class CoverTest {
         main.pause().resume();
         settle();
         assertEquals("http://img.app-server.example/cover/official-2.jpg", UserManager.getInstance().getUser().getHomeCover());
+    }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndKept() throws Exception {
+        ActivityController<MainActivity> main = mineTab("Kim");
+        tap(main.get(), R.id.mine_head_iv_pic);
+        tap(start(ChangePicHintActivity.class, main.get()), R.id.hint_tv_avatar);
+        main.pause().resume(); // back on the Mine tab, which reloads my info
+        settle();
+        String avatar = UserManager.getInstance().getAvatar();
+        assertTrue(avatar, avatar.matches("http://img\\.app\\.example/\\w+\\.jpg"));
     }
 }
