@@ -30,8 +30,9 @@ import io.rong.imlib.model.UserInfo;
  * Stand-in for RongCloud's IM kit (an IM service: not rebuilt). There is no IM server: messages
  * and conversations are kept in memory in this process. Connecting succeeds with the token it is
  * given, and since no server can say whose token it is, the token stands for the signed-in user.
- * A sent message lands in its local conversation; nothing arrives from anyone else. Results reach
- * the callbacks on the main thread, as the real kit delivers them.
+ * Each user has a conversation list: a private message lands in the sender's conversation and in
+ * the receiver's (unread there), a group message in the group's history that every member who
+ * opens the group reads. Results reach the callbacks on the main thread, as the real kit delivers them.
  */
 public class RongIM {
     private static final String TAG = "RongIM";
@@ -45,7 +46,9 @@ public class RongIM {
     private static boolean cacheUserInfo;
 
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** Each user's conversations, by owner, type and target. */
     private final Map<String, Record> conversations = new LinkedHashMap<>();
+    private final Map<String, List<Message>> groupHistories = new HashMap<>();
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private final Set<String> blacklist = new HashSet<>();
     private OnSendMessageListener sendMessageListener;
@@ -169,11 +172,11 @@ public class RongIM {
                 }
             });
             for (Record record : records) {
-                if (record.listed && !record.messages.isEmpty()) {
+                if (record.owner.equals(currentUserId) && record.listed && !record.messages.isEmpty()) {
                     Message latest = record.messages.get(record.messages.size() - 1);
                     UserInfo sender = userInfoCache.get(latest.getSenderUserId());
                     list.add(Conversation.obtain(record.type, record.targetId, latest,
-                            sender == null ? null : sender.getName(), 0));
+                            sender == null ? null : sender.getName(), record.unread));
                 }
             }
         }
@@ -185,11 +188,9 @@ public class RongIM {
                                    RongIMClient.ResultCallback<Boolean> callback) {
         boolean removed;
         synchronized (this) {
-            Record record = conversations.get(key(type, targetId));
-            removed = record != null && record.listed;
-            if (record != null) {
-                record.listed = false;
-            }
+            Record record = record(currentUserId, type, targetId);
+            removed = record.listed;
+            record.listed = false;
         }
         deliver(callback, removed);
     }
@@ -197,10 +198,7 @@ public class RongIM {
     public void clearMessages(Conversation.ConversationType type, String targetId,
                               RongIMClient.ResultCallback<Boolean> callback) {
         synchronized (this) {
-            Record record = conversations.get(key(type, targetId));
-            if (record != null) {
-                record.messages.clear();
-            }
+            record(currentUserId, type, targetId).messages.clear();
         }
         deliver(callback, true);
     }
@@ -212,23 +210,26 @@ public class RongIM {
                                    int count, RongIMClient.ResultCallback<List<Message>> callback) {
         List<Message> list = new ArrayList<>();
         synchronized (this) {
-            Record record = conversations.get(key(type, targetId));
-            if (record != null) {
-                for (int i = record.messages.size() - 1; i >= 0 && list.size() < count; i--) {
-                    Message message = record.messages.get(i);
-                    if (oldestMessageId < 0 || message.getMessageId() < oldestMessageId) {
-                        list.add(message);
-                    }
+            Record record = record(currentUserId, type, targetId);
+            record.unread = 0;
+            for (int i = record.messages.size() - 1; i >= 0 && list.size() < count; i--) {
+                Message message = record.messages.get(i);
+                if (oldestMessageId < 0 || message.getMessageId() < oldestMessageId) {
+                    list.add(message);
                 }
             }
         }
         deliver(callback, list);
     }
 
-    /** Only the signed-in user writes here, so nothing is ever unread. */
+    /** Messages that came in since the signed-in user last read the conversation. */
     public void getUnreadCount(Conversation.ConversationType type, String targetId,
                                RongIMClient.ResultCallback<Integer> callback) {
-        deliver(callback, 0);
+        int unread;
+        synchronized (this) {
+            unread = record(currentUserId, type, targetId).unread;
+        }
+        deliver(callback, unread);
     }
 
     public void addToBlacklist(String userId, RongIMClient.OperationCallback callback) {
@@ -247,7 +248,8 @@ public class RongIM {
 
     /**
      * Sends as the signed-in user: the app's send listener may change or drop the message, then it
-     * lands in its local conversation and the listener hears that it was sent.
+     * lands in the sender's conversation and the receiver's (a group's: every member's who opened
+     * it) and the listener hears that it was sent.
      */
     public void sendMessage(Message message, final RongIMClient.ResultCallback<Message> callback) {
         final OnSendMessageListener listener = sendMessageListener;
@@ -259,14 +261,23 @@ public class RongIM {
             sent.setMessageId(nextMessageId++);
             sent.setSenderUserId(currentUserId);
             sent.setSentTime(System.currentTimeMillis());
-            String key = key(sent.getConversationType(), sent.getTargetId());
-            Record record = conversations.get(key);
-            if (record == null) {
-                record = new Record(sent.getConversationType(), sent.getTargetId());
-                conversations.put(key, record);
+            Conversation.ConversationType type = sent.getConversationType();
+            if (type == Conversation.ConversationType.GROUP) {
+                record(currentUserId, type, sent.getTargetId());
+                groupHistory(sent.getTargetId()).add(sent);
+                for (Record record : conversations.values()) {
+                    if (record.type == type && record.targetId.equals(sent.getTargetId())) {
+                        record.land(sent, !record.owner.equals(currentUserId));
+                    }
+                }
+            } else {
+                record(currentUserId, type, sent.getTargetId()).land(sent, false);
+                Message copy = Message.obtain(currentUserId, type, sent.getContent());
+                copy.setMessageId(nextMessageId++);
+                copy.setSenderUserId(currentUserId);
+                copy.setSentTime(sent.getSentTime());
+                record(sent.getTargetId(), type, currentUserId).land(copy, true);
             }
-            record.listed = true;
-            record.messages.add(sent);
         }
         main.post(new Runnable() {
             @Override
@@ -322,19 +333,49 @@ public class RongIM {
         });
     }
 
-    private static String key(Conversation.ConversationType type, String targetId) {
-        return type.getName() + ":" + targetId;
+    /** The owner's conversation with the target, made (unlisted; a group's with its history so far) when new. */
+    private Record record(String owner, Conversation.ConversationType type, String targetId) {
+        String key = owner + "|" + type.getName() + ":" + targetId;
+        Record record = conversations.get(key);
+        if (record == null) {
+            record = new Record(owner, type, targetId);
+            if (type == Conversation.ConversationType.GROUP) {
+                record.messages.addAll(groupHistory(targetId));
+            }
+            conversations.put(key, record);
+        }
+        return record;
+    }
+
+    private List<Message> groupHistory(String groupId) {
+        List<Message> history = groupHistories.get(groupId);
+        if (history == null) {
+            history = new ArrayList<>();
+            groupHistories.put(groupId, history);
+        }
+        return history;
     }
 
     private static class Record {
+        final String owner;
         final Conversation.ConversationType type;
         final String targetId;
         final List<Message> messages = new ArrayList<>();
-        boolean listed = true;
+        boolean listed;
+        int unread;
 
-        Record(Conversation.ConversationType type, String targetId) {
+        Record(String owner, Conversation.ConversationType type, String targetId) {
+            this.owner = String.valueOf(owner);
             this.type = type;
             this.targetId = targetId;
+        }
+
+        void land(Message message, boolean incoming) {
+            messages.add(message);
+            listed = true;
+            if (incoming) {
+                unread++;
+            }
         }
 
         long latestTime() {

@@ -151,7 +151,7 @@ public class DeviceHost {
         }
     }
 
-    /** Extras: key=text, key:int=5, key:long=5, key:bool=true, key:double=1.5, or key:a.b.Bean={json} (no spaces); a word scheme://... is the intent's data (ACTION_VIEW). */
+    /** Extras: key=text, key:int=5, key:long=5, key:bool=true, key:double=1.5, key:bytes=text, or key:a.b.Bean={json} (no spaces); a word scheme://... is the intent's data (ACTION_VIEW). */
     private static Intent extras(Intent intent, String[] parts) throws Exception {
         for (int i = 1; i < parts.length; i++) {
             if (parts[i].matches("[a-z][a-z0-9+.-]*://.*")) {
@@ -168,6 +168,7 @@ public class DeviceHost {
                 case "long": intent.putExtra(key[0], Long.parseLong(value)); break;
                 case "bool": intent.putExtra(key[0], Boolean.parseBoolean(value)); break;
                 case "double": intent.putExtra(key[0], Double.parseDouble(value)); break;
+                case "bytes": intent.putExtra(key[0], value.getBytes(java.nio.charset.StandardCharsets.UTF_8)); break;
                 default: intent.putExtra(key[0], (Serializable) new Gson().fromJson(value, Class.forName(key[1])));
             }
         }

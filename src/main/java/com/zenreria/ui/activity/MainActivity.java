@@ -24,6 +24,7 @@ import com.zenreria.ui.bean.AlarmBean;
 import com.zenreria.ui.common.GlideCircleTransform;
 import com.zenreria.ui.common.MainRefreshMsg;
 import com.zenreria.ui.dao.AlarmDao;
+import com.zenreria.ui.dao.ChatDao;
 import com.zenreria.ui.engine.AlarmManager;
 import com.zenreria.ui.engine.AppPatchManager;
 import com.zenreria.ui.engine.IMManager;
@@ -113,6 +114,7 @@ public class MainActivity extends BaseActivity {
     private void startSession() {
         PushManager.getInstance().initialize(getApplicationContext());
         IMManager.getInstance().init();
+        ChatDao.getInstance().readNet();
         MessageManager.getInstance().getUnReadMsgCount();
 
         // Stored alarms first, so the service has something to poll before the server answers

@@ -92,9 +92,9 @@ public class NotifyManager {
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)// 设置使用声音，闪光提示
                 .setVibrate(new long[]{0})//设置震动
                 .build();
-        // Request code 0 with FLAG_UPDATE_CURRENT means intents that compare equal share one
-        // PendingIntent, and the newest extras overwrite those of earlier notifications.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the category (or chat) id, so notifications of different kinds that
+        // open the same screen keep their own extras; FLAG_UPDATE_CURRENT refreshes one kind's.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = contentIntent;
 
         if (ID < ID_MIN_UID) {

@@ -121,7 +121,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
             case 10002:
                 // 获取ClientID(CID)
                 String cid = bundle.getString("clientid");
-                // The client ID is read but not stored.
+                MyApp.getInstance().setGETUI_ClientID(cid);
                 break;
             default:
                 break;
