@@ -50,7 +50,8 @@ public class RongIM {
     private final Map<String, Record> conversations = new LinkedHashMap<>();
     private final Map<String, List<Message>> groupHistories = new HashMap<>();
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
-    private final Set<String> blacklist = new HashSet<>();
+    /** Each user's blacklist: whose private messages do not reach them. */
+    private final Map<String, Set<String>> blacklists = new HashMap<>();
     private OnSendMessageListener sendMessageListener;
     private String currentUserId;
     private int nextMessageId = 1;
@@ -234,14 +235,14 @@ public class RongIM {
 
     public void addToBlacklist(String userId, RongIMClient.OperationCallback callback) {
         synchronized (this) {
-            blacklist.add(userId);
+            blacklist(currentUserId).add(userId);
         }
         done(callback);
     }
 
     public void removeFromBlacklist(String userId, RongIMClient.OperationCallback callback) {
         synchronized (this) {
-            blacklist.remove(userId);
+            blacklist(currentUserId).remove(userId);
         }
         done(callback);
     }
@@ -249,7 +250,7 @@ public class RongIM {
     /**
      * Sends as the signed-in user: the app's send listener may change or drop the message, then it
      * lands in the sender's conversation and the receiver's (a group's: every member's who opened
-     * it) and the listener hears that it was sent.
+     * it; not a receiver's who blacklisted the sender) and the listener hears that it was sent.
      */
     public void sendMessage(Message message, final RongIMClient.ResultCallback<Message> callback) {
         final OnSendMessageListener listener = sendMessageListener;
@@ -257,11 +258,13 @@ public class RongIM {
         if (sent == null) {
             return;
         }
+        final boolean rejected;
         synchronized (this) {
+            Conversation.ConversationType type = sent.getConversationType();
+            rejected = type != Conversation.ConversationType.GROUP && blacklist(sent.getTargetId()).contains(currentUserId);
             sent.setMessageId(nextMessageId++);
             sent.setSenderUserId(currentUserId);
             sent.setSentTime(System.currentTimeMillis());
-            Conversation.ConversationType type = sent.getConversationType();
             if (type == Conversation.ConversationType.GROUP) {
                 record(currentUserId, type, sent.getTargetId());
                 groupHistory(sent.getTargetId()).add(sent);
@@ -272,18 +275,20 @@ public class RongIM {
                 }
             } else {
                 record(currentUserId, type, sent.getTargetId()).land(sent, false);
-                Message copy = Message.obtain(currentUserId, type, sent.getContent());
-                copy.setMessageId(nextMessageId++);
-                copy.setSenderUserId(currentUserId);
-                copy.setSentTime(sent.getSentTime());
-                record(sent.getTargetId(), type, currentUserId).land(copy, true);
+                if (!rejected) {
+                    Message copy = Message.obtain(currentUserId, type, sent.getContent());
+                    copy.setMessageId(nextMessageId++);
+                    copy.setSenderUserId(currentUserId);
+                    copy.setSentTime(sent.getSentTime());
+                    record(sent.getTargetId(), type, currentUserId).land(copy, true);
+                }
             }
         }
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onSent(sent, null);
+                    listener.onSent(sent, rejected ? SentMessageErrorCode.REJECTED_BY_BLACKLIST : null);
                 }
                 if (callback != null) {
                     callback.onSuccess(sent);
@@ -345,6 +350,15 @@ public class RongIM {
             conversations.put(key, record);
         }
         return record;
+    }
+
+    private Set<String> blacklist(String owner) {
+        Set<String> list = blacklists.get(owner);
+        if (list == null) {
+            list = new HashSet<>();
+            blacklists.put(owner, list);
+        }
+        return list;
     }
 
     private List<Message> groupHistory(String groupId) {

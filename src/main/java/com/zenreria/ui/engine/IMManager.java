@@ -436,7 +436,7 @@ public class IMManager implements RongIM.UserInfoProvider, RongIMClient.OnReceiv
                 }
             }
             if (sb.length() > 0) {
-                VU.get("https://www.chat-service.example/api/v2/groupchat/groups").addParams("id", sb.toString())
+                VU.get("https://www.chat-service.example/api/v2/groupchat/groups").addParams("ids", sb.toString())
                         .respListener(o -> {
                             JSONObject obj = (JSONObject) o;
                             new Thread(() -> {
