@@ -353,21 +353,11 @@ public class RongIM {
     }
 
     private Set<String> blacklist(String owner) {
-        Set<String> list = blacklists.get(owner);
-        if (list == null) {
-            list = new HashSet<>();
-            blacklists.put(owner, list);
-        }
-        return list;
+        return blacklists.computeIfAbsent(owner, k -> new HashSet<>());
     }
 
     private List<Message> groupHistory(String groupId) {
-        List<Message> history = groupHistories.get(groupId);
-        if (history == null) {
-            history = new ArrayList<>();
-            groupHistories.put(groupId, history);
-        }
-        return history;
+        return groupHistories.computeIfAbsent(groupId, k -> new ArrayList<>());
     }
 
     private static class Record {
