@@ -28,6 +28,7 @@ public class Backend {
     final Accounts accounts = new Accounts(this);
     final Files files = new Files(this);
     final Wallet wallet = new Wallet(this);
+    final Notices notices = new Notices(this);
 
     Backend() {
     }
