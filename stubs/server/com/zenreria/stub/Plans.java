@@ -1,6 +1,7 @@
 package com.zenreria.stub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -61,9 +62,11 @@ class Plans {
             if (plan == null) {
                 return Backend.fail("连载不存在");
             }
+            // the timeline numbers its first row stageCount and puts a new stage on top unless
+            // isOrderByCreatedTsDesc is "true" (its sort button's "正序"): so "true" is oldest first
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject stage : ofPlan(stages, plan.get("planId").getAsLong(), number(r.param("loginUid")),
-                    !"false".equals(r.param("isOrderByCreatedTsDesc")))) {
+                    !"true".equals(r.param("isOrderByCreatedTsDesc")))) {
                 list.add(view(stage));
             }
             JsonObject reply = Backend.page(list, r);
@@ -88,6 +91,19 @@ class Plans {
                 results.add("planVideo", stage.get("planVideo"));
             }
             return Backend.ok(results);
+        });
+        // the map's place suggestion (LocationSelectAct): catalogue places whose name holds the query
+        backend.on("/place/v2/suggestion", r -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement place : backend.catalog.getAsJsonArray("places")) {
+                if (place.getAsJsonObject().get("name").getAsString().contains(r.param("query"))) {
+                    found.add(place);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", 0);
+            reply.add("result", found);
+            return reply;
         });
     }
 

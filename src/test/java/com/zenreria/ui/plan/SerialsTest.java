@@ -19,13 +19,15 @@ import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
 import com.zenreria.ui.common.UploadMessage;
-import com.zenreria.ui.view.pullzoom.PullToZoomRecyclerViewEx;
+
+import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Serials and stages: create one from the Mine tab, record stages in its timeline, edit both. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class SerialsTest {
 
     @Test
@@ -47,10 +50,85 @@ public class SerialsTest {
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.main_ll_mine));
-        RecyclerView plans = ((PullToZoomRecyclerViewEx) main.findViewById(R.id.pullzoom_fra_rv)).getPullRootView();
-        plans.scrollToPosition(plans.getAdapter().getItemCount() - 1);
-        settle();
         assertNotNull(find(main, "读书"));
+    }
+
+    @Test
+    public void aRecordedStageShowsInTheTimelineWithItsPlaceAndAnEditChangesIt() throws Exception {
+        TimeAxisAct timeline = createSerial(login("13700000002", "Ben"), "跑步", "每天跑五公里");
+        tap((View) timeline.findViewById(R.id.record).getParent());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.top));
+        Intent intent = next(timeline);
+        ContinueRecordActivity record = build(intent);
+        tap(record.findViewById(R.id.record_tv_publish));
+        assertEquals("写点什么再发布吧~", toast());
+        type(record, R.id.record_et_content, "第一天 3 公里");
+        tap(record.findViewById(R.id.record_tv_location));
+        Intent where = next(record);
+        Activity places = build(where);
+        tap(places.findViewById(R.id.location_select_search_ll));
+        type(places, R.id.location_select_search_et, "公园");
+        settle();
+        tap((View) find(places, "朝阳公园").getParent());
+        shadowOf(record).receiveResult(where, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        tap(record.findViewById(R.id.record_tv_publish));
+        shadowOf(timeline).receiveResult(intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        settle();
+        assertNotNull(find(timeline, "第一天 3 公里"));
+        assertNotNull(find(timeline, "朝阳公园"));
+
+        tap(timeline.findViewById(R.id.stage_iv_more));
+        Activity more = build(next(timeline));
+        tap(((RecyclerView) more.findViewById(R.id.share_rv_edit)).getChildAt(0));
+        ContinueRecordActivity edit = build(next(more));
+        type(edit, R.id.record_et_content, "第一天 5 公里");
+        tap(edit.findViewById(R.id.record_tv_publish));
+        assertNotNull(find(timeline, "第一天 5 公里"));
+        assertNotNull(find(build(timeline.getIntent()), "第一天 5 公里"));
+    }
+
+    @Test
+    public void theTimelineShowsNewestStagesFirstAndTheSortTurnsItOver() throws Exception {
+        TimeAxisAct timeline = createSerial(login("13700000003", "Cai"), "画画", "每天一幅");
+        record(timeline, "第一幅");
+        record(timeline, "第二幅");
+        timeline = build(timeline.getIntent());
+        assertTrue(top(find(timeline, "第二幅")) < top(find(timeline, "第一幅")));
+        tap(timeline.findViewById(R.id.sort));
+        assertTrue(top(find(timeline, "第一幅")) < top(find(timeline, "第二幅")));
+    }
+
+    @Test
+    public void anEditedSerialShowsItsNewTitleInTheTimeline() throws Exception {
+        TimeAxisAct timeline = createSerial(login("13700000004", "Dan"), "写字", "每天一页");
+        tap(timeline.findViewById(R.id.cover));
+        Activity more = build(next(timeline));
+        ((RecyclerView) more.findViewById(R.id.share_rv_edit)).scrollToPosition(1);
+        settle();
+        tap((View) find(more, "编辑连载").getParent());
+        Activity edit = build(next(more));
+        edit(edit, R.id.edit_serial_tv_title, R.id.goal, "练字");
+        tap(edit.findViewById(R.id.edit_serial_tv_commit));
+        assertNotNull(find(timeline, "练字"));
+        assertNotNull(find(build(timeline.getIntent()), "练字"));
+    }
+
+    /** "继续记录", the text kind, some text and "发布"; the new stage handed back to the timeline. */
+    static void record(TimeAxisAct timeline, String text) throws Exception {
+        tap((View) timeline.findViewById(R.id.record).getParent());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.top));
+        Intent intent = next(timeline);
+        ContinueRecordActivity record = build(intent);
+        type(record, R.id.record_et_content, text);
+        tap(record.findViewById(R.id.record_tv_publish));
+        shadowOf(timeline).receiveResult(intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        settle();
+    }
+
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     /** Logs a new user in through the register and login screens; the main shell that login opens. */
@@ -108,9 +186,11 @@ public class SerialsTest {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T build(Intent intent) {
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+            T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
                     .setup().get();
-        } catch (ClassNotFoundException e) {
+            settle();
+            return activity;
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
@@ -127,10 +207,9 @@ public class SerialsTest {
 
     static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Intent next(Activity activity) throws Exception {

@@ -140,6 +140,7 @@ public class TimeAxisAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
     public void setTopInfo(final BaseTimeAxisBean serialInfo) {
         this.serialInfo = serialInfo;
+        if (topViewHolderd == null) return;
         try {
             // Image loading failures are caught so the rest of the header still gets bound.
             Glide.with((Activity) mContext)
@@ -352,11 +353,12 @@ public class TimeAxisAdapter extends RecyclerView.Adapter<CommonViewHolder> {
     @Override
     public void onBindViewHolder(CommonViewHolder holder, int position) {
         // The header holder is captured once on first bind and reused by setTopInfo,
-        // openShareActivity and setTags, which all dereference it without a null check, so they
-        // must not run before the header has been bound.
+        // openShareActivity and setTags; serial info that arrived before it is bound here.
         if (getItemViewType(position) == TOP_VIEW_TYPE) {
-            if (topViewHolderd == null)
+            if (topViewHolderd == null) {
                 topViewHolderd = holder;
+                if (serialInfo != null) setTopInfo(serialInfo);
+            }
         } else if (getItemViewType(position) == LOAD_MORE_TYPE) {
             // The footer holder is remembered so later status changes can be applied, and the last
             // requested status is replayed on every bind so a recycled footer shows the current
