@@ -19,10 +19,12 @@ import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
 import com.zenreria.ui.common.UploadMessage;
+import com.zenreria.ui.engine.UserManager;
 
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SerialsTest {
+
+    /** The login lives in a process-wide singleton: log out, so that later tests start with no user. */
+    @After
+    public void logOut() {
+        UserManager.getInstance().loginOut();
+    }
 
     @Test
     public void aNewSerialOpensItsTimelineAndShowsOnTheMineTab() throws Exception {
