@@ -29,6 +29,7 @@ public class Backend {
     final Files files = new Files(this);
     final Wallet wallet = new Wallet(this);
     final Notices notices = new Notices(this);
+    final Plans plans = new Plans(this);
 
     Backend() {
     }
