@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,16 @@ public class Backend {
     final Plans plans = new Plans(this);
 
     Backend() {
+        // Onboarding suggests the public, live serials of every user.
+        accounts.serials = () -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject plan : plans.plans.values()) {
+                if (plan.get("privacy").getAsInt() == 0 && plan.get("status").getAsInt() == 1) {
+                    list.add(plans.view(plan));
+                }
+            }
+            return list;
+        };
     }
 
     private static JsonObject readCatalog() {
