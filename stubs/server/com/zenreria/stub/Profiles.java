@@ -43,7 +43,7 @@ class Profiles {
             return reply;
         });
         backend.on("UserCtrl/modifyHomeCover", r -> {
-            Accounts.User user = user(r);
+            Accounts.User user = backend.accounts.session(r) != null ? backend.accounts.session(r) : user(r);
             if (user == null || r.param("homeCover") == null) {
                 return Backend.fail("封面修改失败");
             }
@@ -104,11 +104,8 @@ class Profiles {
         return backend.catalog.getAsJsonObject("mine");
     }
 
-    /** The logged-in user when the request names a session, else the user {@code uid} names. */
+    /** The user {@code uid} names (the app may add the asker's session to any request). */
     private Accounts.User user(StubServer.Request r) {
-        if (r.param("uidSid") != null) {
-            return backend.accounts.session(r);
-        }
         try {
             return backend.accounts.byUid.get(Long.parseLong(r.param("uid")));
         } catch (NumberFormatException e) {
