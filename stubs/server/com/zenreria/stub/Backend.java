@@ -26,6 +26,8 @@ public class Backend {
     /** The catalogue that users cannot make in the app (tags, banners, music, covers...), read at start. */
     final JsonObject catalog = readCatalog();
     final Accounts accounts = new Accounts(this);
+    final Wishes wishes = new Wishes(this);
+    final People people = new People(this);
 
     Backend() {
     }

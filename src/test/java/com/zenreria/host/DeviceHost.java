@@ -330,6 +330,8 @@ public class DeviceHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) System.out.println("dialog: " + dialog.getClass().getName());
         String toast = ShadowToast.getTextOfLatestToast();
+        View toastView = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        if (toastView != null) toast = "" + ((TextView) toastView.findViewById(com.zenreria.ui.R.id.toast_text)).getText();
         if (toast != null) System.out.println("toast: " + toast);
     }
 

@@ -156,7 +156,7 @@ public class CreateWishActivity extends BaseActivity {
                             wish.setWishId(Long.parseLong(wishId));
                             wish.setPraiseCount(0l);
                             wish.setWishContent(wishContent);
-                            wish.setStatus(type);
+                            wish.setStatus(0);
                             // Posts the new wish locally so other screens can insert it without
                             // reloading.
                             EventBus.getDefault().post(wish);

@@ -18,6 +18,7 @@ import com.duanqu.qupai.sdk.android.QupaiManager;
 import com.duanqu.qupai.sdk.android.QupaiService;
 import com.google.gson.Gson;
 import com.zenreria.ui.engine.DBManager;
+import com.zenreria.ui.utils.ToastUtils;
 import com.zenreria.ui.greendao.DaoMaster;
 import com.zenreria.ui.greendao.DaoSession;
 import com.sina.weibo.sdk.WbSdk;
@@ -95,6 +96,7 @@ public class MyApp extends Application {
         }
         this.initQuPai();
         requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        ToastUtils.init(this);
 
 
         // The database helper opens "zenreria-db" and the session is created from its writable

@@ -1,0 +1,40 @@
+package com.zenreria.ui.people;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenreria.ui.R;
+import com.zenreria.ui.activity.userinfo.UserInfoActivity;
+import com.zenreria.ui.bean.UserBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.zenreria.ui.people.Device.*;
+import static org.junit.Assert.assertEquals;
+
+/** J37 another user's profile: follow and unfollow, the blacklist from its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Test
+    public void aProfileShowsTheUserAndFollowsAndUnfollows() throws Exception {
+        UserBean alice = signUp("Alice");
+        call("/app/WishCtrl/addUserWish", "uidSid", alice.getUidSid(), "type", "0", "wishContent", "去看海");
+        UserBean bob = signUp("Bob");
+        as(bob);
+        UserInfoActivity profile = open(UserInfoActivity.class, new Intent().putExtra("userID", "" + alice.getUid()));
+        assertEquals(alice.getNickName(), text(profile, R.id.user_info_tv_nickname));
+        assertEquals(alice.getNickName(), text(profile, R.id.nick));
+        assertEquals("1", text(profile, R.id.mine_head_tv_desire));
+        TextView follow = profile.findViewById(R.id.user_info_right_guanzhu);
+        assertEquals("关注", follow.getText().toString());
+        tap(follow);
+        assertEquals("已关注", follow.getText().toString());
+        assertEquals(1, call("/app/MineCtrl/showUserInfo", "uid", "" + alice.getUid()).getAsJsonObject("results").get("fansCount").getAsInt());
+        tap(follow);
+        assertEquals("+关注", follow.getText().toString());
+        assertEquals(0, call("/app/MineCtrl/showUserInfo", "uid", "" + alice.getUid()).getAsJsonObject("results").get("fansCount").getAsInt());
+    }
+}
