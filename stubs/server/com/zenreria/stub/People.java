@@ -151,13 +151,16 @@ class People {
     }
 
     /**
-     * The user as UserBean reads it on a profile, with {@code careType} as {@code viewer} stands
-     * to them: -1 none, 0 follows them, 1 followed by them, 2 both.
+     * The user as UserBean reads it on a profile (the mobile only to themselves), with the counts
+     * of fans and follows and {@code careType} as {@code viewer} stands to them: -1 none, 0 follows
+     * them, 1 followed by them, 2 both.
      */
     private JsonObject profile(Accounts.User user, long viewer) {
         JsonObject json = Accounts.json(user);
         json.remove("uidSid");
-        json.remove("mobile");
+        if (viewer != user.uid) {
+            json.remove("mobile");
+        }
         json.addProperty("fansCount", fans(user.uid).size());
         json.addProperty("followCount", set(following, user.uid).size());
         boolean follows = follows(viewer, user.uid);

@@ -202,7 +202,7 @@ public class DeviceHost {
     }
 
     /** True while a Volley or OkHttp thread of the app is handling a request (not waiting for one). */
-    private static boolean appWorking() {
+    public static boolean appWorking() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             boolean request = false;
             for (StackTraceElement frame : stack) {
@@ -330,9 +330,17 @@ public class DeviceHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) System.out.println("dialog: " + dialog.getClass().getName());
         String toast = ShadowToast.getTextOfLatestToast();
-        View toastView = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        if (toastView != null) toast = "" + ((TextView) toastView.findViewById(com.zenreria.ui.R.id.toast_text)).getText();
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) toast = texts(latest.getView());
         if (toast != null) System.out.println("toast: " + toast);
+    }
+
+    /** The text of a custom-view toast (ToastUtils'). */
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        String text = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) text += texts(((ViewGroup) view).getChildAt(i));
+        return text;
     }
 
     private void print(View view, String indent) {

@@ -18,9 +18,9 @@ import com.duanqu.qupai.sdk.android.QupaiManager;
 import com.duanqu.qupai.sdk.android.QupaiService;
 import com.google.gson.Gson;
 import com.zenreria.ui.engine.DBManager;
-import com.zenreria.ui.utils.ToastUtils;
 import com.zenreria.ui.greendao.DaoMaster;
 import com.zenreria.ui.greendao.DaoSession;
+import com.zenreria.ui.utils.ToastUtils;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -95,8 +95,8 @@ public class MyApp extends Application {
 
         }
         this.initQuPai();
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         ToastUtils.init(this);
+        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
 
 
         // The database helper opens "zenreria-db" and the session is created from its writable
