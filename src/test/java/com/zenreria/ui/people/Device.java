@@ -99,6 +99,7 @@ final class Device {
 
     /** The view of row {@code n} of a list. */
     static View row(RecyclerView list, int n) {
+        list.scrollToPosition(n);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 10000);
         return list.getLayoutManager().findViewByPosition(n);

@@ -5,11 +5,13 @@ import android.widget.TextView;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.userinfo.UserInfoActivity;
+import com.zenreria.ui.activity.userinfo.UserinfoMoreAct;
 import com.zenreria.ui.bean.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.zenreria.ui.people.Device.*;
 import static org.junit.Assert.assertEquals;
@@ -36,5 +38,10 @@ public class ProfileTest {
         tap(follow);
         assertEquals("+关注", follow.getText().toString());
         assertEquals(0, call("/app/MineCtrl/showUserInfo", "uid", "" + alice.getUid()).getAsJsonObject("results").get("fansCount").getAsInt());
+
+        tap(profile.findViewById(R.id.user_info_iv_add));
+        UserinfoMoreAct menu = next(profile, UserinfoMoreAct.class);
+        tap(row(menu.findViewById(R.id.share_rv_share), 3));
+        assertEquals("分享成功", text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
     }
 }
