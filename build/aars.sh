@@ -48,7 +48,7 @@ PROPS
 
 # Every host that the main version's code names, and the fake hosts of the stand-ins.
 hosts=$( (grep -rhoE 'https?://[a-zA-Z0-9.-]+\.[a-z]+' src/main/java/com/zenreria/ui; \
-  grep -rhoE 'https?://[a-zA-Z0-9.-]+\.example' stubs) 2>/dev/null | sed -E 's#https?://##' | sort -u | tr '\n' ' ')
+  grep -rhoE 'https?://[a-zA-Z0-9.-]+\.example' stubs || true) 2>/dev/null | sed -E 's#https?://##' | sort -u | tr '\n' ' ')
 hosts="$hosts uc.qbox.me upload.qiniup.com up.qiniup.com"
 printf '127.0.0.1 localhost %s %s\n' "$(hostname)" "$hosts" > "$target/hosts.new"
 if ! cmp -s "$target/hosts.new" "$target/hosts" || [ ! -f "$target/stub-server.jks" ]; then
