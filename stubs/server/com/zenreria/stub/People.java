@@ -57,7 +57,9 @@ class People {
                 if (blocks(other.uid, me.uid) || blocks(me.uid, other.uid)) {
                     return Backend.fail("对方在黑名单中,不能关注");
                 }
-                set(following, me.uid).add(other.uid);
+                if (set(following, me.uid).add(other.uid)) {
+                    backend.notices.add(other.uid, "follow", profile(me, other.uid));
+                }
             } else {
                 set(following, me.uid).remove(other.uid);
             }

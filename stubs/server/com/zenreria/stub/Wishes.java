@@ -70,7 +70,16 @@ class Wishes {
                 return Backend.fail(user == null ? "请先登录" : "愿望不存在");
             }
             if ("1".equals(r.param("type"))) {
-                wish.praisers.putIfAbsent(user.uid, System.currentTimeMillis());
+                if (wish.praisers.putIfAbsent(user.uid, System.currentTimeMillis()) == null && wish.uid != user.uid) {
+                    JsonObject notice = new JsonObject();
+                    notice.addProperty("uid", user.uid);
+                    notice.addProperty("nickName", user.nickName);
+                    notice.addProperty("avatar", user.avatar);
+                    notice.addProperty("wishId", wish.wishId);
+                    notice.addProperty("content", wish.content);
+                    notice.addProperty("praisedTs", wish.praisers.get(user.uid));
+                    backend.notices.add(wish.uid, "wish_praise", notice);
+                }
             } else {
                 wish.praisers.remove(user.uid);
             }

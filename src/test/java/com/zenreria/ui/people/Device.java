@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenreria.host.DeviceHost;
 import com.zenreria.stub.StubServer;
 import com.zenreria.ui.application.MyApp;
 import com.zenreria.ui.bean.UserBean;
@@ -71,11 +72,12 @@ final class Device {
 
     /** Runs the main looper until the backend has been quiet a while, then a second on (delayed closes run). */
     static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long start = System.currentTimeMillis();
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end && server.busy(300));
+        } while (System.currentTimeMillis() < start + 10000
+                && (System.currentTimeMillis() < start + 300 || server.busy(300) || DeviceHost.appWorking()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
