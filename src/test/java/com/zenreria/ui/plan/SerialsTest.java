@@ -1,0 +1,250 @@
+package com.zenreria.ui.plan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenreria.stub.StubServer;
+import com.zenreria.ui.R;
+import com.zenreria.ui.activity.ContinueRecordActivity;
+import com.zenreria.ui.activity.CreateSerActivity;
+import com.zenreria.ui.activity.EditTitleActivity;
+import com.zenreria.ui.activity.FindOrRegisterActivity;
+import com.zenreria.ui.activity.LoginActivity;
+import com.zenreria.ui.activity.MainActivity;
+import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
+import com.zenreria.ui.common.UploadMessage;
+import com.zenreria.ui.engine.UserManager;
+
+import java.time.Duration;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Serials and stages: create one from the Mine tab, record stages in its timeline, edit both. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class SerialsTest {
+
+    /** The login lives in a process-wide singleton: log out, so that later tests start with no user. */
+    @After
+    public void logOut() {
+        UserManager.getInstance().loginOut();
+    }
+
+    @Test
+    public void aNewSerialOpensItsTimelineAndShowsOnTheMineTab() throws Exception {
+        MainActivity main = login("13700000001", "Ann");
+        TimeAxisAct timeline = createSerial(main, "读书", "每天读一本书");
+        assertNotNull(find(timeline, "Ann：“每天读一本书”"));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.main_ll_mine));
+        assertNotNull(find(main, "读书"));
+    }
+
+    @Test
+    public void aRecordedStageShowsInTheTimelineWithItsPlaceAndAnEditChangesIt() throws Exception {
+        TimeAxisAct timeline = createSerial(login("13700000002", "Ben"), "跑步", "每天跑五公里");
+        tap((View) timeline.findViewById(R.id.record).getParent());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.top));
+        Intent intent = next(timeline);
+        ContinueRecordActivity record = build(intent);
+        tap(record.findViewById(R.id.record_tv_publish));
+        assertEquals("写点什么再发布吧~", toast());
+        type(record, R.id.record_et_content, "第一天 3 公里");
+        tap(record.findViewById(R.id.record_tv_location));
+        Intent where = next(record);
+        Activity places = build(where);
+        tap(places.findViewById(R.id.location_select_search_ll));
+        type(places, R.id.location_select_search_et, "公园");
+        settle();
+        tap((View) find(places, "朝阳公园").getParent());
+        shadowOf(record).receiveResult(where, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        tap(record.findViewById(R.id.record_tv_publish));
+        shadowOf(timeline).receiveResult(intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        settle();
+        assertNotNull(find(timeline, "第一天 3 公里"));
+        assertNotNull(find(timeline, "朝阳公园"));
+
+        tap(timeline.findViewById(R.id.stage_iv_more));
+        Activity more = build(next(timeline));
+        tap(((RecyclerView) more.findViewById(R.id.share_rv_edit)).getChildAt(0));
+        ContinueRecordActivity edit = build(next(more));
+        type(edit, R.id.record_et_content, "第一天 5 公里");
+        tap(edit.findViewById(R.id.record_tv_publish));
+        assertNotNull(find(timeline, "第一天 5 公里"));
+        assertNotNull(find(build(timeline.getIntent()), "第一天 5 公里"));
+    }
+
+    @Test
+    public void theTimelineShowsNewestStagesFirstAndTheSortTurnsItOver() throws Exception {
+        TimeAxisAct timeline = createSerial(login("13700000003", "Cai"), "画画", "每天一幅");
+        record(timeline, "第一幅");
+        record(timeline, "第二幅");
+        timeline = build(timeline.getIntent());
+        assertTrue(top(find(timeline, "第二幅")) < top(find(timeline, "第一幅")));
+        tap(timeline.findViewById(R.id.sort));
+        assertTrue(top(find(timeline, "第一幅")) < top(find(timeline, "第二幅")));
+    }
+
+    @Test
+    public void anEditedSerialShowsItsNewTitleInTheTimeline() throws Exception {
+        TimeAxisAct timeline = createSerial(login("13700000004", "Dan"), "写字", "每天一页");
+        tap(timeline.findViewById(R.id.cover));
+        Activity more = build(next(timeline));
+        ((RecyclerView) more.findViewById(R.id.share_rv_edit)).scrollToPosition(1);
+        settle();
+        tap((View) find(more, "编辑连载").getParent());
+        Activity edit = build(next(more));
+        edit(edit, R.id.edit_serial_tv_title, R.id.goal, "练字");
+        tap(edit.findViewById(R.id.edit_serial_tv_commit));
+        assertNotNull(find(timeline, "练字"));
+        assertNotNull(find(build(timeline.getIntent()), "练字"));
+    }
+
+    /** "继续记录", the text kind, some text and "发布"; the new stage handed back to the timeline. */
+    static void record(TimeAxisAct timeline, String text) throws Exception {
+        tap((View) timeline.findViewById(R.id.record).getParent());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.top));
+        Intent intent = next(timeline);
+        ContinueRecordActivity record = build(intent);
+        type(record, R.id.record_et_content, text);
+        tap(record.findViewById(R.id.record_tv_publish));
+        shadowOf(timeline).receiveResult(intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        settle();
+    }
+
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** Logs a new user in through the register and login screens; the main shell that login opens. */
+    static MainActivity login(String mobile, String nick) throws Exception {
+        StubServer server = StubServer.start();
+        FindOrRegisterActivity step1 = build(new Intent().setClass(org.robolectric.RuntimeEnvironment.getApplication(),
+                FindOrRegisterActivity.class).putExtra("FindOrRegisterActivity", 0));
+        type(step1, R.id.findorregister_et1, mobile);
+        tap(step1.findViewById(R.id.findorregister_tv_getcaptcha));
+        type(step1, R.id.findorregister_et2, server.backend().lastSms());
+        tap(step1.findViewById(R.id.findorregister_tv_btn));
+        FindOrRegisterActivity step2 = build(next(step1));
+        type(step2, R.id.findorregister_et1, nick);
+        type(step2, R.id.findorregister_et2, "secret1");
+        tap(step2.findViewById(R.id.findorregister_tv_btn));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_et_username, mobile);
+        type(login, R.id.login_et_password, "secret1");
+        tap(login.findViewById(R.id.login_tv_login));
+        return build(next(login));
+    }
+
+    /** Mine tab "+", a cover, title and description through their editors, then "创建": the timeline it opens. */
+    static TimeAxisAct createSerial(MainActivity main, String goal, String dec) throws Exception {
+        tap(main.findViewById(R.id.main_ll_mine));
+        tap(main.findViewById(R.id.user_info_iv_add));
+        CreateSerActivity create = build(next(main));
+        tap(find(create, "创建"));
+        assertEquals("请选择封面", toast());
+        tap(create.findViewById(R.id.cover));
+        edit(create, R.id.goal, R.id.goal, goal);
+        edit(create, R.id.dec, R.id.dec, dec);
+        tap(find(create, "创建"));
+        if (!create.isFinishing()) {
+            // the upload stand-in (Files.java) is not served on this branch yet: finish the upload as UploadService would
+            EventBus.getDefault().post(new UploadMessage("cover.jpg"));
+            settle();
+        }
+        TimeAxisAct timeline = build(next(create));
+        assertNotNull(find(timeline, goal));
+        return timeline;
+    }
+
+    /** Taps a field that opens EditTitleActivity or EditDecActivity, types there, saves and hands the result back. */
+    static void edit(Activity screen, int field, int input, String text) throws Exception {
+        tap(screen.findViewById(field));
+        Intent intent = next(screen);
+        Activity editor = build(intent);
+        type(editor, input, text);
+        tap(editor.findViewById(R.id.commit));
+        shadowOf(screen).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T build(Intent intent) {
+        try {
+            T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+            settle();
+            return activity;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view, then lets the app's requests to the backend stand-in finish. */
+    static void tap(View view) throws Exception {
+        view.performClick();
+        settle();
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    static Intent next(Activity activity) throws Exception {
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    /** The text of the latest toast (ToastUtils shows its own view). */
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** The shown view whose text is {@code text}, or null. */
+    static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
