@@ -41,8 +41,12 @@ class People {
             }
             JsonObject results = new JsonObject();
             results.addProperty("wishCount", backend.wishes.count(user.uid, user.uid == viewer(r), false));
-            results.addProperty("finishPlan", 0);
-            results.addProperty("witnessCount", 0);
+            int finished = 0;
+            for (JsonObject plan : Plans.ofUser(backend.plans.plans, user.uid, viewer(r))) {
+                finished += plan.get("finish").getAsBoolean() ? 1 : 0;
+            }
+            results.addProperty("finishPlan", finished);
+            results.addProperty("witnessCount", user.witnessed.size());
             results.addProperty("collectionCount", 0);
             return Backend.ok(results);
         });
@@ -220,6 +224,8 @@ class People {
                 return backend.wishes.count(uid, true, true);
             case "applauds":
                 return backend.wishes.applauded(uid);
+            case "serials":
+                return Plans.ofUser(backend.plans.plans, uid, uid).size();
             case "fans":
                 return fans(uid).size();
             case "follows":

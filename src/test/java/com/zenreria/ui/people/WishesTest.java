@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.zenreria.ui.R;
+import com.zenreria.ui.activity.CreateSerActivity;
 import com.zenreria.ui.activity.CreateWishActivity;
 import com.zenreria.ui.activity.find.DesireActivity;
 import com.zenreria.ui.activity.userinfo.UserInfoActivity;
@@ -52,6 +53,11 @@ public class WishesTest {
         JsonArray mine = call("/app/WishCtrl/showUserWish", "uid", "" + alice.getUid(), "loginUid", "" + alice.getUid())
                 .getAsJsonArray("results");
         assertEquals(2, mine.get(0).getAsJsonObject().get("status").getAsInt());
+
+        row(list, 0).performClick();
+        operate = next(wishes, WishListOperateActivity.class);
+        tap(operate.findViewById(R.id.wish_list_operate_tv_create_serial));
+        assertEquals("学会游泳", text(next(operate, CreateSerActivity.class), R.id.dec));
 
         row(list, 0).performLongClick();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right));
