@@ -149,8 +149,8 @@ class People {
         return uid == null || uid.isEmpty() ? null : backend.accounts.byUid.get(Long.parseLong(uid));
     }
 
-    /** The logged-in user of the request, else the {@code loginUid} or {@code uid} it names. */
-    private long viewer(StubServer.Request r) {
+    /** The logged-in user of the request, else the {@code loginUid} or {@code uid} it names (0 for none). */
+    long viewer(StubServer.Request r) {
         Accounts.User user = backend.accounts.session(r);
         String named = r.param("loginUid") != null ? r.param("loginUid") : r.param("uid");
         return user != null ? user.uid : named == null || named.isEmpty() ? 0 : Long.parseLong(named);

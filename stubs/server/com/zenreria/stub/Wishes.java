@@ -37,7 +37,7 @@ class Wishes {
         backend.on("WishCtrl/addUserWish", this::add);
         backend.on("WishCtrl/showUserWish", r -> {
             long owner = Long.parseLong(r.param("uid"));
-            long viewer = viewer(r);
+            long viewer = backend.people.viewer(r);
             List<JsonObject> list = new ArrayList<>();
             for (int i = wishes.size() - 1; i >= 0; i--) {
                 Wish wish = wishes.get(i);
@@ -102,7 +102,7 @@ class Wishes {
             return Backend.page(list, r);
         });
         backend.on("WishCtrl/showRandomWish", r -> {
-            long viewer = viewer(r);
+            long viewer = backend.people.viewer(r);
             List<Wish> others = new ArrayList<>();
             for (Wish wish : wishes) {
                 if (wish.type == 0 && wish.uid != viewer) {
@@ -139,13 +139,6 @@ class Wishes {
         JsonObject results = new JsonObject();
         results.addProperty("wishId", String.valueOf(wish.wishId));
         return Backend.ok(results);
-    }
-
-    /** The logged-in user of the request, else the {@code loginUid} or {@code uid} it names (0 for none). */
-    private long viewer(StubServer.Request r) {
-        Accounts.User user = backend.accounts.session(r);
-        String named = r.param("loginUid") != null ? r.param("loginUid") : r.param("uid");
-        return user != null ? user.uid : named == null || named.isEmpty() ? 0 : Long.parseLong(named);
     }
 
     private Wish find(String wishId) {
