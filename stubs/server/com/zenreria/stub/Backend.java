@@ -26,6 +26,7 @@ public class Backend {
     /** The catalogue that users cannot make in the app (tags, banners, music, covers...), read at start. */
     final JsonObject catalog = readCatalog();
     final Accounts accounts = new Accounts(this);
+    final Pages pages = new Pages(this);
 
     Backend() {
     }
@@ -50,6 +51,7 @@ public class Backend {
 
     synchronized Object answer(StubServer.Request request) {
         Endpoint endpoint = endpoints.get(request.endpoint());
+        if (endpoint == null && request.path.endsWith(".html")) endpoint = endpoints.get("*.html");
         return endpoint == null ? null : endpoint.answer(request);
     }
 

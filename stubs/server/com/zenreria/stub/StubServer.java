@@ -107,7 +107,8 @@ public class StubServer {
                 body = (answer instanceof String ? (String) answer
                         : gson.toJson(answer instanceof JsonElement ? answer : gson.toJsonTree(answer)))
                         .getBytes(StandardCharsets.UTF_8);
-                type = "application/json;charset=utf-8";
+                type = answer instanceof String && ((String) answer).startsWith("<!DOCTYPE html>")
+                        ? "text/html;charset=utf-8" : "application/json;charset=utf-8";
             }
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -35,11 +36,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The device host: Robolectric runs the app, started from its launcher, and this class reads user
  * actions from a script file (-Dscript=FILE), one a line:
  * launch | open Activity [extras] | broadcast action [extras] | tap id-name|text | type id-name text |
- * item list-or-pager-id-name n | back | wait (4 s) | show | shot file.png. "$sms" stands for the code of the
- * last SMS the backend stand-in sent. Lines starting with # are skipped.
+ * item list-or-pager-id-name n | back | wait (4 s) | show | shot file.png | link text (of the web page shown).
+ * "$sms" stands for the code of the last SMS the backend stand-in sent. Lines starting with # are skipped.
  * Run it with the README's start command; it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +122,9 @@ public class DeviceHost {
             case "item":
                 item(find(words[1]), Integer.parseInt(words[2]));
                 break;
+            case "link":
+                link(top(), rest);
+                break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -133,6 +143,49 @@ public class DeviceHost {
             default:
                 throw new IllegalArgumentException("unknown action " + words[0]);
         }
+    }
+
+    /**
+     * Taps the link with this text on the page that the activity's WebView shows: the page is read
+     * from the backend stand-in, and the link's javascript:zenreria.method(args) is called on the
+     * object the app added as "zenreria", as the page would (Robolectric's WebView runs no script).
+     */
+    public static void link(Activity activity, String text) throws Exception {
+        WebView web = webView(activity.getWindow().getDecorView());
+        if (web == null) throw new IllegalStateException("no web page on " + activity.getClass().getSimpleName());
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null || url.startsWith("javascript:")) url = activity.getIntent().getStringExtra("url");
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        Matcher call = Pattern.compile("href=\"javascript:zenreria\\.(\\w+)\\((.*?)\\)\">" + Pattern.quote(text) + "</a>").matcher(page);
+        if (!call.find()) throw new IllegalArgumentException("no link " + text + " on " + url);
+        List<String> args = new ArrayList<>();
+        Matcher arg = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'|([^,']+)").matcher(call.group(2).replace("&quot;", "\""));
+        while (arg.find()) args.add(arg.group(1) != null ? arg.group(1).replaceAll("\\\\(.)", "$1") : arg.group(2));
+        Object bridge = shadowOf(web).getJavascriptInterface("zenreria");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (!method.getName().equals(call.group(1)) || method.getParameterTypes().length != args.size()) continue;
+            Object[] values = new Object[args.size()];
+            for (int i = 0; i < values.length; i++) {
+                Class<?> type = method.getParameterTypes()[i];
+                values[i] = type == int.class ? Integer.valueOf(args.get(i)) : type == boolean.class ? Boolean.valueOf(args.get(i)) : args.get(i);
+            }
+            method.setAccessible(true);
+            method.invoke(bridge, values);
+            return;
+        }
+        throw new IllegalArgumentException("zenreria has no " + call.group(0));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private String findActivity(String simple) {
@@ -324,6 +377,8 @@ public class DeviceHost {
 
     private void show() {
         System.out.println("activity: " + (stack.isEmpty() ? "none" : top().getClass().getName()));
+        WebView web = stack.isEmpty() ? null : webView(top().getWindow().getDecorView());
+        if (web != null) System.out.println("page: " + shadowOf(web).getLastLoadedUrl() + " (" + top().getIntent().getStringExtra("url") + ")");
         for (View root : roots()) {
             print(root, "  ");
         }

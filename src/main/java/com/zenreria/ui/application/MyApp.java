@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.zenreria.ui.engine.DBManager;
 import com.zenreria.ui.greendao.DaoMaster;
 import com.zenreria.ui.greendao.DaoSession;
+import com.zenreria.ui.utils.ToastUtils;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -94,6 +95,7 @@ public class MyApp extends Application {
 
         }
         this.initQuPai();
+        ToastUtils.init(this);
         requestQueue = Volley.newRequestQueue(this.getApplicationContext());
 
 
