@@ -86,7 +86,7 @@ class Pages {
             links.add(link("许个心愿", "creatWish"));
             links.add(link("心愿广场", "openWishSquare"));
             links.add(link("往期连载", "openPast", uid));
-            links.add(link("明星", "openStar", ""));
+            links.add(link("明星", "openStar", r.param("starId") != null ? r.param("starId") : "1"));
             links.add(link("你的照片我来画", "openFlop", r.param("gatherId") != null ? r.param("gatherId") : "1"));
             links.add(link("上传图片", "uploadFile", "image", "2", "uploaded", String.valueOf(r.param("sid"))));
             links.add(link("检查更新", "getAppUpdate"));

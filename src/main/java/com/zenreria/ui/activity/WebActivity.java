@@ -853,6 +853,7 @@ public class WebActivity extends AbsActivity implements View.OnClickListener, Sw
         @JavascriptInterface
         public void openStar(String starId) {
             Intent intent = new Intent(WebActivity.this, StarActivity.class);
+            intent.putExtra("starID", starId);
             startActivity(intent);
         }
 
@@ -933,10 +934,12 @@ public class WebActivity extends AbsActivity implements View.OnClickListener, Sw
                 uploadDialog = new LoadDialog(WebActivity.this, "上传中...");
                 uploadDialog.show();
                 if (tuSdkResult.imageSqlInfo != null) {
+                    limit = 1;
                     String key = MD5Utils.encryption(tuSdkResult.imageSqlInfo.path + System.currentTimeMillis()) + ".jpg";
                     UploadService.startUpload(WebActivity.this, tuSdkResult.imageSqlInfo.path, key, mToken);
                 } else {
                     List<ImageSqlInfo> images = tuSdkResult.images;
+                    limit = images.size();
                     for (int i = 0; i < images.size(); i++) {
                         String key = MD5Utils.encryption(images.get(i).path + System.currentTimeMillis() + i) + ".jpg";
                         UploadService.startUpload(WebActivity.this, images.get(i).path, key, mToken);

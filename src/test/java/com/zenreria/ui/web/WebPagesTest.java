@@ -67,11 +67,13 @@ public class WebPagesTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, started()).setup().get();
         String[][] opens = {{"会员", "vip.VipActivity"}, {"商品", "shop.GoodsDetailsAct"}, {"心愿", "wish.WishAct"},
                 {"许个心愿", "CreateWishActivity"}, {"心愿广场", "find.DesireActivity"}, {"往期连载", "FinishSerialActivity"},
-                {"明星", "StarActivity"}, {"你的照片我来画", "ProductionActivity"}};
+                {"你的照片我来画", "ProductionActivity"}};
         for (String[] open : opens) {
             tap(web, open[0]);
             assertEquals("com.zenreria.ui.activity." + open[1], started().getComponent().getClassName());
         }
+        tap(web, "明星");
+        assertEquals("1", started().getStringExtra("starID"));
         tap(web, "圈子");
         assertEquals("com.zenreria.ui.group.activity.GroupActivity", started().getComponent().getClassName());
         tap(web, "提示");
@@ -123,9 +125,7 @@ public class WebPagesTest {
 
     @Test
     public void theFlopWallDrawsItsPictureWithTheQrCodeAndSharesIt() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra(WebActivity.KEY_EXTRA_URL, "https://www.app-host.example/activity/index.html?gatherId=2");
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivity web = page("https://www.app-host.example/activity/index.html?gatherId=2");
         tap(web, "你的照片我来画");
         ProductionActivity flop = Robolectric.buildActivity(ProductionActivity.class, started()).setup().get();
         settle();
@@ -145,16 +145,17 @@ public class WebPagesTest {
 
     @Test
     public void thePreviewPageHasTheAppPlayItsMusic() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra(WebActivity.KEY_EXTRA_URL, "https://www.service.example/androidPreviewArticle.html");
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivity web = page("https://www.service.example/androidPreviewArticle.html");
         tap(web, "音乐");
         assertEquals("javascript:playSound()", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     private static WebActivity article() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra(WebActivity.KEY_EXTRA_URL, Utils.getLightArticleUrl(7, 8, 10002, 0));
+        return page(Utils.getLightArticleUrl(7, 8, 10002, 0));
+    }
+
+    private static WebActivity page(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra(WebActivity.KEY_EXTRA_URL, url);
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
     }
 

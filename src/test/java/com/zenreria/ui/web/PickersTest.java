@@ -1,0 +1,72 @@
+package com.zenreria.ui.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenreria.stub.StubServer;
+import com.zenreria.ui.R;
+import com.zenreria.ui.activity.CreateSerActivity;
+import com.zenreria.ui.activity.EditDecActivity;
+import com.zenreria.ui.activity.EditTitleActivity;
+import com.zenreria.ui.activity.shop.EditGoodsAct;
+import com.zenreria.ui.activity.shop.EditTextAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J69: the shared editors hand what the user typed back to the screen that opened them. */
+@RunWith(RobolectricTestRunner.class)
+public class PickersTest {
+
+    @Test
+    public void theTitleAndDescriptionEditorsFillTheSerialBeingCreated() throws Exception {
+        StubServer.start();
+        CreateSerActivity create = Robolectric.buildActivity(CreateSerActivity.class).setup().get();
+        edit(create, R.id.goal, EditTitleActivity.class, R.id.goal, "每天读一本书");
+        edit(create, R.id.dec, EditDecActivity.class, R.id.dec, "读完写一段笔记");
+        assertEquals("每天读一本书", ((TextView) create.findViewById(R.id.goal)).getText().toString());
+        assertEquals("读完写一段笔记", ((TextView) create.findViewById(R.id.dec)).getText().toString());
+    }
+
+    @Test
+    public void theGoodsDescriptionEditorRefusesAnEmptyText() throws Exception {
+        StubServer.start();
+        EditGoodsAct goods = Robolectric.buildActivity(EditGoodsAct.class).setup().get();
+        EditTextAct editor = edit(goods, R.id.commodityDesc, EditTextAct.class, R.id.mEditText, "  ");
+        assertFalse(editor.isFinishing());
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("内容不能为空!", ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
+        edit(goods, R.id.commodityDesc, EditTextAct.class, R.id.mEditText, "手工笔记本");
+        assertEquals("手工笔记本", ((TextView) goods.findViewById(R.id.commodityDesc)).getText().toString());
+    }
+
+    /** Taps the caller's field, types into the editor it opens and commits; a result goes back to the caller. */
+    private static <T extends Activity> T edit(Activity caller, int field, Class<T> editorClass, int input, String text) {
+        View tapped = caller.findViewById(field);
+        (tapped.hasOnClickListeners() ? tapped : (View) tapped.getParent()).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(editorClass.getName(), request.intent.getComponent().getClassName());
+        T editor = Robolectric.buildActivity(editorClass, request.intent).setup().get();
+        ((EditText) editor.findViewById(input)).setText(text);
+        editor.findViewById(R.id.commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (editor.isFinishing()) {
+            ShadowActivity done = shadowOf(editor);
+            shadowOf(caller).receiveResult(request.intent, done.getResultCode(), done.getResultIntent());
+        }
+        return editor;
+    }
+}
