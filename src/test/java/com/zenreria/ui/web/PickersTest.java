@@ -16,6 +16,7 @@ import com.zenreria.ui.activity.EditTitleActivity;
 import com.zenreria.ui.activity.shop.EditGoodsAct;
 import com.zenreria.ui.activity.shop.EditTextAct;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J69: the shared editors hand what the user typed back to the screen that opened them. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
+
+    @After
+    public void endTheProcess() throws Exception {
+        new WebPagesTest().endTheProcess();
+    }
 
     @Test
     public void theTitleAndDescriptionEditorsFillTheSerialBeingCreated() throws Exception {

@@ -1,6 +1,7 @@
 package com.zenreria.ui.web;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.BitmapFactory;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,16 +50,27 @@ public class WebPagesTest {
     @Before
     public void signIn() throws Exception {
         StubServer.start();
-        // Each test has an Application of its own; the app's static one stays the first test's.
-        Field app = MyApp.class.getDeclaredField("instance");
-        app.setAccessible(true);
-        app.set(null, RuntimeEnvironment.getApplication());
+        app(RuntimeEnvironment.getApplication());
         UserBean user = new UserBean();
         user.setUid(10001);
         user.setUidSid("sid-1");
         user.setNickName("Alice");
         user.setAvatar("");
         UserManager.getInstance().logined(user);
+    }
+
+    /** Each test has an Application of its own, while the app keeps the first one it met: this names the test's (null for none). */
+    private static void app(Application application) throws Exception {
+        Field app = MyApp.class.getDeclaredField("instance");
+        app.setAccessible(true);
+        app.set(null, application);
+    }
+
+    /** Ends the test as the app's process would end: no user and no Application kept for the next test. */
+    @After
+    public void endTheProcess() throws Exception {
+        UserManager.getInstance().loginOut();
+        app(null);
     }
 
     @Test
