@@ -557,7 +557,7 @@ public class WebActivity extends AbsActivity implements View.OnClickListener, Sw
          */
         @JavascriptInterface
         public void openShare() {
-            EventBus.getDefault().post(new OpenShare());
+            runOnUiThread(() -> WebActivity.this.openShare(new OpenShare()));
         }
 
         /**

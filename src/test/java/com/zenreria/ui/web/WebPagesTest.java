@@ -129,11 +129,17 @@ public class WebPagesTest {
     }
 
     @Test
-    public void aPageThatGaveNoShareInfoCannotBeShared() throws Exception {
-        WebActivity web = article();
-        tap(web, "更多");
+    public void onlyThePageThatGaveItsShareInfoIsShared() throws Exception {
+        WebActivity behind = article();
+        tap(behind, "更多");
         shareToQq(started());
         assertEquals("当前界面禁止分享", toast());
+
+        WebActivity web = page(Utils.getLightArticleUrl(7, 9, 10002, 0));
+        tap(web, "分享信息");
+        tap(web, "更多");
+        assertEquals("连载 7 · 阶段 9", started().getStringExtra("title"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
