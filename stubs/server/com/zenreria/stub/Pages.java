@@ -36,6 +36,7 @@ class Pages {
         TITLES.put("/manage/group.html", "圈子管理");
         TITLES.put("/manage/app.html", "实习管理");
         TITLES.put("/activity/index.html", "活动");
+        TITLES.put("/tips.html", "连载小贴士");
     }
 
     Pages(Backend backend) {
