@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J67: the stand-in's pages call each method of the app's JS object "zenreria" through their links. */
@@ -98,7 +99,8 @@ public class WebPagesTest {
         tap(web, "加载完成");
         assertNull(web.getSupportFragmentManager().findFragmentByTag("ShowLoadDialogFragment"));
         tap(web, "上传图片");
-        assertNotNull(web.getSupportFragmentManager().findFragmentByTag("load-dialog"));
+        String called = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(called, called.matches("javascript:uploaded\\('http://img\\.plan-cdn\\.example/\\w+\\.jpg'\\)"));
     }
 
     @Test
