@@ -99,7 +99,10 @@ public class WebPagesTest {
         tap(web, "加载完成");
         assertNull(web.getSupportFragmentManager().findFragmentByTag("ShowLoadDialogFragment"));
         tap(web, "上传图片");
-        String called = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        String called = "";
+        for (long end = System.currentTimeMillis() + 10000; !called.startsWith("javascript:uploaded") && System.currentTimeMillis() < end; settle()) {
+            called = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        }
         assertTrue(called, called.matches("javascript:uploaded\\('http://img\\.plan-cdn\\.example/\\w+\\.jpg'\\)"));
     }
 
