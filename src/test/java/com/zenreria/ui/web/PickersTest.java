@@ -3,6 +3,7 @@ package com.zenreria.ui.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,25 +11,33 @@ import android.widget.Toast;
 
 import com.zenreria.stub.StubServer;
 import com.zenreria.ui.R;
+import com.zenreria.ui.activity.ChooseSerActivity;
 import com.zenreria.ui.activity.CreateSerActivity;
+import com.zenreria.ui.activity.CreateWishActivity;
 import com.zenreria.ui.activity.EditDecActivity;
 import com.zenreria.ui.activity.EditTitleActivity;
+import com.zenreria.ui.activity.OSelectSerialActivity;
+import com.zenreria.ui.activity.RecordActivity;
 import com.zenreria.ui.activity.shop.EditGoodsAct;
 import com.zenreria.ui.activity.shop.EditTextAct;
+import com.zenreria.ui.bean.UserBean;
+import com.zenreria.ui.engine.UserManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J69: the shared editors hand what the user typed back to the screen that opened them. */
+/** J69: the shared editors hand what the user typed back to the screen that opened them; J70: the "+" chooser leads on. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 
@@ -59,6 +68,40 @@ public class PickersTest {
         assertEquals("手工笔记本", ((TextView) goods.findViewById(R.id.commodityDesc)).getText().toString());
     }
 
+    @Test
+    public void continueRecordingLetsTheUserChooseASerialOrCreateOne() throws Exception {
+        StubServer.start();
+        UserBean user = new UserBean();
+        user.setUid(10001);
+        user.setUidSid("sid-1");
+        UserManager.getInstance().logined(user);
+        assertEquals(CreateWishActivity.class.getName(), choose(R.id.select_serial_create_wish).getComponent().getClassName());
+        assertEquals(CreateSerActivity.class.getName(), choose(R.id.select_serial_create_serial).getComponent().getClassName());
+
+        Intent record = choose(R.id.select_serial_continue_records);
+        Activity entry = Robolectric.buildActivity(RecordActivity.class, record).setup().get();
+        assertTrue(entry.isFinishing());
+        ChooseSerActivity serials = Robolectric.buildActivity(ChooseSerActivity.class, next()).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        RecyclerView list = (RecyclerView) serials.findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewById(R.id.createSer).performClick();
+        assertEquals(CreateSerActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(serials.isFinishing());
+    }
+
+    /** Opens the chooser and taps one of its entries; the chooser closes and hands back what it started. */
+    private static Intent choose(int entry) {
+        OSelectSerialActivity chooser = Robolectric.buildActivity(OSelectSerialActivity.class).setup().get();
+        chooser.findViewById(entry).performClick();
+        assertTrue(chooser.isFinishing());
+        return next();
+    }
+
     /** Taps the caller's field, types into the editor it opens and commits; a result goes back to the caller. */
     private static <T extends Activity> T edit(Activity caller, int field, Class<T> editorClass, int input, String text) {
         View tapped = caller.findViewById(field);
@@ -74,5 +117,9 @@ public class PickersTest {
             shadowOf(caller).receiveResult(request.intent, done.getResultCode(), done.getResultIntent());
         }
         return editor;
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
