@@ -33,6 +33,7 @@ public class Backend {
     final Plans plans = new Plans(this);
     final Wishes wishes = new Wishes(this);
     final People people = new People(this);
+    final Pages pages = new Pages(this);
 
     Backend() {
         // Onboarding suggests the public, live serials of every user.
@@ -67,6 +68,7 @@ public class Backend {
 
     synchronized Object answer(StubServer.Request request) {
         Endpoint endpoint = endpoints.get(request.host.startsWith("img.") ? "img." : request.endpoint());
+        if (endpoint == null && request.path.endsWith(".html")) endpoint = endpoints.get("*.html");
         return endpoint == null ? null : endpoint.answer(request);
     }
 
