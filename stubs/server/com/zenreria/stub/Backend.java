@@ -31,6 +31,9 @@ public class Backend {
     final Wallet wallet = new Wallet(this);
     final Notices notices = new Notices(this);
     final Plans plans = new Plans(this);
+    final Wishes wishes = new Wishes(this);
+    final People people = new People(this);
+    final Pages pages = new Pages(this);
     final Profiles profiles = new Profiles(this);
 
     Backend() {
@@ -66,6 +69,7 @@ public class Backend {
 
     synchronized Object answer(StubServer.Request request) {
         Endpoint endpoint = endpoints.get(request.host.startsWith("img.") ? "img." : request.endpoint());
+        if (endpoint == null && request.path.endsWith(".html")) endpoint = endpoints.get("*.html");
         return endpoint == null ? null : endpoint.answer(request);
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The backend stand-in's own-profile endpoints: profile data and the nickname, avatar and homepage
+ * The backend stand-in's own-profile endpoints: profile data (shown by People's showUserInfo) and the nickname, avatar and homepage
  * cover, the push and feed switches, feedback, the official covers and the app version (these two
  * from the catalogue's "mine" key).
  */
@@ -18,17 +18,6 @@ class Profiles {
 
     Profiles(Backend backend) {
         this.backend = backend;
-        backend.on("MineCtrl/showUserInfo", r -> {
-            Accounts.User user = user(r);
-            if (user == null) {
-                return Backend.fail("用户不存在");
-            }
-            JsonObject json = Accounts.json(user);
-            json.remove("uidSid");
-            json.addProperty("fansCount", 0); // follows are the people stand-in's, whose showUserInfo counts them
-            json.addProperty("followCount", 0);
-            return Backend.ok(json);
-        });
         backend.on("/api/v2/user/editInfo", this::editInfo);
         backend.on("MineCtrl/editUserInfo", this::editInfo);
         backend.on("/api/v2/user/editNick", r -> {
