@@ -31,6 +31,7 @@ public class Backend {
     final Wallet wallet = new Wallet(this);
     final Notices notices = new Notices(this);
     final Plans plans = new Plans(this);
+    final Shop shop = new Shop(this);
 
     Backend() {
         // Onboarding suggests the public, live serials of every user.

@@ -38,7 +38,7 @@ public class SellAdapter extends CommonAdapter<SellEntity> {
     @Override
     public void convert(ViewHolder holder, SellEntity entity) {
         holder.setText(R.id.goal, entity.title)
-                .setTag(R.id.money, "¥ "+entity.price)
+                .setText(R.id.money, "¥ "+entity.price)
                 .setText(R.id.salesCount, String.format("总销量 %s件", entity.saleCount))
                 .setText(R.id.stockCount, String.format("库存 %s件", entity.stock))
                 .setText(R.id.time, "最后更新："+ TimeUtils.format(entity.updatedTs,"MM-dd"));
