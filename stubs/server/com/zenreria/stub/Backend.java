@@ -35,6 +35,7 @@ public class Backend {
     final People people = new People(this);
     final Pages pages = new Pages(this);
     final Profiles profiles = new Profiles(this);
+    final Shop shop = new Shop(this);
 
     Backend() {
         // Onboarding suggests the public, live serials of every user.
