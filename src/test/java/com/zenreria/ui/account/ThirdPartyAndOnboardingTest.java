@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.EditInfoActivity;
@@ -12,12 +13,17 @@ import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.activity.SerActivity;
 import com.zenreria.ui.application.MyApp;
+import com.zenreria.ui.engine.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +51,9 @@ public class ThirdPartyAndOnboardingTest {
     }
 
     @Test
-    public void aNewUserSubscribesToGuideTagsAndIsShownSerialsOfThem() throws Exception {
+    public void aNewUserSubscribesToGuideTagsAndWitnessesSerialsOfThem() throws Exception {
+        registerAndLogIn("13700000022", "Sam", "secret1");
+        post("/app/PlanCtrl/addUserPlan", "goal=Reading&description=Books&cover=&privacy=0&tags=" + URLEncoder.encode("读书", "UTF-8"));
         registerAndLogIn("13700000021", "Rae", "secret1");
         LikeActivity like = open(LikeActivity.class, new Intent());
         settle();
@@ -61,8 +69,17 @@ public class ThirdPartyAndOnboardingTest {
         Activity serials = next(like);
         assertEquals("读书,健身,", serials.getIntent().getStringExtra(SerActivity.KEY_EXTRA_TAG));
         settle();
+        assertEquals(2, ((ListView) serials.findViewById(R.id.listView)).getCount()); // the header and Sam's serial
         tap(serials, R.id.commit);
-        assertEquals("至少选一个哦", toast());
+        assertTrue(next(serials) instanceof MainActivity);
+    }
+
+    /** Sam makes a serial as the app's create screen would send it (its cover upload is the serial jobs' concern). */
+    private static void post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("https://www.app-host.example" + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write((form + "&uidSid=" + UserManager.getInstance().getUserSid()).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, http.getResponseCode());
     }
 
     private static void collect(View view, List<View> checks) {
