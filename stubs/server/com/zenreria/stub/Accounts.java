@@ -143,8 +143,8 @@ class Accounts {
                 return Backend.fail("请先登录");
             }
             for (String plan : r.param("planInfoStrs").split(",")) {
-                if (!plan.isEmpty() && !user.witnessed.contains(plan)) {
-                    user.witnessed.add(plan);
+                if (!plan.isEmpty()) {
+                    backend.social.witness(user, plan, true);
                 }
             }
             return Backend.ok(true);

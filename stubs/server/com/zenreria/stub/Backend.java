@@ -29,6 +29,7 @@ public class Backend {
     final Files files = new Files(this);
     final Wallet wallet = new Wallet(this);
     final Plans plans = new Plans(this);
+    final Social social = new Social(this);
 
     Backend() {
     }

@@ -47,14 +47,14 @@ class Plans {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject plan : ofUser(plans, number(r.param("uid")), number(r.param("loginUid")))) {
                 if (r.param("isFinish") == null || plan.get("finish").getAsBoolean() == finish) {
-                    list.add(view(plan));
+                    list.add(view(plan, number(r.param("loginUid"))));
                 }
             }
             return Backend.page(list, r);
         });
         backend.on("PlanCtrl/showUserPlan", r -> {
             JsonObject plan = visiblePlan(r.param("planId"), number(r.param("loginUid")));
-            return plan == null ? Backend.fail("连载不存在") : Backend.ok(view(plan));
+            return plan == null ? Backend.fail("连载不存在") : Backend.ok(view(plan, number(r.param("loginUid"))));
         });
         backend.on("PlanCtrl/showPlanStage", r -> {
             JsonObject plan = visiblePlan(r.param("planId"), number(r.param("loginUid")));
@@ -64,7 +64,7 @@ class Plans {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject stage : ofPlan(stages, plan.get("planId").getAsLong(), number(r.param("loginUid")),
                     !"false".equals(r.param("isOrderByCreatedTsDesc")))) {
-                list.add(view(stage));
+                list.add(view(stage, number(r.param("loginUid"))));
             }
             JsonObject reply = Backend.page(list, r);
             JsonObject results = new JsonObject();
@@ -83,7 +83,8 @@ class Plans {
                 return Backend.fail("阶段不存在");
             }
             JsonObject results = new JsonObject();
-            results.add("baseStageInfo", view(stage));
+            results.add("baseStageInfo", view(stage, number(r.param("uid"))));
+            results.add("praised", results.getAsJsonObject("baseStageInfo").get("praised"));
             if (stage.has("planVideo")) {
                 results.add("planVideo", stage.get("planVideo"));
             }
@@ -139,6 +140,11 @@ class Plans {
             copy.addProperty("privacy", plan.get("privacy").getAsInt());
         }
         return copy;
+    }
+
+    /** {@link #view} with what is the asker's own (praised, witnessed...), which Social keeps. */
+    JsonObject view(JsonObject item, long asker) {
+        return backend.social.own(view(item), asker);
     }
 
     private JsonObject visiblePlan(String planId, long asker) {
