@@ -30,6 +30,7 @@ public class Backend {
     final Wallet wallet = new Wallet(this);
     final Plans plans = new Plans(this);
     final Social social = new Social(this);
+    final Notices notices = new Notices(this);
 
     Backend() {
     }

@@ -27,8 +27,12 @@ import java.util.Map;
  * first: uid (the recommender), planId, planUid, stageId, message (may be empty), recommendTs.
  * The follow feed reads them from here.</li>
  * <li>Witnesses: {@code Accounts.User.witnessed} ("planUid:planId") is their one store, onboarding's
- * batchWitness included (it comes through {@link #witness}); {@link #since} keeps when each began.</li>
+ * batchWitness included (it comes through {@link #witness}); {@link #since} keeps when each began.
+ * WitnessCtrl/showWitnessMe (who witnesses a user's serials, or one serial) is served here from them,
+ * so a witness who stops leaves the list.</li>
  * </ul>
+ * A praise, comment or reply, recommendation or new witness is also a notice ({@code Notices.add}) to
+ * the owner of the stage or serial (and to the author replied to).
  */
 class Social {
     final Map<Long, LinkedHashMap<Long, Long>> praises = new HashMap<>();
@@ -58,6 +62,9 @@ class Social {
                 praisers.remove(user.uid);
             }
             stage.addProperty("praiseCount", praisers.size());
+            if (praise) {
+                notice(id(stage, "uid"), "praise", user, stage, "praisedTs");
+            }
             return Backend.ok(true);
         });
         backend.on("PraiseCtrl/showPraiseUser", r -> {
@@ -94,6 +101,12 @@ class Social {
             comment.addProperty("commentParentUid", reply ? id(parent, "commentAuthorUid") : 0);
             comments.put(id, comment);
             stage.addProperty("commentCount", commentList(id(stage, "stageId"), -1).size());
+            for (long to : reply && id(parent, "commentAuthorUid") != id(stage, "uid")
+                    ? new long[]{id(stage, "uid"), id(parent, "commentAuthorUid")} : new long[]{id(stage, "uid")}) {
+                JsonObject notice = notice(to, "comment", user, stage, "commentedTs");
+                notice.addProperty("commentId", id);
+                notice.addProperty("commentContent", content);
+            }
             JsonObject results = new JsonObject();
             results.addProperty("commentId", id);
             return Backend.ok(results);
@@ -134,6 +147,7 @@ class Social {
             recommend.addProperty("recommendTs", System.currentTimeMillis());
             recommends.add(recommend);
             stage.addProperty("recommendCount", stage.get("recommendCount").getAsInt() + 1);
+            notice(id(stage, "uid"), "recommend", user, stage, "recommendTs");
             return Backend.ok(true);
         });
         backend.on("UserRecommendStageCtrl/showRecommendInfo", r -> {
@@ -235,6 +249,9 @@ class Social {
         if (plan != null) {
             plan.addProperty("witnessCount", plan.get("witnessCount").getAsInt() + (on ? 1 : -1));
         }
+        if (plan != null && on) {
+            notice(id(plan, "uid"), "witness", user, plan, "witnessedTs").addProperty("witnessUid", user.uid);
+        }
         return true;
     }
 
@@ -254,6 +271,31 @@ class Social {
             copy.addProperty("witnessed", user != null && user.witnessed.contains(key(copy)));
         }
         return copy;
+    }
+
+    /**
+     * Tells {@code to} (unless it is the doer) what {@code from} did to a stage or plan, in the fields that
+     * Notices lists for the kind: the doer's uid, nickName, avatar, userType, vipStatus; planId, planUid, goal,
+     * cover, and a stage's stageId, type, img and firstImg; the time under {@code tsName}. The notice, to add to.
+     */
+    private JsonObject notice(long to, String type, Accounts.User from, JsonObject item, String tsName) {
+        JsonObject notice = person(from.uid, "uid", "nickName", "avatar");
+        JsonObject plan = backend.plans.plans.get(id(item, "planId"));
+        notice.add("planId", plan.get("planId"));
+        notice.add("planUid", plan.get("uid"));
+        notice.add("goal", plan.get("goal"));
+        notice.add("cover", plan.get("cover"));
+        if (item.has("stageId")) {
+            notice.add("stageId", item.get("stageId"));
+            notice.add("type", item.get("type"));
+            notice.add("img", item.get("img"));
+            notice.addProperty("firstImg", item.get("img").getAsString().split(",")[0]);
+        }
+        notice.addProperty(tsName, System.currentTimeMillis());
+        if (to != from.uid) {
+            backend.notices.add(to, type, notice);
+        }
+        return notice;
     }
 
     private static String key(JsonObject plan) {

@@ -138,7 +138,7 @@ public class SocialTest {
     }
 
     @Test
-    public void theStandInRefusesAnEmptyCommentAnotherUsersDeleteAndADoublePraise() throws Exception {
+    public void theStandInRefusesAnEmptyCommentAnotherUsersDeleteAndADoublePraiseAndCountsBatchWitnesses() throws Exception {
         bobOpensAnnsTimeline();
         JsonObject bob = register("13700000002", "Bob");
         String bobSid = bob.get("uidSid").getAsString();
@@ -153,6 +153,7 @@ public class SocialTest {
         api("/app/PraiseCtrl/modifyUserPraise", "uidSid", bobSid, "stageId", stageId, "praiseType", "1");
         assertEquals("你已经赞过了", api("/app/PraiseCtrl/modifyUserPraise", "uidSid", bobSid, "stageId", stageId,
                 "praiseType", "1").get("message").getAsString());
+        assertEquals(1, api("/app/NotifyCtrl/getNotifyInfo", "uid", annUid).getAsJsonObject("results").get("newPraiseCount").getAsInt());
         api("/app/WitnessCtrl/batchWitness", "uidSid", bobSid, "planInfoStrs", annUid + ":" + planId + ",");
         assertEquals(1, api("/app/PlanCtrl/showUserPlan", "planId", planId, "loginUid", bobUid)
                 .getAsJsonObject("results").get("witnessCount").getAsInt());
