@@ -38,6 +38,8 @@ class Social {
     final Map<Long, LinkedHashMap<Long, Long>> praises = new HashMap<>();
     final Map<Long, JsonObject> comments = new LinkedHashMap<>();
     final List<JsonObject> recommends = new ArrayList<>();
+    /** Reports (TipOffCtrl/tipOff) of a stage, serial or comment, as sent: uid (the reported owner), type (the reason), stageId, planId or commentId. */
+    final List<JsonObject> reports = new ArrayList<>();
     /** When each witness began, by "witnessUid&gt;planUid:planId". */
     private final Map<String, Long> since = new HashMap<>();
     private long nextCommentId = 1;
@@ -76,7 +78,7 @@ class Social {
         witnesses(backend);
     }
 
-    /** Comments and replies on a stage: add, list (newest first), delete by the author or the serial's owner. */
+    /** Comments and replies on a stage: add, list (newest first), delete by the author or the serial's owner; reports. */
     private void comments(Backend backend) {
         backend.on("CommentCtrl/addPlanComment", r -> {
             Accounts.User user = backend.accounts.session(r);
@@ -126,6 +128,16 @@ class Social {
             comments.remove(id(comment, "commentId"));
             JsonObject stage = backend.plans.stages.get(id(comment, "stageId"));
             stage.addProperty("commentCount", commentList(id(stage, "stageId"), -1).size());
+            return Backend.ok(true);
+        });
+        backend.on("TipOffCtrl/tipOff", r -> {
+            if (r.param("commentId") != null && !comments.containsKey(Plans.number(r.param("commentId")))) {
+                return Backend.fail("评论不存在");
+            }
+            JsonObject report = new JsonObject();
+            r.params.forEach((key, value) -> report.addProperty(key, value));
+            report.addProperty("reportTs", System.currentTimeMillis());
+            reports.add(report);
             return Backend.ok(true);
         });
     }

@@ -111,6 +111,7 @@ public class DeviceHost {
                 break;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                if (!stack.isEmpty()) shadowOf(top()).setCurrentFocus(find(words[1])); // typing focuses the field
                 break;
             case "item":
                 item(find(words[1]), Integer.parseInt(words[2]));

@@ -224,12 +224,16 @@ public class SocialTest {
         return activity;
     }
 
-    /** The timeline's row of the first stage. */
+    /** The timeline's row of the first stage ("第一天"). */
     private static View stageRow(TimeAxisAct timeline) {
         RecyclerView list = timeline.findViewById(R.id.mRecyclerView);
-        list.scrollToPosition(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(1).itemView;
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (find(row, "第一天") != null) return row;
+        }
+        throw new AssertionError("no stage 第一天");
     }
 
     private static void tap(View view) throws Exception {
