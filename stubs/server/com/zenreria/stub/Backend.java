@@ -29,8 +29,9 @@ public class Backend {
     final Accounts accounts = new Accounts(this);
     final Files files = new Files(this);
     final Wallet wallet = new Wallet(this);
-    final Notices notices = new Notices(this);
     final Plans plans = new Plans(this);
+    final Social social = new Social(this);
+    final Notices notices = new Notices(this);
     final Wishes wishes = new Wishes(this);
     final People people = new People(this);
     final Pages pages = new Pages(this);

@@ -105,7 +105,6 @@ class Notices {
         });
         backend.on("/api/v2/notify/praise", r -> Backend.page(list(uid(r), null, "praise", "wish_praise"), r));
         backend.on("CommentCtrl/showCommentedMe", r -> Backend.page(list(uid(r), null, "comment"), r));
-        backend.on("WitnessCtrl/showWitnessMe", r -> Backend.page(list(uid(r), r.param("planId"), "witness"), r));
         backend.on("/api/v2/notify/recommend", r -> Backend.page(list(uid(r), null, "recommend"), r));
         backend.on("/api/v2/notify/groups", r -> Backend.page(list(uid(r), null, "invited", "apply", "transfer"), r));
         backend.on("UserUrgentPlanCtrl/showUrgentInfo", r -> Backend.page("1".equals(r.param("type"))
