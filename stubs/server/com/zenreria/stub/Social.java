@@ -73,6 +73,21 @@ class Social {
             JsonObject stage = stage(r.param("stageId"), asker(r));
             return stage == null ? Backend.fail("阶段不存在") : Backend.page(praiserList(stage.get("stageId").getAsLong()), r);
         });
+        backend.on("PraiseCtrl/showIPraised", r -> {
+            long uid = asker(r);
+            List<JsonObject> list = new ArrayList<>();
+            for (Map.Entry<Long, LinkedHashMap<Long, Long>> praised : praises.entrySet()) {
+                JsonObject stage = praised.getValue().containsKey(uid) ? stage(String.valueOf(praised.getKey()), uid) : null;
+                if (stage != null) {
+                    JsonObject row = backend.plans.view(stage);
+                    row.add("cover", backend.plans.plans.get(id(stage, "planId")).get("cover"));
+                    row.addProperty("praisedTs", praised.getValue().get(uid));
+                    list.add(row);
+                }
+            }
+            list.sort((a, b) -> Long.compare(b.get("praisedTs").getAsLong(), a.get("praisedTs").getAsLong()));
+            return Backend.page(list, r);
+        });
         comments(backend);
         recommends(backend);
         witnesses(backend);

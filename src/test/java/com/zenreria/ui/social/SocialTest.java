@@ -19,6 +19,7 @@ import com.zenreria.ui.activity.CommentMoreAct;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MeRecActivity;
 import com.zenreria.ui.activity.MyWitnessActivity;
+import com.zenreria.ui.activity.MyPraiseActivity;
 import com.zenreria.ui.activity.PraisedPeoplesActivity;
 import com.zenreria.ui.activity.Rec1Activity;
 import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
@@ -65,6 +66,7 @@ public class SocialTest {
         tap(row.findViewById(R.id.stage_ll_praise));
         assertEquals("1", ((TextView) row.findViewById(R.id.stage_tv_praise)).getText().toString());
         assertNotNull(find(open(new Intent().putExtra("planID", planId).putExtra("stageID", stageId), PraisedPeoplesActivity.class), "Bob"));
+        assertNotNull(find(open(new Intent(), MyPraiseActivity.class), goal));
         tap(row.findViewById(R.id.stage_ll_praise));
         assertEquals("", ((TextView) row.findViewById(R.id.stage_tv_praise)).getText().toString());
 
