@@ -27,6 +27,9 @@ public class Backend {
     final JsonObject catalog = readCatalog();
     final Accounts accounts = new Accounts(this);
     final Plans plans = new Plans(this);
+    final Files files = new Files(this);
+    final Wallet wallet = new Wallet(this);
+    final Notices notices = new Notices(this);
 
     Backend() {
     }
@@ -50,7 +53,7 @@ public class Backend {
     }
 
     synchronized Object answer(StubServer.Request request) {
-        Endpoint endpoint = endpoints.get(request.endpoint());
+        Endpoint endpoint = endpoints.get(request.host.startsWith("img.") ? "img." : request.endpoint());
         return endpoint == null ? null : endpoint.answer(request);
     }
 
