@@ -22,12 +22,12 @@ import java.util.Map;
  * that order.</li>
  * <li>A plan ({@code SerialBean}, {@code BaseTimeAxisBean}): planId, uid (owner), goal, description
  * and planDescription (the same text, as the two beans name it), cover, tag ("a,b"), privacy
- * (0 everyone, 1 only the owner), finish, status (1 live, 0 deleted), createdTs,
+ * (0 everyone, 1 only the owner), finish, status (1 live, 0 in the recycle bin, with recycleTs), createdTs,
  * stageLastUpdatedTs, stageCount, hot, witnessCount, urgentCount, readCount, witnessed, canUrgent.</li>
- * <li>A stage ({@code StageBean}): stageId, planId, uid, type (0 text and photos, 4 video),
+ * <li>A stage ({@code StageBean}): stageId, planId, uid, type (1 text and photos, as the search within a serial reads it; 4 video; 5 long article),
  * html, img ("url,url"), location, coordinate, createdTs, publishTs (later than now: scheduled,
  * shown to the owner only), praiseCount, commentCount, recommendCount, praised, status (1 live,
- * 0 deleted) and, for a video, planVideo {id, cover, url, timeSpan, createdTs, updatedTs}.</li>
+ * 0 in the recycle bin; deleted for good: gone from the map) and, for a video, planVideo {id, cover, url, timeSpan, createdTs, updatedTs}.</li>
  * <li>The owner's nickName and avatar, and a stage's goal and privacy, are not stored: {@link #view}
  * adds them to a copy when answering, so a renamed user or an edited plan shows everywhere.</li>
  * </ul>
@@ -36,6 +36,8 @@ import java.util.Map;
 class Plans {
     final Map<Long, JsonObject> plans = new LinkedHashMap<>();
     final Map<Long, JsonObject> stages = new LinkedHashMap<>();
+    /** Reminders by "uid:planId" (see {@link #reminders}). */
+    final Map<String, JsonObject> alarms = new LinkedHashMap<>();
     private long nextId = 1;
     private final Backend backend;
 
@@ -69,14 +71,9 @@ class Plans {
                     !"true".equals(r.param("isOrderByCreatedTsDesc")))) {
                 list.add(view(stage));
             }
-            JsonObject reply = Backend.page(list, r);
-            JsonObject results = new JsonObject();
-            results.add("planStages", reply.remove("results"));
-            reply.add("results", results);
-            reply.addProperty("count", list.size());
-            return reply;
+            return stagePage(list, r);
         });
-        backend.on("PlanCtrl/addPlanStage", r -> addStage(r, 0));
+        backend.on("PlanCtrl/addPlanStage", r -> addStage(r, 1));
         backend.on("/api/v2/plan/addVideo", r -> addStage(r, 4));
         backend.on("PlanCtrl/editPlanStage", this::editStage);
         backend.on("/api/v2/plan/updateVideo", this::editStage);
@@ -92,6 +89,32 @@ class Plans {
             }
             return Backend.ok(results);
         });
+        // the timeline's tag editor: the plan's tags, "a,b" (a trailing comma dropped)
+        backend.on("/api/v2/plan/tag", r -> {
+            JsonObject plan = ownPlan(r);
+            if (plan == null) {
+                return Backend.fail("连载不存在");
+            }
+            plan.addProperty("tag", tags(r));
+            return Backend.ok(null);
+        });
+        recycleBin();
+        reminders();
+        lightArticles();
+        // J24: a serial's stages whose text holds the key, or (a day "y-M-d" from AlarmAct's calendar) made that day
+        backend.on("/api/v2/planstage/search", r -> {
+            JsonObject plan = ownPlan(r);
+            String key = r.param("key") == null ? "" : r.param("key");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject stage : plan == null ? new ArrayList<JsonObject>()
+                    : ofPlan(stages, plan.get("planId").getAsLong(), plan.get("uid").getAsLong(), true)) {
+                if (key.matches("\\d{4}-\\d{1,2}-\\d{1,2}") ? key.equals(day(stage.get("createdTs").getAsLong()))
+                        : stage.get("html").getAsString().contains(key)) {
+                    list.add(view(stage));
+                }
+            }
+            return stagePage(list, r);
+        });
         // the map's place suggestion (LocationSelectAct): catalogue places whose name holds the query
         backend.on("/place/v2/suggestion", r -> {
             JsonArray found = new JsonArray();
@@ -105,6 +128,326 @@ class Plans {
             reply.add("result", found);
             return reply;
         });
+    }
+
+    /** A page of stages as the timeline and the search read it: results.planStages, with count. */
+    static JsonObject stagePage(List<JsonObject> list, StubServer.Request r) {
+        JsonObject reply = Backend.page(list, r);
+        JsonObject results = new JsonObject();
+        results.add("planStages", reply.remove("results"));
+        reply.add("results", results);
+        reply.addProperty("count", list.size());
+        return reply;
+    }
+
+    /** A time as the calendar names its day, "y-M-d" (no leading zeros). */
+    static String day(long ts) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(ts);
+        return c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1) + "-" + c.get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * J22, J23: finish or resume a plan; a deleted plan (status 0, with recycleTs) or stage (status 0) waits in
+     * the owner's recycle bin until restored (status 1) or deleted for good (dropped from the map).
+     */
+    private void recycleBin() {
+        backend.on("PlanCtrl/modifyPlanStatus", r -> {
+            JsonObject plan = ownPlan(r);
+            if (plan == null) {
+                return Backend.fail("连载不存在");
+            }
+            plan.addProperty("finish", "true".equals(r.param("isFinish")));
+            return Backend.ok(null);
+        });
+        backend.on("PlanCtrl/modifyRecycleStatus", r -> {
+            JsonObject plan = own(plans, r, "planId", "1".equals(r.param("status")) ? 0 : 1);
+            if (plan == null) {
+                return Backend.fail("连载不存在");
+            }
+            plan.addProperty("status", "1".equals(r.param("status")) ? 1 : 0);
+            plan.addProperty("recycleTs", System.currentTimeMillis());
+            return Backend.ok(null);
+        });
+        backend.on("PlanCtrl/showRecyclePlan", r -> Backend.page(recycled(plans, r), r));
+        backend.on("PlanCtrl/deleteMyPlan", r -> {
+            JsonObject plan = own(plans, r, "planId", 0);
+            if (plan == null) {
+                return Backend.fail("连载不存在");
+            }
+            plans.remove(plan.get("planId").getAsLong());
+            stages.values().removeIf(stage -> stage.get("planId").getAsLong() == plan.get("planId").getAsLong());
+            return Backend.ok(null);
+        });
+        backend.on("PlanCtrl/deletePlanStage", r -> {
+            JsonObject stage = ownStage(r, 1);
+            if (stage == null || stage.get("planId").getAsLong() != number(r.param("planId"))) {
+                return Backend.fail("阶段不存在");
+            }
+            stage.addProperty("status", 0);
+            count(stage, -1);
+            return Backend.ok(null);
+        });
+        backend.on("/api/v2/stage/recycle", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject stage : recycled(stages, r)) {
+                JsonObject row = new JsonObject();
+                JsonObject base = view(stage);
+                base.addProperty("stageCreatedTs", stage.get("createdTs").getAsLong());
+                row.add("baseStageInfo", base);
+                row.add("planVideo", stage.get("planVideo"));
+                row.add("lightArticleInfo", stage.get("lightArticleInfo"));
+                list.add(row);
+            }
+            return Backend.page(list, r);
+        });
+        backend.on("/api/v2/stage/resume", r -> {
+            JsonObject stage = ownStage(r, 0);
+            if (stage == null) {
+                return Backend.fail("阶段不存在");
+            }
+            if (plans.get(stage.get("planId").getAsLong()).get("status").getAsInt() != 1) {
+                return Backend.fail("请先恢复它的连载");
+            }
+            stage.addProperty("status", 1);
+            count(stage, 1);
+            return Backend.ok(null);
+        });
+        backend.on("/api/v2/stage/delete", r -> {
+            JsonObject stage = ownStage(r, 0);
+            if (stage == null) {
+                return Backend.fail("阶段不存在");
+            }
+            stages.remove(stage.get("stageId").getAsLong());
+            return Backend.ok(null);
+        });
+    }
+
+    /** The session user's stage named by {@code stageId} whose status is {@code status}, or null. */
+    private JsonObject ownStage(StubServer.Request r, int status) {
+        return own(stages, r, "stageId", status);
+    }
+
+    /** The session user's plan or stage named by the parameter {@code key} whose status is {@code status}, or null. */
+    private JsonObject own(Map<Long, JsonObject> items, StubServer.Request r, String key, int status) {
+        Accounts.User user = backend.accounts.session(r);
+        JsonObject item = items.get(number(r.param(key)));
+        return user == null || item == null || item.get("uid").getAsLong() != user.uid
+                || item.get("status").getAsInt() != status ? null : item;
+    }
+
+    /** The session user's plans or stages in the recycle bin, newest first. */
+    private List<JsonObject> recycled(Map<Long, JsonObject> items, StubServer.Request r) {
+        Accounts.User user = backend.accounts.session(r);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject item : items.values()) {
+            if (user != null && item.get("uid").getAsLong() == user.uid && item.get("status").getAsInt() == 0) {
+                list.add(item);
+            }
+        }
+        Collections.reverse(list);
+        return list;
+    }
+
+    /** Adds {@code by} to the stage count of the stage's plan. */
+    private void count(JsonObject stage, int by) {
+        JsonObject plan = plans.get(stage.get("planId").getAsLong());
+        plan.addProperty("stageCount", plan.get("stageCount").getAsInt() + by);
+    }
+
+    /**
+     * J36: one reminder per user and plan (AlarmBean: planId, uid, urgeTs hhmm, cycle "1,3" Monday=1, createdTs,
+     * updatedTs; status -1 once shown today), answered with the plan's streak (seriesDay) and the days since its
+     * last stage (intervalDay); and the calendar of the days a plan got stages.
+     */
+    private void reminders() {
+        backend.on("/api/v2/plan/urge/new", r -> {
+            JsonObject plan = ownPlan(r);
+            if (plan == null || number(r.param("urgeTs")) < 0 || r.param("cycle") == null) {
+                return Backend.fail("连载不存在");
+            }
+            JsonObject alarm = new JsonObject();
+            alarm.addProperty("planId", plan.get("planId").getAsLong());
+            alarm.addProperty("uid", plan.get("uid").getAsLong());
+            alarm.addProperty("urgeTs", number(r.param("urgeTs")));
+            alarm.addProperty("cycle", r.param("cycle"));
+            alarm.addProperty("createdTs", System.currentTimeMillis());
+            alarm.addProperty("updatedTs", System.currentTimeMillis());
+            alarm.addProperty("shownDay", "");
+            alarms.put(plan.get("uid").getAsLong() + ":" + plan.get("planId").getAsLong(), alarm);
+            return Backend.ok(null);
+        });
+        backend.on("/api/v2/plan/urge/delete", r -> {
+            Accounts.User user = backend.accounts.session(r);
+            return user != null && alarms.remove(user.uid + ":" + r.param("planId")) != null
+                    ? Backend.ok(null) : Backend.fail("提醒不存在");
+        });
+        backend.on("/api/v2/plan/urge/one", r -> {
+            JsonObject alarm = alarms.get(r.param("uid") + ":" + r.param("planId"));
+            if (alarm == null) {
+                return Backend.fail("提醒不存在");
+            }
+            JsonObject reply = alarm.deepCopy();
+            reply.addProperty("status", day(System.currentTimeMillis()).equals(alarm.get("shownDay").getAsString()) ? -1 : 0);
+            List<Long> days = new ArrayList<>();
+            for (JsonObject stage : ofPlan(stages, alarm.get("planId").getAsLong(), alarm.get("uid").getAsLong(), true)) {
+                days.add(stage.get("createdTs").getAsLong() / 86400000L);
+            }
+            long today = System.currentTimeMillis() / 86400000L;
+            long last = days.contains(today) ? today : today - 1;
+            long series = 0;
+            while (days.contains(last - series)) {
+                series++;
+            }
+            reply.addProperty("seriesDay", series);
+            reply.addProperty("intervalDay", days.isEmpty() ? 0 : today - days.get(0));
+            return Backend.ok(reply);
+        });
+        backend.on("/api/v2/plan/urge/updateStatus", r -> {
+            Accounts.User user = backend.accounts.session(r);
+            JsonObject alarm = user == null ? null : alarms.get(user.uid + ":" + r.param("planId"));
+            if (alarm == null) {
+                return Backend.fail("提醒不存在");
+            }
+            alarm.addProperty("shownDay", day(System.currentTimeMillis()));
+            return Backend.ok(null);
+        });
+        backend.on("/api/v2/plan/urge/list", r -> {
+            Accounts.User user = backend.accounts.session(r);
+            JsonArray list = new JsonArray();
+            for (JsonObject alarm : alarms.values()) {
+                if (user != null && alarm.get("uid").getAsLong() == user.uid) {
+                    list.add(alarm);
+                }
+            }
+            return user == null ? Backend.fail("请先登录") : Backend.ok(list);
+        });
+        backend.on("/api/v2/plan/cal", r -> {
+            JsonArray months = new JsonArray();
+            for (int month = 1; month <= 12; month++) {
+                List<Integer> days = new ArrayList<>();
+                JsonObject plan = plans.get(number(r.param("planId")));
+                for (JsonObject stage : plan == null ? new ArrayList<JsonObject>()
+                        : ofPlan(stages, plan.get("planId").getAsLong(), plan.get("uid").getAsLong(), false)) {
+                    String[] ymd = day(stage.get("createdTs").getAsLong()).split("-");
+                    int d = Integer.parseInt(ymd[2]);
+                    if (ymd[0].equals(r.param("year")) && Integer.parseInt(ymd[1]) == month && !days.contains(d)) {
+                        days.add(d);
+                    }
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty(String.valueOf(month), days.isEmpty() ? "" : days.toString().replace(" ", ""));
+                months.add(entry);
+            }
+            return Backend.ok(months);
+        });
+    }
+
+    /**
+     * J20: a long article ("轻文") is a stage of type 5 whose lightArticleInfo {title, cover} the timeline shows, and
+     * whose html holds its paragraphs' text (so search finds it); lightArticleBaseInfo and lightArticles are
+     * what its editor reads back. Music comes from catalog.json "music": [{type, typeIntro, songs: [{id, name,
+     * singer, url, cover}]}].
+     */
+    private void lightArticles() {
+        backend.on("/api/v2/stage/lightArticle", r -> {
+            if ("GET".equals(r.method)) {
+                JsonObject stage = stages.get(number(r.param("stageId")));
+                if (stage == null || !stage.has("lightArticles") || stage.get("status").getAsInt() != 1) {
+                    return Backend.fail("阶段不存在");
+                }
+                JsonObject results = new JsonObject();
+                JsonObject base = view(stage).getAsJsonObject("lightArticleBaseInfo");
+                JsonObject owner = view(stage);
+                for (String key : new String[]{"goal", "avatar", "nickName", "uid", "planId", "stageId", "praiseCount", "commentCount", "publishTs"}) {
+                    base.add(key, owner.get(key));
+                }
+                results.add("lightArticleBaseInfo", base);
+                results.add("lightArticles", stage.get("lightArticles"));
+                return Backend.ok(results);
+            }
+            Object reply = addStage(r, 5);
+            if (reply instanceof JsonObject && ((JsonObject) reply).get("success").getAsBoolean()) {
+                setLightArticle(stages.get(((JsonObject) reply).getAsJsonObject("results").get("stageId").getAsLong()), r);
+            }
+            return reply;
+        });
+        backend.on("/api/v2/stage/lightArticle/update", r -> {
+            JsonObject plan = ownPlan(r);
+            JsonObject stage = stages.get(number(r.param("stageId")));
+            if (plan == null || stage == null || !stage.has("lightArticles") || stage.get("status").getAsInt() != 1
+                    || stage.get("planId").getAsLong() != plan.get("planId").getAsLong()) {
+                return Backend.fail("阶段不存在");
+            }
+            setLightArticle(stage, r);
+            JsonObject results = new JsonObject();
+            results.add("stageId", stage.get("stageId"));
+            return Backend.ok(results);
+        });
+        backend.on("/api/v2/music/listByType", r -> {
+            JsonArray types = new JsonArray();
+            for (JsonElement type : backend.catalog.getAsJsonArray("music")) {
+                JsonObject entry = type.getAsJsonObject().deepCopy();
+                entry.remove("songs");
+                types.add(entry);
+            }
+            return Backend.ok(types);
+        });
+        backend.on("/api/v2/music/list", r -> {
+            List<JsonObject> songs = new ArrayList<>();
+            for (JsonElement type : backend.catalog.getAsJsonArray("music")) {
+                for (JsonElement song : type.getAsJsonObject().getAsJsonArray("songs")) {
+                    JsonObject entry = song.getAsJsonObject().deepCopy();
+                    entry.add("type", type.getAsJsonObject().get("type"));
+                    entry.add("typeIntro", type.getAsJsonObject().get("typeIntro"));
+                    if (entry.get("type").getAsString().equals(r.param("type"))) {
+                        songs.add(entry);
+                    }
+                }
+            }
+            return Backend.page(songs, r);
+        });
+        backend.on("/api/v2/music/search", r -> {
+            JsonArray found = new JsonArray();
+            String key = r.param("key") == null ? "" : r.param("key");
+            for (JsonElement type : backend.catalog.getAsJsonArray("music")) {
+                for (JsonElement element : type.getAsJsonObject().getAsJsonArray("songs")) {
+                    JsonObject song = element.getAsJsonObject();
+                    if (!key.isEmpty() && (song.get("name").getAsString().contains(key) || song.get("singer").getAsString().contains(key))) {
+                        JsonObject entry = new JsonObject();
+                        entry.add("songName", song.get("name"));
+                        entry.add("singerName", song.get("singer"));
+                        entry.add("musicUrl", song.get("url"));
+                        entry.add("albumPic", song.get("cover"));
+                        found.add(entry);
+                    }
+                }
+            }
+            return Backend.ok(found);
+        });
+    }
+
+    /** Sets what a long article's publish or update sends: title, cover, theme, music and paragraphs. */
+    private static void setLightArticle(JsonObject stage, StubServer.Request r) {
+        JsonArray articles = com.google.gson.JsonParser.parseString(r.param("articles") == null ? "[]" : r.param("articles")).getAsJsonArray();
+        StringBuilder text = new StringBuilder();
+        for (JsonElement article : articles) {
+            if (article.getAsJsonObject().has("content")) {
+                text.append(article.getAsJsonObject().get("content").getAsString()).append("\n");
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("title", r.param("title"));
+        info.addProperty("cover", r.param("cover"));
+        JsonObject base = info.deepCopy();
+        base.addProperty("lightArticleId", stage.get("stageId").getAsString());
+        base.addProperty("theme", r.param("theme"));
+        base.addProperty("musicName", r.param("musicName"));
+        base.addProperty("musicUrl", r.param("musicUrl"));
+        stage.add("lightArticleInfo", info);
+        stage.add("lightArticleBaseInfo", base);
+        stage.add("lightArticles", articles);
+        stage.addProperty("html", text.toString().trim());
     }
 
     static long number(String value) {
@@ -168,10 +511,7 @@ class Plans {
 
     /** The session user's own live plan named by {@code planId}, or null. */
     JsonObject ownPlan(StubServer.Request r) {
-        Accounts.User user = backend.accounts.session(r);
-        JsonObject plan = plans.get(number(r.param("planId")));
-        return user == null || plan == null || plan.get("uid").getAsLong() != user.uid
-                || plan.get("status").getAsInt() == 0 ? null : plan;
+        return own(plans, r, "planId", 1);
     }
 
     private Object addPlan(StubServer.Request r) {
@@ -213,18 +553,23 @@ class Plans {
         return failed != null ? failed : Backend.ok(null);
     }
 
+    /** The tags a request sends, "a,b", without a trailing comma. */
+    private static String tags(StubServer.Request r) {
+        String tags = r.param("tags") == null ? "" : r.param("tags");
+        return tags.endsWith(",") ? tags.substring(0, tags.length() - 1) : tags;
+    }
+
     /** Sets what the create and edit screens send; a reply to fail with, or null. */
     private static Object setPlan(JsonObject plan, StubServer.Request r) {
         String goal = r.param("goal") == null ? "" : r.param("goal").trim();
         if (goal.isEmpty()) {
             return Backend.fail("请输入连载标题");
         }
-        String tags = r.param("tags") == null ? "" : r.param("tags");
         plan.addProperty("goal", goal);
         plan.addProperty("description", r.param("description"));
         plan.addProperty("planDescription", r.param("description"));
         plan.addProperty("cover", r.param("cover") == null ? "" : r.param("cover"));
-        plan.addProperty("tag", tags.endsWith(",") ? tags.substring(0, tags.length() - 1) : tags);
+        plan.addProperty("tag", tags(r));
         plan.addProperty("privacy", (int) Math.max(0, number(r.param("privacy"))));
         return null;
     }

@@ -226,7 +226,7 @@ public class CreateSerActivity extends AbsActivity implements View.OnClickListen
 
                         String results = response.getString("results");
                         TimeAxisAct.start(CreateSerActivity.this, results, String.valueOf(UserManager.getInstance().getUserID()));
-                        finish();
+                        LoadDialog.setFinishTask(CreateSerActivity.this);
                     } else {
                         ToastUtils.showS(response.getString("message"));
                     }

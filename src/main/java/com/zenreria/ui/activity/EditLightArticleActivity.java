@@ -370,7 +370,7 @@ public class EditLightArticleActivity extends AbsActivity implements View.OnClic
         for (int i = 0; i < size; i++) {
             EditLightArticleEntity entity = mData.get(i);
             String img = entity.img;
-            if (!TextUtils.isEmpty(img) && !img.startsWith("http://img.app.example/")) {
+            if (!TextUtils.isEmpty(img) && !img.startsWith("http://img.")) {
                 mImages.add(img);
                 mImagesPosition.add(i);
             }
@@ -382,7 +382,7 @@ public class EditLightArticleActivity extends AbsActivity implements View.OnClic
         // img on a clone entry in uploadMessage also changes the entity seen through mData.
         mDataClone = (ArrayList<EditLightArticleEntity>) mData.clone();
         // A cover already on the image host is sent as it is and adds nothing to mCount.
-        if (path.startsWith("http://img.app.example/")) {
+        if (path.startsWith("http://img.")) {
             mPathKey = path;
         } else {
             mCount++;
@@ -629,7 +629,7 @@ public class EditLightArticleActivity extends AbsActivity implements View.OnClic
                         // Cache Base64 thumbnails of local images for the web preview
                         for (EditLightArticleEntity entity : mData) {
                             String img = entity.img;
-                            if (!TextUtils.isEmpty(img) && !img.startsWith("http://img.app.example/")) {
+                            if (!TextUtils.isEmpty(img) && !img.startsWith("http://img.")) {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 2;
                                 Bitmap bitmap = BitmapFactory.decodeFile(img, options);
@@ -831,7 +831,7 @@ public class EditLightArticleActivity extends AbsActivity implements View.OnClic
                 mData.remove(replacePosition);
             } else {
                 // Paths that are not already hosted are recorded as local images.
-                if (!path.startsWith("http://img.app.example/"))
+                if (!path.startsWith("http://img."))
                     mUploadImage.add(path);
                 entity.img = path;
                 mData.set(replacePosition, entity);

@@ -238,6 +238,8 @@ public class SerRecyclerFragment extends AbsFragment implements LoadListView.loa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void delete(Event.delete d) {
+        // both tabs hear the event: only the one whose confirmation is open deletes
+        if (getChildFragmentManager().findFragmentByTag("deleteFragment") == null) return;
         deleteRequest();
     }
 

@@ -189,6 +189,8 @@ public class StageRecyclerFragment extends AbsFragment implements LoadListView.l
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void delete(Event.delete d) {
+        // both tabs hear the event: only the one whose confirmation is open deletes
+        if (getChildFragmentManager().findFragmentByTag("deleteFragment") == null) return;
         deleteRequest();
     }
 

@@ -24,6 +24,7 @@ public class StartBootRec extends BroadcastReceiver {
         if(alarms!=null&&alarms.size()>0){
             AlarmService.alarms.clear();
             AlarmService.alarms.addAll(alarms);
+            context.startService(new Intent(context, AlarmService.class));
         }
     }
 }

@@ -18,17 +18,18 @@ import com.zenreria.ui.activity.FindOrRegisterActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
-import com.zenreria.ui.common.UploadMessage;
 import com.zenreria.ui.engine.UserManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +122,20 @@ public class SerialsTest {
         assertNotNull(find(build(timeline.getIntent()), "练字"));
     }
 
+    static Intent recorder(TimeAxisAct timeline) throws Exception {
+        tap((View) timeline.findViewById(R.id.record).getParent());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.top));
+        return next(timeline);
+    }
+
+    /** "发布", then (the uploads done) the new stage handed back to the timeline. */
+    static void publish(TimeAxisAct timeline, Intent intent, ContinueRecordActivity record) throws Exception {
+        tap(record.findViewById(R.id.record_tv_publish));
+        for (int i = 0; i < 5 && !record.isFinishing(); i++) settle();
+        shadowOf(timeline).receiveResult(intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        settle();
+    }
+
     /** "继续记录", the text kind, some text and "发布"; the new stage handed back to the timeline. */
     static void record(TimeAxisAct timeline, String text) throws Exception {
         tap((View) timeline.findViewById(R.id.record).getParent());
@@ -170,11 +185,6 @@ public class SerialsTest {
         edit(create, R.id.goal, R.id.goal, goal);
         edit(create, R.id.dec, R.id.dec, dec);
         tap(find(create, "创建"));
-        if (!create.isFinishing()) {
-            // the upload stand-in (Files.java) is not served on this branch yet: finish the upload as UploadService would
-            EventBus.getDefault().post(new UploadMessage("cover.jpg"));
-            settle();
-        }
         TimeAxisAct timeline = build(next(create));
         assertNotNull(find(timeline, goal));
         return timeline;
@@ -194,8 +204,9 @@ public class SerialsTest {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T build(Intent intent) {
         try {
-            T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            OPEN.add(controller);
+            T activity = controller.get();
             settle();
             return activity;
         } catch (Exception e) {
@@ -213,10 +224,19 @@ public class SerialsTest {
         settle();
     }
 
+    /** The activities built here, until they finish: then they are destroyed, as Android does. */
+    static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+        }
+        for (ActivityController<?> controller : new ArrayList<>(OPEN)) {
+            if (controller.get().isFinishing()) {
+                OPEN.remove(controller);
+                controller.pause().stop().destroy();
+            }
         }
     }
 
