@@ -35,6 +35,17 @@ class Accounts {
         /** The ids of the tags the user subscribes to, and the plans ("uid:planId") the user witnesses. */
         final List<String> tagIds = new ArrayList<>();
         final List<String> witnessed = new ArrayList<>();
+        int sex = -1;
+        String birthday = "";
+        String city = "";
+        String sign = "";
+        String homeCover = "";
+        /** -1: no intern; 0, 1, 2 add the drawer's intern page (MainSlideMoreAct). */
+        int internLevel = -1;
+        /** Push switches: praise, comment, urge, witness, recommend, wish (MsgRemindActivity's types 1-6). */
+        final boolean[] notify = {true, true, true, true, true, true};
+        /** Follow feed switches: recommended, witnessed, followed but not witnessed (FollowValueActivity's types 1-3). */
+        final boolean[] attention = {true, true, true};
     }
 
     /** The serials that onboarding may suggest (public live plans as JSON, "tag" as "a,b"); Plans hands its own here. */
@@ -359,6 +370,12 @@ class Accounts {
         json.addProperty("nickName", user.nickName);
         json.addProperty("avatar", user.avatar);
         json.addProperty("mobile", user.mobile);
+        json.addProperty("sex", user.sex);
+        json.addProperty("birthday", user.birthday);
+        json.addProperty("city", user.city);
+        json.addProperty("sign", user.sign);
+        json.addProperty("homeCover", user.homeCover);
+        json.addProperty("internLevel", user.internLevel);
         return json;
     }
 }

@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,12 +27,27 @@ public class Backend {
     /** The catalogue that users cannot make in the app (tags, banners, music, covers...), read at start. */
     final JsonObject catalog = readCatalog();
     final Accounts accounts = new Accounts(this);
-    final Plans plans = new Plans(this);
     final Files files = new Files(this);
     final Wallet wallet = new Wallet(this);
     final Notices notices = new Notices(this);
+    final Plans plans = new Plans(this);
+    final Wishes wishes = new Wishes(this);
+    final People people = new People(this);
+    final Pages pages = new Pages(this);
+    final Profiles profiles = new Profiles(this);
+    final Shop shop = new Shop(this);
 
     Backend() {
+        // Onboarding suggests the public, live serials of every user.
+        accounts.serials = () -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject plan : plans.plans.values()) {
+                if (plan.get("privacy").getAsInt() == 0 && plan.get("status").getAsInt() == 1) {
+                    list.add(plans.view(plan));
+                }
+            }
+            return list;
+        };
     }
 
     private static JsonObject readCatalog() {
@@ -54,6 +70,7 @@ public class Backend {
 
     synchronized Object answer(StubServer.Request request) {
         Endpoint endpoint = endpoints.get(request.host.startsWith("img.") ? "img." : request.endpoint());
+        if (endpoint == null && request.path.endsWith(".html")) endpoint = endpoints.get("*.html");
         return endpoint == null ? null : endpoint.answer(request);
     }
 

@@ -226,7 +226,7 @@ public class CreateSerActivity extends AbsActivity implements View.OnClickListen
 
                         String results = response.getString("results");
                         TimeAxisAct.start(CreateSerActivity.this, results, String.valueOf(UserManager.getInstance().getUserID()));
-                        LoadDialog.setFinishTask(CreateSerActivity.this);
+                        finish();
                     } else {
                         ToastUtils.showS(response.getString("message"));
                     }
