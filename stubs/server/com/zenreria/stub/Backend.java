@@ -27,6 +27,7 @@ public class Backend {
     final JsonObject catalog = readCatalog();
     final Accounts accounts = new Accounts(this);
     final Plans plans = new Plans(this);
+    final Groups groups = new Groups(this);
 
     Backend() {
     }

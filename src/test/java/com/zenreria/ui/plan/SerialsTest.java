@@ -54,7 +54,7 @@ public class SerialsTest {
     }
 
     /** Logs a new user in through the register and login screens; the main shell that login opens. */
-    static MainActivity login(String mobile, String nick) throws Exception {
+    public static MainActivity login(String mobile, String nick) throws Exception {
         StubServer server = StubServer.start();
         FindOrRegisterActivity step1 = build(new Intent().setClass(org.robolectric.RuntimeEnvironment.getApplication(),
                 FindOrRegisterActivity.class).putExtra("FindOrRegisterActivity", 0));
@@ -74,7 +74,7 @@ public class SerialsTest {
     }
 
     /** Mine tab "+", a cover, title and description through their editors, then "创建": the timeline it opens. */
-    static TimeAxisAct createSerial(MainActivity main, String goal, String dec) throws Exception {
+    public static TimeAxisAct createSerial(MainActivity main, String goal, String dec) throws Exception {
         tap(main.findViewById(R.id.main_ll_mine));
         tap(main.findViewById(R.id.user_info_iv_add));
         CreateSerActivity create = build(next(main));
@@ -95,7 +95,7 @@ public class SerialsTest {
     }
 
     /** Taps a field that opens EditTitleActivity or EditDecActivity, types there, saves and hands the result back. */
-    static void edit(Activity screen, int field, int input, String text) throws Exception {
+    public static void edit(Activity screen, int field, int input, String text) throws Exception {
         tap(screen.findViewById(field));
         Intent intent = next(screen);
         Activity editor = build(intent);
@@ -106,7 +106,7 @@ public class SerialsTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T build(Intent intent) {
+    public static <T extends Activity> T build(Intent intent) {
         try {
             return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
                     .setup().get();
@@ -115,17 +115,17 @@ public class SerialsTest {
         }
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Taps a view, then lets the app's requests to the backend stand-in finish. */
-    static void tap(View view) throws Exception {
+    public static void tap(View view) throws Exception {
         view.performClick();
         settle();
     }
 
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -133,7 +133,7 @@ public class SerialsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent next(Activity activity) throws Exception {
+    public static Intent next(Activity activity) throws Exception {
         for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -143,16 +143,16 @@ public class SerialsTest {
     }
 
     /** The text of the latest toast (ToastUtils shows its own view). */
-    static String toast() {
+    public static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /** The shown view whose text is {@code text}, or null. */
-    static TextView find(Activity activity, String text) {
+    public static TextView find(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             TextView found = find(((ViewGroup) view).getChildAt(i), text);

@@ -227,6 +227,8 @@ public class MyGroupActivity extends AbsActivity implements SwipeRefreshLayout.O
         // it may ask for the next page.
         if (!jsonObject.getBoolean("hasRecords")) listView.noMore();
         else listView.complete();
+        // with no group of one's own yet, the qualification intro (create or find) shows instead
+        frameLayout.setVisibility(mData.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void initEvent() {
