@@ -153,7 +153,7 @@ class Groups {
             if (memberType(group, uid(r)) < 0) {
                 return Backend.fail("只有圈内成员可以邀请");
             }
-            for (String target : r.param("targetUid").split(",")) {
+            for (String target : String.valueOf(r.param("targetUid")).split(",")) {
                 if (!target.trim().isEmpty() && memberType(group, Plans.number(target.trim())) < 0) {
                     msg(group, Plans.number(target.trim()), uid(r), 0, "invited");
                 }

@@ -2,26 +2,36 @@ package com.zenreria.ui.group;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenreria.ui.R;
+import com.zenreria.ui.activity.CreateSerActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.common.UploadMessage;
+import com.zenreria.ui.group.activity.ApplyActivity;
+import com.zenreria.ui.group.activity.AuditActivity;
 import com.zenreria.ui.group.activity.CreateGroupActivity;
 import com.zenreria.ui.group.activity.GroupActivity;
 import com.zenreria.ui.group.activity.InviteActivity;
 import com.zenreria.ui.group.activity.MyGroupActivity;
+import com.zenreria.ui.group.activity.SearchGroupActivity;
+
+import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.zenreria.ui.plan.SerialsTest.build;
-import static com.zenreria.ui.plan.SerialsTest.createSerial;
 import static com.zenreria.ui.plan.SerialsTest.edit;
 import static com.zenreria.ui.plan.SerialsTest.find;
 import static com.zenreria.ui.plan.SerialsTest.login;
@@ -32,6 +42,7 @@ import static com.zenreria.ui.plan.SerialsTest.toast;
 import static com.zenreria.ui.plan.SerialsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,24 +59,71 @@ public class GroupsTest {
         assertNotNull(find(mine, "读书会"));
     }
 
+    @Test
+    public void aUserFindsAGroupByNameAppliesWithASerialAndTheOwnerLetsThemIn() throws Exception {
+        String groupId = createGroup("13700000030", "Cai", "跑步团", false).getIntent().getStringExtra("groupId");
+        MyGroupActivity mine = myGroups("13700000031", "Dan");
+        tap(find(mine, "发现圈子"));
+        SearchGroupActivity search = build(nextOf(mine, SearchGroupActivity.class));
+        settle();
+        type(search, R.id.search, "没有这个圈");
+        ((EditText) search.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertNull(find(search, "跑步团"));
+        type(search, R.id.search, "跑步");
+        ((EditText) search.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        click(search, R.id.listView, 1);
+        GroupActivity group = build(nextOf(search, GroupActivity.class));
+        settle();
+        tap(group.findViewById(R.id.apply));
+        ApplyActivity apply = build(nextOf(group, ApplyActivity.class));
+        settle();
+        assertNotNull(find(apply, "1位成员"));
+        pick(apply, R.id.commit, screen -> click(screen, R.id.gridView, 0));
+        assertEquals("申请已提交,请等待圈主审核", toast());
+
+        relogin("13700000030");
+        AuditActivity audit = build(new Intent(group, AuditActivity.class).putExtra("groupId", groupId));
+        settle();
+        ListView rows = audit.findViewById(R.id.listView);
+        tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.commit));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commit));
+        assertNotNull(find(audit, "已通过"));
+
+        relogin("13700000031");
+        mine = build(new Intent(group, MyGroupActivity.class).putExtra("uid", "" + uidOf(group)));
+        settle();
+        assertNotNull(find(mine, "跑步团"));
+    }
+
+    /** Logs a new user in, makes a serial (CreateSerActivity, as the Mine tab's "+" opens it) and opens My groups from the feed's group strip. */
+    static MyGroupActivity myGroups(String mobile, String nick) throws Exception {
+        login(mobile, nick);
+        CreateSerActivity serial = Robolectric.buildActivity(CreateSerActivity.class).setup().get();
+        tap(serial.findViewById(R.id.cover));
+        edit(serial, R.id.goal, R.id.goal, "读书");
+        edit(serial, R.id.dec, R.id.dec, "每天读一本书");
+        tap(find(serial, "创建"));
+        EventBus.getDefault().post(new UploadMessage("cover.jpg"));
+        settle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        tap(main.findViewById(R.id.item_click));
+        MyGroupActivity mine = build(nextOf(main, MyGroupActivity.class));
+        settle();
+        return mine;
+    }
+
     /**
      * Logs {@code nick} in, makes a serial, opens My groups from the feed's group strip and creates
      * a group there (cover, serial, name, description, a channel); on the invite screen it invites
      * the first user listed when {@code invite}. The group page that follows.
      */
     static GroupActivity createGroup(String mobile, String nick, String name, boolean invite) throws Exception {
-        MainActivity main = login(mobile, nick);
-        try {
-            createSerial(main, "读书", "每天读一本书");
-        } catch (AssertionError timelineNotYetShown) {
-            // the serial is made; its timeline shows it once h-plans' TimeAxisAdapter mend is on main
-        }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        tap(main.findViewById(R.id.item_click));
-        MyGroupActivity mine = build(next(main));
+        MyGroupActivity mine = myGroups(mobile, nick);
         tap(find(mine, "创建圈子"));
-        CreateGroupActivity create = build(next(mine));
+        CreateGroupActivity create = build(nextOf(mine, CreateGroupActivity.class));
         tap(find(create, "创建"));
         assertEquals("请选择图片", toast());
         tap(create.findViewById(R.id.cover));
@@ -82,17 +140,17 @@ public class GroupsTest {
             EventBus.getDefault().post(new UploadMessage("cover.jpg"));
             settle();
         }
-        InviteActivity inviteScreen = build(next(create, InviteActivity.class));
+        InviteActivity inviteScreen = build(nextOf(create, InviteActivity.class));
         settle();
         if (invite) {
             click(inviteScreen, R.id.listView, 0);
             tap(find(inviteScreen, "邀请"));
             assertEquals("圈子邀请已发送成功", toast());
-            Thread.sleep(600);
         } else {
             tap(find(inviteScreen, "邀请"));
         }
-        return build(next(inviteScreen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return build(nextOf(inviteScreen, GroupActivity.class));
     }
 
     interface Step {
@@ -124,9 +182,9 @@ public class GroupsTest {
     }
 
     /** The next started screen of that class (the serial's timeline may still be queued before it). */
-    static Intent next(Activity screen, Class<?> type) throws Exception {
+    static Intent nextOf(Activity screen, Class<?> type) throws Exception {
         Intent intent = next(screen);
-        return intent.getComponent().getClassName().equals(type.getName()) ? intent : next(screen, type);
+        return intent.getComponent().getClassName().equals(type.getName()) ? intent : nextOf(screen, type);
     }
 
     /** Logs a registered user in again (another user of the same device). */
