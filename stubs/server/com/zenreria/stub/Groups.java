@@ -17,9 +17,9 @@ import java.util.Map;
  * ownership transfers and the group messages they leave.
  *
  * <p>Model: {@link #groups} maps a groupId to a JsonObject under the names the app's entities read
- * (groupId and id, uid of the owner, name, descr, cover, category: the channels "1,2", type: the
- * first channel, status, createdTs, updatedTs, moduleOpen, noticeOpen, and the private maps
- * "members" {uid: memberType 1 owner, 2 admin, 0 member}, "subs" {uid: ts} and "plans" [planId]).
+ * (groupId and id, uid of the owner, name, descr, cover, type: the first channel, status, createdTs, updatedTs, moduleOpen, noticeOpen, and the private maps
+ * "members" {uid: memberType 1 owner, 2 admin, 0 member}, "subs" {uid: ts}, "plans" [planId] and
+ * "channels" "1,6"; the app reads the channels' names as category).
  * A message ({@link #msgs}, newest first) is kept with toUid beside the fields of AuditEntity's
  * baseGroupMsg (msgType as AuditAdapter words it) or, for an application (kind "apply"), of
  * applyPlanInfo; an invitation (kind "invited") is answered by the invited user through
@@ -27,7 +27,7 @@ import java.util.Map;
  * from the catalogue's "groups" key.
  */
 class Groups {
-    private static final String[] HIDDEN = {"members", "subs", "plans"};
+    private static final String[] HIDDEN = {"members", "subs", "plans", "channels"};
     final Map<Long, JsonObject> groups = new LinkedHashMap<>();
     private final List<JsonObject> msgs = new ArrayList<>();
     private long nextId = 1;
@@ -187,12 +187,14 @@ class Groups {
             if (mine != 1 && mine != 2) {
                 return Backend.fail("没有权限");
             }
-            for (String field : new String[]{"name", "descr", "cover", "category"}) {
+            for (String field : new String[]{"name", "descr", "cover"}) {
                 if (r.param(field) != null && !r.param(field).trim().isEmpty()) {
                     group.addProperty(field, r.param(field).trim());
                 }
             }
-            group.addProperty("type", (int) Plans.number(group.get("category").getAsString().split(",")[0]));
+            if (r.param("category") != null && !r.param("category").isEmpty()) {
+                setChannels(group, r.param("category"));
+            }
             group.addProperty("updatedTs", System.currentTimeMillis());
             if (r.param("name") != null) {
                 for (String uid : members(group).keySet()) {
@@ -268,6 +270,13 @@ class Groups {
         for (String hidden : HIDDEN) {
             copy.remove(hidden);
         }
+        List<String> names = new ArrayList<>();
+        for (JsonElement channel : catalog().getAsJsonArray("types")) {
+            if (Arrays.asList(group.get("channels").getAsString().split(",")).contains(string(channel.getAsJsonObject(), "type"))) {
+                names.add(string(channel.getAsJsonObject(), "name"));
+            }
+        }
+        copy.addProperty("category", String.join(",", names));
         copy.addProperty("memberCount", members(group).size());
         copy.addProperty("subCount", group.getAsJsonObject("subs").size());
         copy.addProperty("hasSub", group.getAsJsonObject("subs").has(String.valueOf(asker)));
@@ -307,7 +316,7 @@ class Groups {
     private List<JsonObject> ofChannel(String type) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject group : groups.values()) {
-            if (group.get("status").getAsInt() == 1 && Arrays.asList(group.get("category").getAsString().split(",")).contains(type)) {
+            if (group.get("status").getAsInt() == 1 && Arrays.asList(group.get("channels").getAsString().split(",")).contains(type)) {
                 list.add(group);
             }
         }
@@ -355,8 +364,7 @@ class Groups {
         group.addProperty("name", name);
         group.addProperty("descr", r.param("descr") == null ? "" : r.param("descr"));
         group.addProperty("cover", r.param("cover") == null ? "" : r.param("cover"));
-        group.addProperty("category", type);
-        group.addProperty("type", (int) Plans.number(type.split(",")[0]));
+        setChannels(group, type);
         group.addProperty("status", 1);
         group.addProperty("createdTs", now);
         group.addProperty("updatedTs", now);
@@ -371,6 +379,13 @@ class Groups {
         group.add("plans", plans);
         groups.put(id, group);
         return Backend.ok(id);
+    }
+
+    /** The channels as the create and edit screens send them ("1,6" or "1,6,"); type is the first. */
+    private static void setChannels(JsonObject group, String channels) {
+        String trimmed = channels.endsWith(",") ? channels.substring(0, channels.length() - 1) : channels;
+        group.addProperty("channels", trimmed);
+        group.addProperty("type", (int) Plans.number(trimmed.split(",")[0]));
     }
 
     /** The modules and bulletins an open group shows (null while closed), and whether each is open. */

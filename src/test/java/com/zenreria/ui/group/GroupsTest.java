@@ -1,8 +1,10 @@
 package com.zenreria.ui.group;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -14,11 +16,15 @@ import com.zenreria.ui.activity.CreateSerActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.common.UploadMessage;
+import com.zenreria.ui.activity.GroupShareActivity;
 import com.zenreria.ui.group.activity.ApplyActivity;
+import com.zenreria.ui.group.activity.AssignActivity;
 import com.zenreria.ui.group.activity.AuditActivity;
 import com.zenreria.ui.group.activity.CreateGroupActivity;
+import com.zenreria.ui.group.activity.EditGroupActivity;
 import com.zenreria.ui.group.activity.GroupActivity;
 import com.zenreria.ui.group.activity.InviteActivity;
+import com.zenreria.ui.group.activity.MemberActivity;
 import com.zenreria.ui.group.activity.MyGroupActivity;
 import com.zenreria.ui.group.activity.SearchGroupActivity;
 
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenreria.ui.plan.SerialsTest.build;
 import static com.zenreria.ui.plan.SerialsTest.edit;
@@ -95,6 +102,97 @@ public class GroupsTest {
         mine = build(new Intent(group, MyGroupActivity.class).putExtra("uid", "" + uidOf(group)));
         settle();
         assertNotNull(find(mine, "跑步团"));
+    }
+
+    @Test
+    public void theOwnerMakesAMemberAdminThenNotAndRemovesThemWithAReason() throws Exception {
+        String groupId = groupWithMember("13700000040", "Eve", "13700000041", "Fay", "摄影社");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class)
+                .putExtra("groupId", groupId).putExtra("type", 1).putExtra("title", "摄影社");
+        MemberActivity members = build(intent);
+        settle();
+        click(members, R.id.listView, 1);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.set));
+        assertEquals("任命成功", toast());
+        members = build(intent);
+        settle();
+        click(members, R.id.listView, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("取消管理员", ((TextView) dialog.findViewById(R.id.set)).getText().toString());
+        tap(dialog.findViewById(R.id.set));
+        assertEquals("取消任命成功", toast());
+        click(members, R.id.listView, 1);
+        dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.repaying));
+        tap(dialog.findViewById(R.id.commit));
+        assertEquals("请输入恰当的理由", toast());
+        ((EditText) dialog.findViewById(R.id.dec)).setText("发广告");
+        tap(dialog.findViewById(R.id.commit));
+        tap(dialog.findViewById(R.id.delete));
+        members = build(intent);
+        settle();
+        assertNull(find(members, "Fay"));
+        assertNotNull(find(members, "Eve"));
+    }
+
+    @Test
+    public void theOwnerHandsTheGroupOverAndThenLeavesIt() throws Exception {
+        String groupId = groupWithMember("13700000050", "Gus", "13700000051", "Hal", "旅行团");
+        GroupActivity group = build(new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", groupId));
+        settle();
+        GroupShareActivity share = more(group);
+        tap(((RecyclerView) share.findViewById(R.id.rv_more)).getChildAt(1));
+        EditGroupActivity edit = build(nextOf(share, EditGroupActivity.class));
+        settle();
+        tap(edit.findViewById(R.id.assign));
+        AssignActivity assign = build(nextOf(edit, AssignActivity.class));
+        EventBus.getDefault().unregister(edit); // left open, it would take the next test's upload as its own
+        settle();
+        click(assign, R.id.listView, 0);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right));
+        assertEquals("转让请求已发出,等待对方接受", toast());
+
+        relogin("13700000051");
+        AuditActivity audit = build(new Intent(group, AuditActivity.class).putExtra("groupId", groupId));
+        settle();
+        ListView rows = audit.findViewById(R.id.listView);
+        tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.commit));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commit));
+        assertNull(find(audit, "旅行团"));
+
+        relogin("13700000050");
+        group = build(new Intent(group, GroupActivity.class).putExtra("groupId", groupId));
+        settle();
+        share = more(group);
+        tap(((RecyclerView) share.findViewById(R.id.rv_more)).getChildAt(1));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.leave));
+        assertEquals("退出成功", toast());
+        MyGroupActivity mine = build(new Intent(group, MyGroupActivity.class).putExtra("uid", "" + uidOf(group)));
+        settle();
+        assertNull(find(mine, "旅行团"));
+    }
+
+    /** The group page's "more": the share and manage panel. */
+    static GroupShareActivity more(GroupActivity group) throws Exception {
+        tap(group.findViewById(R.id.more));
+        GroupShareActivity share = build(nextOf(group, GroupShareActivity.class));
+        settle();
+        return share;
+    }
+
+    /** An owner's group that a second user has applied to with a serial and been let in; the owner is logged in again. */
+    static String groupWithMember(String owner, String ownerNick, String member, String memberNick, String name) throws Exception {
+        String groupId = createGroup(owner, ownerNick, name, false).getIntent().getStringExtra("groupId");
+        myGroups(member, memberNick);
+        ApplyActivity apply = build(new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("groupId", groupId));
+        pick(apply, R.id.commit, screen -> click(screen, R.id.gridView, 0));
+        relogin(owner);
+        AuditActivity audit = build(new Intent(RuntimeEnvironment.getApplication(), AuditActivity.class).putExtra("groupId", groupId));
+        settle();
+        ListView rows = audit.findViewById(R.id.listView);
+        tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.commit));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commit));
+        return groupId;
     }
 
     /** Logs a new user in, makes a serial (CreateSerActivity, as the Mine tab's "+" opens it) and opens My groups from the feed's group strip. */
