@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,10 +27,23 @@ public class Backend {
     /** The catalogue that users cannot make in the app (tags, banners, music, covers...), read at start. */
     final JsonObject catalog = readCatalog();
     final Accounts accounts = new Accounts(this);
+    final Files files = new Files(this);
+    final Wallet wallet = new Wallet(this);
+    final Notices notices = new Notices(this);
     final Plans plans = new Plans(this);
     final Groups groups = new Groups(this);
 
     Backend() {
+        // Onboarding suggests the public, live serials of every user.
+        accounts.serials = () -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject plan : plans.plans.values()) {
+                if (plan.get("privacy").getAsInt() == 0 && plan.get("status").getAsInt() == 1) {
+                    list.add(plans.view(plan));
+                }
+            }
+            return list;
+        };
     }
 
     private static JsonObject readCatalog() {
@@ -51,7 +65,7 @@ public class Backend {
     }
 
     synchronized Object answer(StubServer.Request request) {
-        Endpoint endpoint = endpoints.get(request.endpoint());
+        Endpoint endpoint = endpoints.get(request.host.startsWith("img.") ? "img." : request.endpoint());
         return endpoint == null ? null : endpoint.answer(request);
     }
 

@@ -23,7 +23,9 @@ import java.util.Map;
  * A message ({@link #msgs}, newest first) is kept with toUid beside the fields of AuditEntity's
  * baseGroupMsg (msgType as AuditAdapter words it) or, for an application (kind "apply"), of
  * applyPlanInfo; an invitation (kind "invited") is answered by the invited user through
- * modifyAcceptStatus. The channels, and the modules and bulletins that an open group shows, come
+ * modifyAcceptStatus. Each message is also the addressee's notice ({@link Notices#add}); answering
+ * one here (auditApplyUser or /api/v2/group/audit, modifyAcceptStatus) does the group's part and
+ * settles that notice. The channels, and the modules and bulletins that an open group shows, come
  * from the catalogue's "groups" key.
  */
 class Groups {
@@ -127,6 +129,7 @@ class Groups {
         });
         backend.on("GroupCtrl/applyGroup", this::apply);
         backend.on("GroupCtrl/auditApplyUser", this::audit);
+        backend.on("/api/v2/group/audit", this::audit);
         backend.on("GroupCtrl/modifyAcceptStatus", this::answer);
         backend.on("GroupCtrl/assignGroup", r -> {
             JsonObject group = group(r);
@@ -492,7 +495,10 @@ class Groups {
         return Backend.page(list, r);
     }
 
-    /** A message to {@code toUid} about {@code fromUid}; kind "apply", "invited" or "transfer" awaits an answer. */
+    /**
+     * A message to {@code toUid} about {@code fromUid}; kind "apply", "invited" or "transfer" awaits an answer.
+     * The same object is the user's notice (Notices), so an answer here shows there too.
+     */
     private JsonObject msg(JsonObject group, long toUid, long fromUid, int msgType, String kind) {
         JsonObject msg = user(fromUid, "nick");
         msg.addProperty("nickName", msg.get("nick").getAsString());
@@ -515,6 +521,7 @@ class Groups {
             msg.addProperty("offer", true);
         }
         msgs.add(0, msg);
+        backend.notices.add(toUid, kind == null ? "group" : kind, msg);
         return msg;
     }
 

@@ -151,7 +151,7 @@ public class DeviceHost {
         }
     }
 
-    /** Extras: key=text, key:int=5, key:long=5, key:bool=true, key:double=1.5, or key:a.b.Bean={json} (no spaces); a word scheme://... is the intent's data (ACTION_VIEW). */
+    /** Extras: key=text, key:int=5, key:long=5, key:bool=true, key:double=1.5, key:bytes=text, or key:a.b.Bean={json} (no spaces); a word scheme://... is the intent's data (ACTION_VIEW). */
     private static Intent extras(Intent intent, String[] parts) throws Exception {
         for (int i = 1; i < parts.length; i++) {
             if (parts[i].matches("[a-z][a-z0-9+.-]*://.*")) {
@@ -168,6 +168,7 @@ public class DeviceHost {
                 case "long": intent.putExtra(key[0], Long.parseLong(value)); break;
                 case "bool": intent.putExtra(key[0], Boolean.parseBoolean(value)); break;
                 case "double": intent.putExtra(key[0], Double.parseDouble(value)); break;
+                case "bytes": intent.putExtra(key[0], value.getBytes(java.nio.charset.StandardCharsets.UTF_8)); break;
                 default: intent.putExtra(key[0], (Serializable) new Gson().fromJson(value, Class.forName(key[1])));
             }
         }
@@ -202,7 +203,7 @@ public class DeviceHost {
     }
 
     /** True while a Volley or OkHttp thread of the app is handling a request (not waiting for one). */
-    private static boolean appWorking() {
+    public static boolean appWorking() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             boolean request = false;
             for (StackTraceElement frame : stack) {
@@ -330,7 +331,17 @@ public class DeviceHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) System.out.println("dialog: " + dialog.getClass().getName());
         String toast = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) toast = texts(latest.getView());
         if (toast != null) System.out.println("toast: " + toast);
+    }
+
+    /** The text of a custom-view toast (ToastUtils'). */
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        String text = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) text += texts(((ViewGroup) view).getChildAt(i));
+        return text;
     }
 
     private void print(View view, String indent) {

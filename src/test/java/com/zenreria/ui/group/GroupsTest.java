@@ -15,7 +15,6 @@ import com.zenreria.ui.R;
 import com.zenreria.ui.activity.CreateSerActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
-import com.zenreria.ui.common.UploadMessage;
 import com.zenreria.ui.activity.GroupShareActivity;
 import com.zenreria.ui.group.activity.ApplyActivity;
 import com.zenreria.ui.group.activity.AssignActivity;
@@ -93,9 +92,7 @@ public class GroupsTest {
         relogin("13700000030");
         AuditActivity audit = build(new Intent(group, AuditActivity.class).putExtra("groupId", groupId));
         settle();
-        ListView rows = audit.findViewById(R.id.listView);
-        tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.commit));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commit));
+        acceptFirst(audit);
         assertNotNull(find(audit, "已通过"));
 
         relogin("13700000031");
@@ -155,9 +152,7 @@ public class GroupsTest {
         relogin("13700000051");
         AuditActivity audit = build(new Intent(group, AuditActivity.class).putExtra("groupId", groupId));
         settle();
-        ListView rows = audit.findViewById(R.id.listView);
-        tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.commit));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commit));
+        acceptFirst(audit);
         assertNull(find(audit, "旅行团"));
 
         relogin("13700000050");
@@ -170,6 +165,13 @@ public class GroupsTest {
         MyGroupActivity mine = build(new Intent(group, MyGroupActivity.class).putExtra("uid", "" + uidOf(group)));
         settle();
         assertNull(find(mine, "旅行团"));
+    }
+
+    /** Accepts the first message of the group's messages (an application or an offer) and confirms it. */
+    static void acceptFirst(AuditActivity audit) throws Exception {
+        ListView rows = audit.findViewById(R.id.listView);
+        tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.commit));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commit));
     }
 
     /** The group page's "more": the share and manage panel. */
@@ -189,9 +191,7 @@ public class GroupsTest {
         relogin(owner);
         AuditActivity audit = build(new Intent(RuntimeEnvironment.getApplication(), AuditActivity.class).putExtra("groupId", groupId));
         settle();
-        ListView rows = audit.findViewById(R.id.listView);
-        tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.commit));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commit));
+        acceptFirst(audit);
         return groupId;
     }
 
@@ -203,8 +203,6 @@ public class GroupsTest {
         edit(serial, R.id.goal, R.id.goal, "读书");
         edit(serial, R.id.dec, R.id.dec, "每天读一本书");
         tap(find(serial, "创建"));
-        EventBus.getDefault().post(new UploadMessage("cover.jpg"));
-        settle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         tap(main.findViewById(R.id.item_click));
@@ -233,11 +231,6 @@ public class GroupsTest {
             tap(find(screen, "确定"));
         });
         tap(find(create, "创建"));
-        if (!create.isFinishing()) {
-            // the upload stand-in (Files.java) is not served on this branch yet: finish the upload as UploadService would
-            EventBus.getDefault().post(new UploadMessage("cover.jpg"));
-            settle();
-        }
         InviteActivity inviteScreen = build(nextOf(create, InviteActivity.class));
         settle();
         if (invite) {
