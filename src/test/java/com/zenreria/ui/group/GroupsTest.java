@@ -102,6 +102,20 @@ public class GroupsTest {
     }
 
     @Test
+    public void aVisitorOpensTheGroupPageSubscribesAndThenListsIt() throws Exception {
+        String groupId = createGroup("13700000060", "Ivy", "手帐圈", false).getIntent().getStringExtra("groupId");
+        myGroups("13700000061", "Jay");
+        GroupActivity group = build(new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", groupId));
+        settle();
+        assertEquals("手帐圈", ((TextView) group.findViewById(R.id.title)).getText().toString());
+        assertEquals("1", ((TextView) group.findViewById(R.id.memberCount)).getText().toString());
+        tap(group.findViewById(R.id.subOrChat));
+        MyGroupActivity mine = build(new Intent(group, MyGroupActivity.class).putExtra("uid", "" + uidOf(group)));
+        settle();
+        assertNotNull(find(mine, "手帐圈"));
+    }
+
+    @Test
     public void theOwnerMakesAMemberAdminThenNotAndRemovesThemWithAReason() throws Exception {
         String groupId = groupWithMember("13700000040", "Eve", "13700000041", "Fay", "摄影社");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class)
