@@ -85,8 +85,8 @@ class Groups {
             }
             return Backend.page(list, r);
         });
-        backend.on("/api/v2/app/group/expands", r -> Backend.ok(expands(group(r))));
-        backend.on("/api/v2/group/expands", r -> Backend.ok(expands(group(r))));
+        backend.on("/api/v2/app/group/expands", r -> expands(group(r), false));
+        backend.on("/api/v2/group/expands", r -> expands(group(r), true));
         backend.on("/api/v2/group/moduleStatus", r -> setOpen(r, "moduleOpen"));
         backend.on("/api/v2/group/noticeStatus", r -> setOpen(r, "noticeOpen"));
         backend.on("/api/v2/group/stage", this::dynamics);
@@ -391,8 +391,8 @@ class Groups {
         group.addProperty("type", (int) Plans.number(trimmed.split(",")[0]));
     }
 
-    /** The modules and bulletins an open group shows (null while closed), and whether each is open. */
-    private Object expands(JsonObject group) {
+    /** The modules and bulletins, and whether each is open; the group page gets "" for a closed one, the settings all. */
+    private Object expands(JsonObject group, boolean all) {
         if (group == null) {
             return Backend.fail("圈子不存在");
         }
@@ -406,9 +406,13 @@ class Groups {
                 copy.addProperty("groupId", group.get("groupId").getAsLong());
                 items.add(copy);
             }
-            results.add(kind + "s", open ? items : null);
+            if (open || all) {
+                results.add(kind + "s", items);
+            } else {
+                results.addProperty(kind + "s", "");
+            }
         }
-        return results;
+        return Backend.ok(results);
     }
 
     /** moduleStatus and noticeStatus: the owner or an admin (named by uid; these calls send no session) opens or closes. */
