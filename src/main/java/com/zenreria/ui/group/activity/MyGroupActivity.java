@@ -248,7 +248,7 @@ public class MyGroupActivity extends AbsActivity implements SwipeRefreshLayout.O
     public void createGroup(View view) {
         // count and vipStatus are filled by two independent async requests; until they answer both
         // stay 0, so neither limit applies and creation is allowed. Non-VIP (-1) is limited to 1
-        // group, VIP (1) to 3.
+        // group, VIP (1) to 5, as the dialog below tells the user.
         if (count >= 1 && vipStatus == -1) {
             BuyVipDialog.show(this, "创建圈子", "您不是vip会员，只能创建1个圈子，升级成为vip可创建5个，" +
                     "并且圈子成员数量升至2000人，拥有圈子模块管理的权限。", new BuyVipDialog.OnCancelListener() {
@@ -256,7 +256,7 @@ public class MyGroupActivity extends AbsActivity implements SwipeRefreshLayout.O
                 public void onCancel() {
                 }
             });
-        } else if (count >= 3  && vipStatus == 1) {
+        } else if (count >= 5  && vipStatus == 1) {
             ToastUtils.showS("你创建的圈子数量已超出限制！");
         } else {
             Intent intent = new Intent(this, CreateGroupActivity.class);
