@@ -37,6 +37,7 @@ public class Backend {
     final Pages pages = new Pages(this);
     final Profiles profiles = new Profiles(this);
     final Shop shop = new Shop(this);
+    final Groups groups = new Groups(this);
 
     Backend() {
         // Onboarding suggests the public, live serials of every user.
