@@ -32,6 +32,7 @@ public class Backend {
     final Plans plans = new Plans(this);
     final Social social = new Social(this);
     final Notices notices = new Notices(this);
+    final Media media = new Media(this);
 
     Backend() {
         // Onboarding suggests the public, live serials of every user.

@@ -88,6 +88,7 @@ class Plans {
             JsonObject results = new JsonObject();
             results.add("baseStageInfo", view(stage, number(r.param("uid"))));
             results.add("praised", results.getAsJsonObject("baseStageInfo").get("praised"));
+            results.addProperty("collection", backend.media.favorited(number(r.param("uid")), stage.get("stageId").getAsLong()));
             if (stage.has("planVideo")) {
                 results.add("planVideo", stage.get("planVideo"));
             }

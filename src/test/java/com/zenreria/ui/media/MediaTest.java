@@ -1,0 +1,285 @@
+package com.zenreria.ui.media;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenreria.host.DeviceHost;
+import com.zenreria.stub.StubServer;
+import com.zenreria.ui.R;
+import com.zenreria.ui.activity.CollectActivity;
+import com.zenreria.ui.activity.CollectSearchActivity;
+import com.zenreria.ui.activity.LoginActivity;
+import com.zenreria.ui.activity.MyUrgeActivity;
+import com.zenreria.ui.activity.security.ModifyPhoneAct;
+import com.zenreria.ui.activity.security.PayTypeAct;
+import com.zenreria.ui.activity.security.SetPwdAct;
+import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
+import com.zenreria.ui.activity.userinfo.UrgeMeActivity;
+import com.zenreria.ui.engine.UserManager;
+import com.zenreria.ui.group.activity.SerDetailActivity;
+import com.zenreria.ui.utils.MD5Utils;
+import com.zenreria.ui.view.PayArticleDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.Deque;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Favorites, urges, paid reading, sharing and media of Ann's serial "旅行n" (two stages), done by Bob in the app. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+    private static int serials;
+    private String annUid;
+    private String goal;
+    private String planId;
+    private String stageId;
+
+    @After
+    public void logOut() {
+        UserManager.getInstance().loginOut();
+    }
+
+    @Test
+    public void aFavoriteAddedOnTheStageDetailIsListedFoundAndRemoved() throws Exception {
+        annWritesAndBobLogsIn();
+        SerDetailActivity detail = open(new Intent().putExtra("planUid", annUid).putExtra("planId", planId)
+                .putExtra("stageId", stageId), SerDetailActivity.class);
+        tap(detail.findViewById(R.id.detail_iv_collect));
+        CollectActivity favorites = open(new Intent(), CollectActivity.class);
+        assertNotNull(find(favorites, goal));
+        CollectSearchActivity search = open(new Intent(), CollectSearchActivity.class);
+        EditText key = search.findViewById(R.id.search);
+        key.setText("第二天");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertNull("only the first stage is kept", find(search, goal));
+        key.setText("第一天");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertNotNull(find(search, goal));
+
+        RecyclerView list = favorites.findViewById(R.id.recyclerView);
+        tap(list.getChildAt(0).findViewById(R.id.more));
+        DialogFragment menu = (DialogFragment) favorites.getSupportFragmentManager().findFragmentByTag("CollectDialogFragment");
+        tap(menu.getView().findViewById(R.id.btn0));
+        assertEquals("取消收藏成功", toast());
+        assertEquals(0, api("/api/v2/user/favorite/items", "uidSid", bobSid()).getAsJsonArray("results").size());
+    }
+
+    @Test
+    public void aFreeUrgeIsSentOnceAndListedForBothWhileARewardUrgeEndsUnpaidOrRefused() throws Exception {
+        TimeAxisAct timeline = bobOpensAnnsTimeline();
+        View urge = timeline.findViewById(R.id.urge);
+        tap(urge);
+        tap(popup().getContentView().findViewById(R.id.top));
+        assertEquals("作者大大已经收到你的催更消息啦!~", toast());
+        tap(urge);
+        tap(popup().getContentView().findViewById(R.id.top));
+        assertEquals("你今天已经催更过了哟!", toast());
+        assertNotNull(find(open(new Intent(), MyUrgeActivity.class), goal));
+        assertNotNull(find(open(new Intent().putExtra("planID", planId), UrgeMeActivity.class), "Bob" + serials));
+
+        tap(urge);
+        tap(popup().getContentView().findViewById(R.id.bottom));
+        DialogFragment reward = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("playtour");
+        tap(reward.getDialog().findViewById(R.id.item_right));
+        assertTrue("Alipay answers unpaid", reward.getDialog().isShowing() && StubServer.start().log().contains("POST www.lianzai.me /api/v2/pay/order"));
+        setPayPasswordAndChooseTheBalance(timeline, reward.getDialog().findViewById(R.id.item_ll_ll));
+        tap(urge);
+        tap(popup().getContentView().findViewById(R.id.bottom));
+        reward = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("playtour");
+        tap(reward.getDialog().findViewById(R.id.item_ll_ll));
+        tap(next(timeline, PayTypeAct.class).findViewById(R.id.balance));
+        tap(reward.getDialog().findViewById(R.id.item_right));
+        enterPayPassword(timeline);
+        assertEquals("余额不足", toast());
+        assertEquals(1, api("/app/UserUrgentPlanCtrl/showUrgentRecord", "planId", planId).getAsJsonArray("results").size());
+    }
+
+    @Test
+    public void payingToReadNeedsAPayPasswordThenEndsUnpaidOrRefusedAndTheArticleStaysLocked() throws Exception {
+        TimeAxisAct timeline = bobOpensAnnsTimeline();
+        boolean[] paid = {false};
+        PayArticleDialog.show(timeline, "7", "1.5", isSuccess -> paid[0] = isSuccess);
+        settle();
+        DialogFragment pay = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("dialog");
+        tap(pay.getDialog().findViewById(R.id.pay));
+        assertTrue("Alipay answers unpaid", !paid[0] && StubServer.start().log().contains("POST www.lianzai.me /api/v2/pay/article"));
+        setPayPasswordAndChooseTheBalance(timeline, pay.getDialog().findViewById(R.id.payTypeChoose));
+        PayArticleDialog.show(timeline, "7", "1.5", isSuccess -> paid[0] = isSuccess);
+        settle();
+        pay = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("dialog");
+        tap(pay.getDialog().findViewById(R.id.payTypeChoose));
+        tap(next(timeline, PayTypeAct.class).findViewById(R.id.balance));
+        assertEquals("使用余额支付", ((TextView) pay.getDialog().findViewById(R.id.payType)).getText().toString());
+        tap(pay.getDialog().findViewById(R.id.pay));
+        enterPayPassword(timeline);
+        assertEquals("余额不足", toast());
+        assertFalse(paid[0]);
+        assertTrue(pay.getDialog().isShowing());
+    }
+
+    /** Bob has no pay password: choosing the balance leads to SetPwdAct, where he sets 123456. */
+    private void setPayPasswordAndChooseTheBalance(FragmentActivity host, View payTypeChoice) throws Exception {
+        tap(payTypeChoice);
+        PayTypeAct payType = next(host, PayTypeAct.class);
+        tap(payType.findViewById(R.id.balance));
+        assertEquals("您还没有设置支付密码,请先设置支付密码!", toast());
+        SetPwdAct setPwd = next(host, SetPwdAct.class);
+        ((EditText) setPwd.findViewById(R.id.code)).setText(StubServer.start().backend().lastSms());
+        ((EditText) setPwd.findViewById(R.id.pass1)).setText("123456");
+        ((EditText) setPwd.findViewById(R.id.pass2)).setText("123456");
+        tap(setPwd.findViewById(R.id.verify));
+        assertTrue(setPwd.isFinishing());
+    }
+
+    private static void enterPayPassword(FragmentActivity host) throws Exception {
+        DialogFragment pwd = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("inputPayPwdDialog");
+        ((EditText) ((ViewGroup) pwd.getDialog().findViewById(R.id.mInputPwd)).getChildAt(0)).setText("123456");
+        settle();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Ann makes a serial "旅行n" with two stages through the stand-in (stageId: the first); a new Bob logs in on the app. */
+    private void annWritesAndBobLogsIn() throws Exception {
+        goal = "旅行" + ++serials;
+        JsonObject ann = register("13500000001", "Ann");
+        annUid = ann.get("uid").getAsString();
+        String sid = ann.get("uidSid").getAsString();
+        planId = api("/app/PlanCtrl/addUserPlan", "uidSid", sid, "goal", goal, "privacy", "0", "cover", "c.jpg",
+                "description", "走走").get("results").getAsString();
+        stageId = addStage(sid, "第一天");
+        addStage(sid, "第二天");
+        String bob = "135000001" + (10 + serials); // a new Bob each test, with no pay password yet
+        register(bob, "Bob" + serials);
+        LoginActivity login = open(new Intent(), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_et_username)).setText(bob);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("secret1");
+        tap(login.findViewById(R.id.login_tv_login));
+        assertTrue(login.isFinishing());
+    }
+
+    private String addStage(String sid, String html) throws Exception {
+        return api("/app/PlanCtrl/addPlanStage", "uidSid", sid, "planId", planId, "html", html)
+                .getAsJsonObject("results").get("stageId").getAsString();
+    }
+
+    private TimeAxisAct bobOpensAnnsTimeline() throws Exception {
+        annWritesAndBobLogsIn();
+        return open(new Intent().putExtra("planID", planId).putExtra("planUID", annUid), TimeAxisAct.class);
+    }
+
+    private static String bobSid() {
+        return UserManager.getInstance().getUserSid();
+    }
+
+    private static JsonObject register(String mobile, String nick) throws Exception {
+        String password = MD5Utils.encryptionPassword("secret1");
+        api("/sms/SmsCtrl/getMobileCode", "mobile", mobile);
+        String code = StubServer.start().backend().lastSms();
+        api("/app/AccountCtrl/registerWithMobile", "mobile", mobile, "code", code, "nickName", nick, "password", password);
+        return api("/app/UserCtrl/userLogin", "loginKey", mobile, "password", password).getAsJsonObject("results");
+    }
+
+    /** Posts a form to the stand-in and reads its reply. */
+    private static JsonObject api(String path, String... params) throws Exception {
+        StubServer.start();
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < params.length; i += 2) form.add(params[i], params[i + 1]);
+        Request request = new Request.Builder().url("https://www.app-host.example" + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> cls) throws Exception {
+        intent = new Intent(intent).setClass(RuntimeEnvironment.getApplication(), cls);
+        T shown = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return shown;
+    }
+
+    /** The screen of this class that the app started last, built and shown. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Intent intent, found = null;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            found = cls.getName().equals(intent.getComponent().getClassName()) ? intent : found;
+        }
+        return open(found, cls);
+    }
+
+    /** Clicks the view or its nearest clickable parent, then lets the requests finish. */
+    private static void tap(View view) throws Exception {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+        settle();
+    }
+
+    /** Runs the main looper until the app and the stand-in have been quiet a while (8 s at most). */
+    private static void settle() throws Exception {
+        long start = System.currentTimeMillis();
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() - start < 600 || System.currentTimeMillis() - start < 8000
+                && (StubServer.start().busy(300) || DeviceHost.appWorking()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String toast() {
+        View view = ShadowToast.getLatestToast().getView();
+        return view != null && view.findViewById(R.id.toast_text) != null
+                ? ((TextView) view.findViewById(R.id.toast_text)).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first shown TextView under root with this text, or null. */
+    private static TextView find(View root, String text) {
+        Deque<View> views = new ArrayDeque<>(Collections.singleton(root));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) views.add(((ViewGroup) view).getChildAt(i));
+        }
+        return null;
+    }
+}
