@@ -296,6 +296,7 @@ public class CardShareActivity extends AbsActivity {
         // The current time in milliseconds makes each file name unique, as long as two captures
         // don't land in the same millisecond.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zenreria/" + System.currentTimeMillis() + ".jpg";
+        new java.io.File(path).getParentFile().mkdirs();
         try {
             FileOutputStream fos = new FileOutputStream(path);
             // The quality is 80 on a scale of 0 to 100.
@@ -324,6 +325,7 @@ public class CardShareActivity extends AbsActivity {
         try {
             ToastUtils.showS("正在保存");
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zenreria/" + System.currentTimeMillis() + ".jpg";
+            new java.io.File(path).getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));

@@ -2,6 +2,9 @@ package com.zenreria.ui.media;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,11 +21,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenreria.host.DeviceHost;
 import com.zenreria.stub.StubServer;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.zenreria.ui.R;
+import com.zenreria.ui.application.MyApp;
 import com.zenreria.ui.activity.CollectActivity;
 import com.zenreria.ui.activity.CollectSearchActivity;
 import com.zenreria.ui.activity.LoginActivity;
+import com.zenreria.ui.activity.CardShareActivity;
 import com.zenreria.ui.activity.MyUrgeActivity;
+import com.zenreria.ui.activity.ShareActivity;
+import com.zenreria.ui.activity.ShareRecActivity;
 import com.zenreria.ui.activity.security.ModifyPhoneAct;
 import com.zenreria.ui.activity.security.PayTypeAct;
 import com.zenreria.ui.activity.security.SetPwdAct;
@@ -40,12 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -151,6 +166,32 @@ public class MediaTest {
         assertTrue(pay.getDialog().isShowing());
     }
 
+    @Test
+    public void aStageIsSharedToQQAndWeChatAndAsACardWithAQrCodeSavedAsAJpeg() throws Exception {
+        annWritesAndBobLogsIn();
+        SerDetailActivity detail = open(new Intent().putExtra("planUid", annUid).putExtra("planId", planId)
+                .putExtra("stageId", stageId), SerDetailActivity.class);
+        tap(detail.findViewById(R.id.detail_iv_rec));
+        ShareRecActivity sheet = next(detail, ShareRecActivity.class);
+        tap(find(sheet, "QQ/QQ空间"));
+        assertEquals("分享成功", toast());
+        tap(find(sheet, "微信"));
+        assertTrue(wxShared());
+        tap(find(sheet, "生成卡片"));
+        CardShareActivity card = next(sheet, CardShareActivity.class);
+        assertNotNull(((ImageView) card.findViewById(R.id.QRCode)).getDrawable());
+        assertNotNull(find(card, goal));
+        tap(find(card, "保存"));
+        assertEquals("保存成功", toast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "zenreria").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg") && BitmapFactory.decodeFile(saved[0].getPath()) != null);
+        tap(find(card, "分享"));
+        ShareActivity share = next(card, ShareActivity.class);
+        tap(find(share, "QQ/QQ空间"));
+        assertEquals("分享成功", toast());
+    }
+
     /** Bob has no pay password: choosing the balance leads to SetPwdAct, where he sets 123456. */
     private void setPayPasswordAndChooseTheBalance(FragmentActivity host, View payTypeChoice) throws Exception {
         tap(payTypeChoice);
@@ -171,6 +212,13 @@ public class MediaTest {
         settle();
     }
 
+    /** Whether the WeChat stand-in was handed a message to share. */
+    private static boolean wxShared() throws Exception {
+        Field last = MyApp.getWxApi().getClass().getDeclaredField("lastReq");
+        last.setAccessible(true);
+        return last.get(MyApp.getWxApi()) instanceof SendMessageToWX.Req;
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -183,7 +231,7 @@ public class MediaTest {
         String sid = ann.get("uidSid").getAsString();
         planId = api("/app/PlanCtrl/addUserPlan", "uidSid", sid, "goal", goal, "privacy", "0", "cover", "c.jpg",
                 "description", "走走").get("results").getAsString();
-        stageId = addStage(sid, "第一天");
+        stageId = addStage(sid, "第一天", "img", photo("trip1.png"));
         addStage(sid, "第二天");
         String bob = "135000001" + (10 + serials); // a new Bob each test, with no pay password yet
         register(bob, "Bob" + serials);
@@ -194,9 +242,19 @@ public class MediaTest {
         assertTrue(login.isFinishing());
     }
 
-    private String addStage(String sid, String html) throws Exception {
-        return api("/app/PlanCtrl/addPlanStage", "uidSid", sid, "planId", planId, "html", html)
-                .getAsJsonObject("results").get("stageId").getAsString();
+    private String addStage(String sid, String html, String... more) throws Exception {
+        String[] params = {"uidSid", sid, "planId", planId, "html", html, more.length > 0 ? more[0] : "img", more.length > 0 ? more[1] : ""};
+        return api("/app/PlanCtrl/addPlanStage", params).getAsJsonObject("results").get("stageId").getAsString();
+    }
+
+    /** Uploads a small PNG to the Qiniu stand-in under this key, as the app's uploads do. */
+    private static String photo(String key) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("key", key)
+                .addFormDataPart("file", key, RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
+        new OkHttpClient().newCall(new Request.Builder().url("https://upload.qiniup.com/").post(body).build()).execute().close();
+        return key;
     }
 
     private TimeAxisAct bobOpensAnnsTimeline() throws Exception {

@@ -918,7 +918,7 @@ public class SerDetailActivity extends AbsActivity implements View.OnClickListen
             case R.id.detail_iv_rec:
 
                 // Fallback share cover, replaced by the first image when the stage has any.
-                String cover = "http:\\/\\/img.app-host.example\\/appCoverImg16.jpg";
+                String cover = "http://img.app-host.example/appCoverImg16.jpg";
                 if(!TextUtils.isEmpty(entity.baseStageInfo.img)){
                     String[] img = entity.baseStageInfo.img.split(",");
                     cover = img[0];
