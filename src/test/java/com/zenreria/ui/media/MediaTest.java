@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -12,11 +13,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.VideoView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.gloomyer.zoomimageview.ZoomImageView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenreria.host.DeviceHost;
@@ -28,7 +33,9 @@ import com.zenreria.ui.activity.CollectActivity;
 import com.zenreria.ui.activity.CollectSearchActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.CardShareActivity;
+import com.zenreria.ui.activity.ImagePreviewActivity;
 import com.zenreria.ui.activity.MyUrgeActivity;
+import com.zenreria.ui.activity.PlayerVideoActivity;
 import com.zenreria.ui.activity.ShareActivity;
 import com.zenreria.ui.activity.ShareRecActivity;
 import com.zenreria.ui.activity.security.ModifyPhoneAct;
@@ -42,12 +49,14 @@ import com.zenreria.ui.utils.MD5Utils;
 import com.zenreria.ui.view.PayArticleDialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,6 +76,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,10 +86,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     private static int serials;
+    private String annSid;
     private String annUid;
     private String goal;
     private String planId;
     private String stageId;
+
+    /** MyApp keeps its first instance in a static, which outlives a test's application. */
+    @Before
+    public void thisTestsApplication() throws Exception {
+        Field instance = MyApp.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void logOut() {
@@ -88,9 +107,7 @@ public class MediaTest {
 
     @Test
     public void aFavoriteAddedOnTheStageDetailIsListedFoundAndRemoved() throws Exception {
-        annWritesAndBobLogsIn();
-        SerDetailActivity detail = open(new Intent().putExtra("planUid", annUid).putExtra("planId", planId)
-                .putExtra("stageId", stageId), SerDetailActivity.class);
+        SerDetailActivity detail = bobOpensTheFirstStage();
         tap(detail.findViewById(R.id.detail_iv_collect));
         CollectActivity favorites = open(new Intent(), CollectActivity.class);
         assertNotNull(find(favorites, goal));
@@ -168,9 +185,7 @@ public class MediaTest {
 
     @Test
     public void aStageIsSharedToQQAndWeChatAndAsACardWithAQrCodeSavedAsAJpeg() throws Exception {
-        annWritesAndBobLogsIn();
-        SerDetailActivity detail = open(new Intent().putExtra("planUid", annUid).putExtra("planId", planId)
-                .putExtra("stageId", stageId), SerDetailActivity.class);
+        SerDetailActivity detail = bobOpensTheFirstStage();
         tap(detail.findViewById(R.id.detail_iv_rec));
         ShareRecActivity sheet = next(detail, ShareRecActivity.class);
         tap(find(sheet, "QQ/QQ空间"));
@@ -190,6 +205,62 @@ public class MediaTest {
         ShareActivity share = next(card, ShareActivity.class);
         tap(find(share, "QQ/QQ空间"));
         assertEquals("分享成功", toast());
+    }
+
+    @Test
+    public void aStagesPhotoIsPreviewedZoomedAndSavedAndAVideoStagePlaysFromTheDetailAndTheCache() throws Exception {
+        SerDetailActivity detail = bobOpensTheFirstStage();
+        GridView grid = detail.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ImagePreviewActivity preview = next(detail, ImagePreviewActivity.class);
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.image_preview_tv)).getText().toString());
+        ZoomImageView photo = preview.findViewById(R.id.item_ziv);
+        assertNotNull(photo.getDrawable());
+        Matrix fitted = new Matrix(photo.getImageMatrix());
+        photo.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        photo.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        photo.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        photo.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        assertNotEquals("a double tap zooms in", fitted, photo.getImageMatrix());
+        tap(preview.findViewById(R.id.image_preview_download));
+        assertEquals("图片下载完成啦!", toast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "zenreria/trip1.png").exists());
+
+        String video = "http://img.app-host.example/" + upload("trip.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String videoStage = api("/api/v2/plan/addVideo", "uidSid", annSid, "planId", planId, "html", "路上", "url", video,
+                "cover", "", "timeSpan", "3").getAsJsonObject("results").get("stageId").getAsString();
+        detail = open(new Intent().putExtra("planUid", annUid).putExtra("planId", planId).putExtra("stageId", videoStage)
+                .putExtra("type", SerDetailActivity.TYPE_VIDEO), SerDetailActivity.class);
+        tap(detail.findViewById(R.id.videoPlayer));
+        assertPlays(next(detail, PlayerVideoActivity.class), video);
+        TimeAxisAct timeline = open(new Intent().putExtra("planID", planId).putExtra("planUID", annUid), TimeAxisAct.class);
+        tap(row(timeline, "路上").findViewById(R.id.stage_video_iv));
+        assertPlays(next(timeline, PlayerVideoActivity.class), video);
+        Thread.sleep(1000); // meanwhile the cache fetched the video
+        timeline = open(new Intent().putExtra("planID", planId).putExtra("planUID", annUid), TimeAxisAct.class);
+        tap(row(timeline, "路上").findViewById(R.id.stage_video_iv));
+        assertPlays(next(timeline, PlayerVideoActivity.class), "file:");
+    }
+
+    private static void assertPlays(PlayerVideoActivity player, String url) {
+        VideoView view = player.findViewById(R.id.player_video);
+        assertTrue(shadowOf(view).getVideoURIString(), shadowOf(view).getVideoURIString().startsWith(url));
+        shadowOf(view).getOnPreparedListener().onPrepared(null);
+        assertEquals(View.GONE, player.findViewById(R.id.player_loading).getVisibility());
+        assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+    }
+
+    /** The timeline's row that shows this text. */
+    private static View row(TimeAxisAct timeline, String text) {
+        RecyclerView list = timeline.findViewById(R.id.mRecyclerView);
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (find(row, text) != null) return row;
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** Bob has no pay password: choosing the balance leads to SetPwdAct, where he sets 123456. */
@@ -228,10 +299,10 @@ public class MediaTest {
         goal = "旅行" + ++serials;
         JsonObject ann = register("13500000001", "Ann");
         annUid = ann.get("uid").getAsString();
-        String sid = ann.get("uidSid").getAsString();
+        String sid = annSid = ann.get("uidSid").getAsString();
         planId = api("/app/PlanCtrl/addUserPlan", "uidSid", sid, "goal", goal, "privacy", "0", "cover", "c.jpg",
                 "description", "走走").get("results").getAsString();
-        stageId = addStage(sid, "第一天", "img", photo("trip1.png"));
+        stageId = addStage(sid, "第一天", "img", "http://img.app-host.example/" + upload("trip1.png", photo()));
         addStage(sid, "第二天");
         String bob = "135000001" + (10 + serials); // a new Bob each test, with no pay password yet
         register(bob, "Bob" + serials);
@@ -247,14 +318,23 @@ public class MediaTest {
         return api("/app/PlanCtrl/addPlanStage", params).getAsJsonObject("results").get("stageId").getAsString();
     }
 
-    /** Uploads a small PNG to the Qiniu stand-in under this key, as the app's uploads do. */
-    private static String photo(String key) throws Exception {
+    private static byte[] photo() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** Uploads a file to the Qiniu stand-in under this key, as the app's uploads do. */
+    private static String upload(String key, byte[] file) throws Exception {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("key", key)
-                .addFormDataPart("file", key, RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
+                .addFormDataPart("file", key, RequestBody.create(MediaType.parse("application/octet-stream"), file)).build();
         new OkHttpClient().newCall(new Request.Builder().url("https://upload.qiniup.com/").post(body).build()).execute().close();
         return key;
+    }
+
+    private SerDetailActivity bobOpensTheFirstStage() throws Exception {
+        annWritesAndBobLogsIn();
+        return open(new Intent().putExtra("planUid", annUid).putExtra("planId", planId).putExtra("stageId", stageId), SerDetailActivity.class);
     }
 
     private TimeAxisAct bobOpensAnnsTimeline() throws Exception {
