@@ -44,7 +44,9 @@ import com.zenreria.ui.activity.security.SetPwdAct;
 import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
 import com.zenreria.ui.activity.userinfo.UrgeMeActivity;
 import com.zenreria.ui.engine.UserManager;
+import com.zenreria.ui.group.activity.ReportActivity;
 import com.zenreria.ui.group.activity.SerDetailActivity;
+import com.zenreria.ui.group.fragment.ReportSuccessFragment;
 import com.zenreria.ui.utils.MD5Utils;
 import com.zenreria.ui.view.PayArticleDialog;
 
@@ -106,7 +108,7 @@ public class MediaTest {
     }
 
     @Test
-    public void aFavoriteAddedOnTheStageDetailIsListedFoundAndRemoved() throws Exception {
+    public void aFavoriteAddedOnTheStageDetailIsListedFoundReportedAndRemoved() throws Exception {
         SerDetailActivity detail = bobOpensTheFirstStage();
         tap(detail.findViewById(R.id.detail_iv_collect));
         CollectActivity favorites = open(new Intent(), CollectActivity.class);
@@ -122,10 +124,16 @@ public class MediaTest {
         settle();
         assertNotNull(find(search, goal));
 
-        RecyclerView list = favorites.findViewById(R.id.recyclerView);
-        tap(list.getChildAt(0).findViewById(R.id.more));
-        DialogFragment menu = (DialogFragment) favorites.getSupportFragmentManager().findFragmentByTag("CollectDialogFragment");
-        tap(menu.getView().findViewById(R.id.btn0));
+        tap(favoriteMenu(favorites).findViewById(R.id.btn1));
+        ReportActivity report = next(favorites, ReportActivity.class);
+        tap(report.findViewById(R.id.commit));
+        assertEquals("请选择举报的内容", toast());
+        tap(((View) find(report, "垃圾营销").getParent()).findViewById(R.id.isCheck));
+        tap(report.findViewById(R.id.commit));
+        assertTrue(report.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof ReportSuccessFragment);
+        assertTrue(StubServer.start().log().contains("POST www.api-host.example /app/TipOffCtrl/tipOff"));
+
+        tap(favoriteMenu(favorites).findViewById(R.id.btn0));
         assertEquals("取消收藏成功", toast());
         assertEquals(0, api("/api/v2/user/favorite/items", "uidSid", bobSid()).getAsJsonArray("results").size());
     }
@@ -281,6 +289,13 @@ public class MediaTest {
         DialogFragment pwd = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("inputPayPwdDialog");
         ((EditText) ((ViewGroup) pwd.getDialog().findViewById(R.id.mInputPwd)).getChildAt(0)).setText("123456");
         settle();
+    }
+
+    /** The menu of the first favorite (remove, report). */
+    private static View favoriteMenu(CollectActivity favorites) throws Exception {
+        RecyclerView list = favorites.findViewById(R.id.recyclerView);
+        tap(list.getChildAt(0).findViewById(R.id.more));
+        return ((DialogFragment) favorites.getSupportFragmentManager().findFragmentByTag("CollectDialogFragment")).getView();
     }
 
     /** Whether the WeChat stand-in was handed a message to share. */
