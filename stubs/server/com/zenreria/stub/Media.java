@@ -3,6 +3,7 @@ package com.zenreria.stub;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -44,8 +45,7 @@ class Media {
         }));
         // the app sends the stage's id as "id"
         backend.on("/api/v2/user/favorite/deleteItem", r -> signedIn(r, user ->
-                favorites(user.uid).removeIf(item -> item.get("stageId").getAsString().equals(r.param("id"))
-                        || item.get("favoriteItemId").getAsString().equals(r.param("id")))
+                favorites(user.uid).removeIf(item -> item.get("stageId").getAsString().equals(r.param("id")))
                         ? Backend.ok(null) : Backend.fail("没有这个收藏")));
         backend.on("/api/v2/user/favorite/items", r -> signedIn(r, user -> Backend.page(items(user.uid, ""), r)));
         backend.on("/api/v2/user/favorite/search", r -> signedIn(r, user -> Backend.page(items(user.uid,
@@ -125,7 +125,7 @@ class Media {
         for (JsonObject urge : urges) {
             if (urge.get("uid").getAsLong() == uid && urge.get("planId").getAsString().equals(planId)
                     && (urge.get("money").getAsDouble() > 0) == paid && LocalDate.now().equals(
-                    java.time.Instant.ofEpochMilli(urge.get("urgentTs").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate())) {
+                    Instant.ofEpochMilli(urge.get("urgentTs").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate())) {
                 return true;
             }
         }
