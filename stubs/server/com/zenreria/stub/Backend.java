@@ -38,6 +38,7 @@ public class Backend {
     final Profiles profiles = new Profiles(this);
     final Shop shop = new Shop(this);
     final Groups groups = new Groups(this);
+    final Media media = new Media(this);
 
     Backend() {
         // Onboarding suggests the public, live serials of every user.
