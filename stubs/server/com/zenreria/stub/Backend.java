@@ -30,6 +30,7 @@ public class Backend {
     final Wallet wallet = new Wallet(this);
     final Notices notices = new Notices(this);
     final Plans plans = new Plans(this);
+    final Discovery discovery = new Discovery(this);
 
     Backend() {
     }

@@ -1,0 +1,64 @@
+package com.zenreria.ui.feed;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenreria.ui.R;
+import com.zenreria.ui.activity.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.zenreria.ui.feed.Feed.find;
+import static com.zenreria.ui.feed.Feed.settle;
+import static com.zenreria.ui.feed.Feed.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Search: the keyword finds serials, stages, tags and users on their tabs; the history keeps it until cleared. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class SearchTest {
+
+    @Test
+    public void aSearchFindsOnEachTabAndIsKeptInTheHistoryUntilCleared() throws Exception {
+        String ann = Feed.user("13600000041", "读者安");
+        Feed.serial(ann, "读书打卡", "读书", "今天读完第一章");
+        Feed.serial(ann, "晨跑", "健身", "跑了三公里");
+        Feed.login("13600000041");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        settle();
+        enter(search, "");
+        assertEquals("你必须输入要搜索的关键字哟.", Feed.toast());
+        enter(search, "读");
+        assertNotNull(find(search, "读书打卡"));
+        assertNull(find(search, "晨跑"));
+        for (int tab : new int[]{R.id.search_top_type_user_ll, R.id.search_top_type_serial_ll,
+                R.id.search_top_type_stage_ll, R.id.search_top_type_tag_ll}) {
+            tap(search.findViewById(tab));
+        }
+        assertNotNull(find(search, "读书"));
+
+        search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        settle();
+        assertNotNull(find(search, "读"));
+        tap(search.findViewById(R.id.item_iv));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right));
+        assertNull(find(search, "读"));
+    }
+
+    private static void enter(SearchActivity search, String text) throws Exception {
+        EditText value = (EditText) search.findViewById(R.id.search_et_value);
+        value.setText(text);
+        shadowOf(search).setCurrentFocus(value);
+        value.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle();
+    }
+}
