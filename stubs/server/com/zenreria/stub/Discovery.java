@@ -4,9 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -20,6 +24,8 @@ import java.util.function.Predicate;
  */
 class Discovery {
     private final Backend backend;
+    private final Map<String, Integer> salvaged = new HashMap<>();
+    private final Random random = new Random();
 
     Discovery(Backend backend) {
         this.backend = backend;
@@ -61,6 +67,30 @@ class Discovery {
                     ? Backend.fail("没有更多了") : reply;
         });
         search(backend);
+        // the follow feed: stages of the serials the user witnesses ("uid:planId"), newest first
+        backend.on("IndexCtrl/showAttentionInfo", r -> {
+            Accounts.User user = backend.accounts.byUid.get(Plans.number(r.param("uid")));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject stage : stages(plan -> user != null
+                    && user.witnessed.contains(plan.get("uid").getAsString() + ":" + plan.get("planId").getAsString()), -1)) {
+                JsonObject item = new JsonObject();
+                item.add("stage", stage);
+                list.add(item);
+            }
+            return Backend.page(list, r);
+        });
+        // a random public serial of someone else, at most 10 a day per user
+        backend.on("/api/v2/salvage", r -> {
+            Accounts.User user = backend.accounts.session(r);
+            String today = LocalDate.now() + ":" + (user == null ? "" : user.uid);
+            List<JsonObject> found = serials(plan -> user != null && plan.get("uid").getAsLong() != user.uid, "createdTs");
+            if (found.isEmpty() || salvaged.merge(today, 1, Integer::sum) > 10) {
+                return Backend.fail(found.isEmpty() ? "什么也没捞到" : "今天的打捞次数已用完");
+            }
+            JsonObject results = new JsonObject();
+            results.add("plan", found.get(random.nextInt(found.size())));
+            return Backend.ok(results);
+        });
     }
 
     /** Tag pages, tag groups (the catalogue's tags) and the subscriptions kept in Accounts.User.tagIds. */

@@ -1,7 +1,7 @@
 package com.zenreria.ui.feed;
 
 import android.app.Activity;
-import android.view.View;
+import android.content.Intent;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.MainActivity;
@@ -10,15 +10,15 @@ import com.zenreria.ui.view.AutoRollImg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.zenreria.ui.feed.Feed.find;
-import static com.zenreria.ui.feed.Feed.next;
 import static com.zenreria.ui.feed.Feed.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A tag page: the Find tab's tag banner opens it with the serials that carry the tag and their stages. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +34,16 @@ public class TagPageTest {
         MainActivity main = Feed.login("13600000011");
         tap(main.findViewById(R.id.main_ll_find));
         AutoRollImg banner = (AutoRollImg) main.findViewById(R.id.banner);
-        // the catalogue's first banner (a tag), at page 1 after the copy of the last one
-        tap((View) banner.getAdapter().instantiateItem(banner, 1));
-        Activity tag = next(main);
-        assertTrue(tag instanceof ShowTagAct);
+        // the pages shown are the catalogue's two banners (a tag, a web page) and a copy: open the tag's
+        Intent intent = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            tap(banner.getChildAt(i));
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                intent = ShowTagAct.class.getName().equals(next.getComponent().getClassName()) ? next : intent;
+            }
+        }
+        Activity tag = Robolectric.buildActivity(ShowTagAct.class, intent).setup().get();
+        Feed.settle();
         assertNotNull(find(tag, "读书"));
         assertNotNull(find(tag, "夜读"));
         assertNotNull(find(tag, "读完第一章"));

@@ -430,8 +430,8 @@ public class ShowTagAct extends BaseActivity {
                         }.getType());
                         mAdapter.notifyDataSetChanged();
                         // mHotAdapter is created only when the header row is first bound in
-                        // onBindView.
-                        mHotAdapter.notifyDataSetChanged();
+                        // onBindView, which may come after this reply; that bind reads hotSerials.
+                        if (mHotAdapter != null) mHotAdapter.notifyDataSetChanged();
                     } else {
                         if (hotEmptyView != null) {
                             hotEmptyView.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class ShowTagAct extends BaseActivity {
                 if (hotEmptyView != null)
                     hotEmptyView.setVisibility(View.VISIBLE);
                 mAdapter.notifyDataSetChanged();
-                mHotAdapter.notifyDataSetChanged();
+                if (mHotAdapter != null) mHotAdapter.notifyDataSetChanged();
                 closeDialog();
             }).execute(mQueue);
         }

@@ -1,0 +1,52 @@
+package com.zenreria.ui.feed;
+
+import android.view.View;
+
+import com.zenreria.ui.R;
+import com.zenreria.ui.activity.MainActivity;
+import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.zenreria.ui.feed.Feed.find;
+import static com.zenreria.ui.feed.Feed.next;
+import static com.zenreria.ui.feed.Feed.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The Home tab's follow feed: the stages of witnessed serials, newest first; a row's comment opens the comment bar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class FollowFeedTest {
+
+    @Test
+    public void theFeedShowsTheStagesOfWitnessedSerialsAndACommentOpensItsBar() throws Exception {
+        String ann = Feed.user("13600000051", "Ann");
+        String reading = Feed.serial(ann, "读书打卡", "读书", "读完第一章", "读完第二章");
+        Feed.serial(ann, "晨跑", "健身", "跑了三公里");
+        String ben = Feed.user("13600000052", "Ben");
+        Feed.call("WitnessCtrl/batchWitness", "uidSid", ben, "planInfoStrs", "10001:" + reading);
+        MainActivity main = Feed.login("13600000052");
+        View bar = main.findViewById(R.id.follow_ll_input);
+        assertEquals(View.GONE, bar.getVisibility());
+        assertTrue(top(find(main, "读完第二章")) < top(find(main, "读完第一章")));
+        assertNull(find(main, "跑了三公里"));
+
+        tap(main.findViewById(R.id.followlist_iv_commend));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(main.findViewById(R.id.follow_et_input).isShown());
+        tap(main.findViewById(R.id.followlist_serial_title));
+        assertTrue(next(main) instanceof TimeAxisAct);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+}
