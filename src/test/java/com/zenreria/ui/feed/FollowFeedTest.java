@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.MainActivity;
+import com.zenreria.ui.activity.PraisedPeoplesActivity;
+import com.zenreria.ui.activity.userinfo.UserInfoActivity;
 import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
 
 import org.junit.Test;
@@ -12,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.zenreria.ui.feed.Feed.find;
-import static com.zenreria.ui.feed.Feed.next;
 import static com.zenreria.ui.feed.Feed.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Home tab's follow feed: the stages of witnessed serials, newest first; a row's comment opens the comment bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,15 @@ public class FollowFeedTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(main.findViewById(R.id.follow_et_input).isShown());
         tap(main.findViewById(R.id.followlist_serial_title));
-        assertTrue(next(main) instanceof TimeAxisAct);
+        assertEquals(TimeAxisAct.class.getName(), opened(main));
+        tap(main.findViewById(R.id.followlist_iv_head));
+        assertEquals(UserInfoActivity.class.getName(), opened(main));
+        tap(main.findViewById(R.id.followlist_sr_iv_duqu));
+        assertEquals(PraisedPeoplesActivity.class.getName(), opened(main));
+    }
+
+    private static String opened(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static int top(View view) {

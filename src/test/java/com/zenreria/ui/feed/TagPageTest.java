@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import static com.zenreria.ui.feed.Feed.find;
 import static com.zenreria.ui.feed.Feed.tap;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,5 +50,6 @@ public class TagPageTest {
         assertNotNull(find(tag, "读完第一章"));
         assertNotNull(find(tag, "读完第二章"));
         assertNull(find(tag, "跑了三公里"));
+        assertFalse(tag.findViewById(R.id.tag_et_input).isShown());
     }
 }
