@@ -207,6 +207,8 @@ class Discovery {
                 JsonObject found = Accounts.json(user);
                 found.remove("uidSid");
                 found.remove("mobile");
+                // -1 none, 0 the asker follows them, 1 they follow the asker, 2 both: follows are People's (to come)
+                found.addProperty("relationType", -1);
                 list.add(found);
             }
         }
