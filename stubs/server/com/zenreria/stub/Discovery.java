@@ -17,7 +17,8 @@ import java.util.function.Predicate;
 /**
  * The backend stand-in's feed and discovery: banners, the editor's selection, the latest serials,
  * tag and tag-group pages, tag subscriptions, search, star serials and salvage. It reads the
- * serials and stages that users made ({@link Plans}) and the catalogue: "tags" (one list: the guide
+ * serials and stages that users made ({@link Plans}), follows ({@link People}), wishes ({@link Wishes})
+ * and the catalogue: "tags" (one list: the guide
  * tags are the tag groups too; "type" 1 or 2 is EditSubAct's tab), "banners" ({position, type,
  * keyId, cover}), "selection" (the editor picks serials that have at least minStages stages) and
  * "stars" (a category shows the serials that carry its tag).
@@ -67,29 +68,44 @@ class Discovery {
                     ? Backend.fail("没有更多了") : reply;
         });
         search(backend);
-        // the follow feed: stages of the serials the user witnesses ("uid:planId"), newest first
+        // the follow feed: stages of the serials the user witnesses ("uid:planId") and of the users it follows, newest first
         backend.on("IndexCtrl/showAttentionInfo", r -> {
             Accounts.User user = backend.accounts.byUid.get(Plans.number(r.param("uid")));
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject stage : stages(plan -> user != null
-                    && user.witnessed.contains(plan.get("uid").getAsString() + ":" + plan.get("planId").getAsString()), -1)) {
+            for (JsonObject stage : stages(plan -> user != null && (backend.people.follows(user.uid, plan.get("uid").getAsLong())
+                    || user.witnessed.contains(plan.get("uid").getAsString() + ":" + plan.get("planId").getAsString())), -1)) {
                 JsonObject item = new JsonObject();
                 item.add("stage", stage);
                 list.add(item);
             }
             return Backend.page(list, r);
         });
-        // a random public serial of someone else, at most 10 a day per user
+        // a random public serial or wish of someone else, at most 10 a day per user
         backend.on("/api/v2/salvage", r -> {
             Accounts.User user = backend.accounts.session(r);
             String today = LocalDate.now() + ":" + (user == null ? "" : user.uid);
-            List<JsonObject> found = serials(plan -> user != null && plan.get("uid").getAsLong() != user.uid, "createdTs");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject plan : serials(plan -> user != null && plan.get("uid").getAsLong() != user.uid, "createdTs")) {
+                JsonObject item = new JsonObject();
+                item.add("plan", plan);
+                found.add(item);
+            }
+            for (Wishes.Wish wish : backend.wishes.wishes) {
+                if (user != null && wish.type == 0 && wish.uid != user.uid) {
+                    JsonObject json = new JsonObject();
+                    json.addProperty("wishId", wish.wishId);
+                    json.addProperty("uid", wish.uid);
+                    json.addProperty("content", wish.content);
+                    json.addProperty("praised", wish.praisers.containsKey(user.uid));
+                    JsonObject item = new JsonObject();
+                    item.add("wish", json);
+                    found.add(item);
+                }
+            }
             if (found.isEmpty() || salvaged.merge(today, 1, Integer::sum) > 10) {
                 return Backend.fail(found.isEmpty() ? "什么也没捞到" : "今天的打捞次数已用完");
             }
-            JsonObject results = new JsonObject();
-            results.add("plan", found.get(random.nextInt(found.size())));
-            return Backend.ok(results);
+            return Backend.ok(found.get(random.nextInt(found.size())));
         });
     }
 
@@ -156,11 +172,11 @@ class Discovery {
                 .contains(r.param("keyword")) || String.valueOf(plan.get("description")).contains(r.param("keyword")), "hot"), r));
         backend.on("SearchCtrl/searchStage", r -> Backend.page(foundStages(r), r));
         backend.on("TagCtrl/searchTag", r -> Backend.page(foundTags(r.param("tag")), r));
-        backend.on("UserCtrl/searchUser", r -> Backend.page(foundUsers(r.param("searchKey")), r));
+        backend.on("UserCtrl/searchUser", r -> Backend.page(foundUsers(r.param("searchKey"), backend.people.viewer(r)), r));
         backend.on("SearchCtrl/unionSearch", r -> {
             String key = r.param("key");
             JsonObject all = new JsonObject();
-            all.add("searchUserDtos", first(foundUsers(key)));
+            all.add("searchUserDtos", first(foundUsers(key, backend.people.viewer(r))));
             all.add("searchPlans", first(serials(plan -> plan.get("goal").getAsString().contains(key), "hot")));
             all.add("tags", first(foundTags(key)));
             all.add("groups", new JsonArray());
@@ -200,15 +216,17 @@ class Discovery {
         return list;
     }
 
-    private List<JsonObject> foundUsers(String key) {
+    private List<JsonObject> foundUsers(String key, long viewer) {
         List<JsonObject> list = new ArrayList<>();
         for (Accounts.User user : backend.accounts.byUid.values()) {
             if (user.nickName.contains(key)) {
                 JsonObject found = Accounts.json(user);
                 found.remove("uidSid");
                 found.remove("mobile");
-                // -1 none, 0 the asker follows them, 1 they follow the asker, 2 both: follows are People's (to come)
-                found.addProperty("relationType", -1);
+                // -1 none, 0 the asker follows them, 1 they follow the asker, 2 both
+                boolean follows = backend.people.follows(viewer, user.uid);
+                boolean followed = backend.people.follows(user.uid, viewer);
+                found.addProperty("relationType", follows && followed ? 2 : follows ? 0 : followed ? 1 : -1);
                 list.add(found);
             }
         }

@@ -4,9 +4,10 @@ import android.widget.TextView;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.SalvageActivity;
-import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,36 +15,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.zenreria.ui.feed.Feed.next;
 import static com.zenreria.ui.feed.Feed.settle;
 import static com.zenreria.ui.feed.Feed.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Salvage: another user's serial comes up at random, ten a day; "打开看看" opens its timeline. */
+/** Salvage: another user's wish or serial comes up at random, ten a day; a wish can be applauded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SalvageTest {
 
     @Test
-    public void salvageBringsUpOthersSerialsTenTimesADay() throws Exception {
+    public void salvageBringsUpOthersWishesAndSerialsTenTimesADay() throws Exception {
         String ann = Feed.user("13600000061", "Ann");
-        Feed.serial(ann, "读书打卡", "读书");
-        Feed.serial(ann, "晨跑", "健身");
-        Feed.user("13600000062", "Ben");
-        Feed.serial(Feed.user("13600000063", "Cai"), "Cai的连载", "");
-        Feed.login("13600000063");
+        Feed.call("WishCtrl/addUserWish", "uidSid", ann, "wishContent", "去看极光", "type", "0");
+        Feed.serial(Feed.user("13600000062", "Cai"), "Cai的连载", "");
+        Feed.login("13600000062");
         SalvageActivity salvage = Robolectric.buildActivity(SalvageActivity.class).setup().get();
         settle();
-        TextView found = (TextView) salvage.findViewById(R.id.salvage_tv);
-        for (int i = 1; i < 10; i++) {
-            assertTrue(found.getText().toString(), Arrays.asList("读书打卡", "晨跑").contains(found.getText().toString()));
-            tap(salvage.findViewById(R.id.salvage_tv_right));
-        }
+        assertEquals("去看极光", text(salvage, R.id.salvage_tv_title));
         tap(salvage.findViewById(R.id.salvage_tv_left));
-        assertTrue(next(salvage) instanceof TimeAxisAct);
+        assertEquals("已鼓掌", text(salvage, R.id.salvage_tv_left));
+
+        for (String goal : new String[]{"读书打卡", "晨跑", "夜读"}) {
+            Feed.serial(ann, goal, "");
+        }
+        Set<String> found = new HashSet<>();
+        for (int i = 2; i <= 10; i++) {
+            tap(salvage.findViewById(R.id.salvage_tv_right));
+            found.add(text(salvage, R.id.salvage_tv));
+        }
+        found.retainAll(Arrays.asList("读书打卡", "晨跑", "夜读", "Cai的连载"));
+        assertTrue(found.toString(), !found.isEmpty() && !found.contains("Cai的连载"));
         salvage = Robolectric.buildActivity(SalvageActivity.class).setup().get();
         settle();
-        assertEquals("每天只能打捞10次", ((TextView) salvage.findViewById(R.id.salvage_tv)).getText().toString());
+        assertEquals("每天只能打捞10次", text(salvage, R.id.salvage_tv));
+    }
+
+    private static String text(SalvageActivity salvage, int id) {
+        return ((TextView) salvage.findViewById(id)).getText().toString();
     }
 }

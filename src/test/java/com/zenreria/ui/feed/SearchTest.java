@@ -1,11 +1,12 @@
 package com.zenreria.ui.feed;
 
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.SearchActivity;
+import com.zenreria.ui.fragment.search.SearchUserFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search: the keyword finds serials, stages, tags and users on their tabs; the history keeps it until cleared. */
+/** Search: the keyword finds serials, stages, tags and users (followed from their tab); the history keeps it until cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SearchTest {
@@ -32,7 +33,8 @@ public class SearchTest {
         String ann = Feed.user("13600000041", "读者安");
         Feed.serial(ann, "读书打卡", "读书", "今天读完第一章");
         Feed.serial(ann, "晨跑", "健身", "跑了三公里");
-        Feed.login("13600000041");
+        Feed.user("13600000042", "Ben");
+        Feed.login("13600000042");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         settle();
         enter(search, "");
@@ -45,6 +47,11 @@ public class SearchTest {
             tap(search.findViewById(tab));
         }
         assertNotNull(find(search, "读书"));
+        for (Fragment page : search.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SearchUserFragment) tap(page.getView().findViewById(R.id.item_iv2));
+        }
+        assertEquals(0, Feed.call("UserCtrl/searchUser", "uid", "10002", "searchKey", "读者")
+                .getAsJsonArray("results").get(0).getAsJsonObject().get("relationType").getAsInt());
 
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         settle();
