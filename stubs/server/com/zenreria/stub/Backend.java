@@ -35,6 +35,8 @@ public class Backend {
     final Wishes wishes = new Wishes(this);
     final People people = new People(this);
     final Pages pages = new Pages(this);
+    final Profiles profiles = new Profiles(this);
+    final Shop shop = new Shop(this);
 
     Backend() {
         // Onboarding suggests the public, live serials of every user.
