@@ -68,11 +68,12 @@ class Discovery {
                     ? Backend.fail("没有更多了") : reply;
         });
         search(backend);
-        // the follow feed: stages of the serials the user witnesses ("uid:planId") and of the users it follows, newest first
+        // the follow feed: stages of the serials the user witnesses ("uid:planId") and, while its feed setting
+        // "关注未见证的连载" is on, of the users it follows; newest first
         backend.on("IndexCtrl/showAttentionInfo", r -> {
             Accounts.User user = backend.accounts.byUid.get(Plans.number(r.param("uid")));
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject stage : stages(plan -> user != null && (backend.people.follows(user.uid, plan.get("uid").getAsLong())
+            for (JsonObject stage : stages(plan -> user != null && (user.attention[2] && backend.people.follows(user.uid, plan.get("uid").getAsLong())
                     || user.witnessed.contains(plan.get("uid").getAsString() + ":" + plan.get("planId").getAsString())), -1)) {
                 JsonObject item = new JsonObject();
                 item.add("stage", stage);

@@ -3,6 +3,7 @@ package com.zenreria.ui.feed;
 import android.view.View;
 
 import com.zenreria.ui.R;
+import com.zenreria.ui.activity.FollowValueActivity;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.activity.PraisedPeoplesActivity;
 import com.zenreria.ui.activity.userinfo.UserInfoActivity;
@@ -10,6 +11,7 @@ import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -51,6 +53,15 @@ public class FollowFeedTest {
         assertEquals(UserInfoActivity.class.getName(), opened(main));
         tap(main.findViewById(R.id.followlist_sr_iv_duqu));
         assertEquals(PraisedPeoplesActivity.class.getName(), opened(main));
+
+        // the feed setting "关注未见证的连载" off: the followed user's stage leaves, the witnessed serial's stay
+        FollowValueActivity settings = Robolectric.buildActivity(FollowValueActivity.class).setup().get();
+        Feed.settle();
+        tap(settings.findViewById(R.id.follow_value_iv_serial));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Feed.settle();
+        assertNull(find(main, "画了一只猫"));
+        assertNotNull(find(main, "读完第二章"));
     }
 
     private static String opened(MainActivity main) {
