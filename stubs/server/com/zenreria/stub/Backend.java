@@ -32,6 +32,7 @@ public class Backend {
     final Plans plans = new Plans(this);
     final Social social = new Social(this);
     final Notices notices = new Notices(this);
+    final Discovery discovery = new Discovery(this);
     final Wishes wishes = new Wishes(this);
     final People people = new People(this);
     final Pages pages = new Pages(this);
