@@ -3,7 +3,6 @@ package com.zenreria.ui.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.zenreria.stub.StubServer;
 import com.zenreria.ui.R;
@@ -19,12 +18,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Random;
 
+import static com.zenreria.ui.AppScreens.settle;
+import static com.zenreria.ui.AppScreens.tap;
+import static com.zenreria.ui.AppScreens.type;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the Mine tests share: a new user registered and logged in through the app's screens, typing, tapping. */
+/** Steps the Mine tests share: a new user registered and logged in through the app's screens. */
 final class Screens {
     private Screens() {
     }
@@ -76,24 +77,6 @@ final class Screens {
         tap(shell, R.id.user_info_iv_box);
         tap(shell, R.id.mSettingMenu);
         return start(SettingActivity.class, shell);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Taps a view, then lets the app's requests to the backend stand-in finish. */
-    static void tap(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Runs the main looper (its clock moving on, so delayed closes and slides end) until the backend has been quiet a while. */
-    static void settle() throws Exception {
-        for (int i = 0; i < 10 || StubServer.start().busy(300) && i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
     }
 
     /** Builds the activity of class {@code type} that {@code from} started last. */

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zenreria.ui.AppScreens.*;
 import static com.zenreria.ui.people.Device.*;
 import static org.junit.Assert.assertEquals;
 
@@ -43,7 +44,7 @@ public class ProfileTest {
         assertEquals(0, call("/app/MineCtrl/showUserInfo", "uid", "" + alice.getUid()).getAsJsonObject("results").get("fansCount").getAsInt());
 
         tap(profile.findViewById(R.id.user_info_iv_add));
-        UserinfoMoreAct menu = next(profile, UserinfoMoreAct.class);
+        UserinfoMoreAct menu = next(profile);
         tap(row(menu.findViewById(R.id.share_rv_share), 3));
         assertEquals("分享成功", text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
     }

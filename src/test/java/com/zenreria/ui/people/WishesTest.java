@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.zenreria.ui.AppScreens.*;
 import static com.zenreria.ui.people.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,7 @@ public class WishesTest {
         as(alice);
         WishAct wishes = open(WishAct.class, new Intent().putExtra("uid", "" + alice.getUid()));
         tap(wishes.findViewById(R.id.add));
-        CreateWishActivity create = next(wishes, CreateWishActivity.class);
+        CreateWishActivity create = next(wishes);
         tap(create.findViewById(R.id.create_wish_tv_finish));
         assertFalse(create.isFinishing());
         ((EditText) create.findViewById(R.id.create_wish_et_value)).setText("学会游泳");
@@ -48,16 +49,16 @@ public class WishesTest {
         assertEquals("学会游泳", text(row(list, 0), R.id.item_tv1));
 
         row(list, 0).performClick();
-        WishListOperateActivity operate = next(wishes, WishListOperateActivity.class);
+        WishListOperateActivity operate = next(wishes);
         tap(operate.findViewById(R.id.wish_list_operate_tv_finish));
         JsonArray mine = call("/app/WishCtrl/showUserWish", "uid", "" + alice.getUid(), "loginUid", "" + alice.getUid())
                 .getAsJsonArray("results");
         assertEquals(2, mine.get(0).getAsJsonObject().get("status").getAsInt());
 
         row(list, 0).performClick();
-        operate = next(wishes, WishListOperateActivity.class);
+        operate = next(wishes);
         tap(operate.findViewById(R.id.wish_list_operate_tv_create_serial));
-        assertEquals("学会游泳", text(next(operate, CreateSerActivity.class), R.id.dec));
+        assertEquals("学会游泳", text(next(operate), R.id.dec));
 
         row(list, 0).performLongClick();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right));
