@@ -17,6 +17,7 @@ import com.zenreria.stub.StubServer;
 import com.zenreria.ui.activity.FindOrRegisterActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
+import com.zenreria.ui.utils.MD5Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +46,7 @@ public final class AppScreens {
     /** The screen built with this intent, shown, its first requests finished. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
         server();
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        T activity = Robolectric.buildActivity(screen, new Intent(intent).setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
         settle();
         return activity;
     }
@@ -66,8 +67,9 @@ public final class AppScreens {
         tap(activity.findViewById(id));
     }
 
-    /** Taps a view, then lets the app's requests to the backend stand-in finish. */
+    /** Taps a view (or its nearest clickable parent), then lets the app's requests to the backend stand-in finish. */
     public static void tap(View view) throws Exception {
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         settle();
     }
@@ -90,12 +92,16 @@ public final class AppScreens {
         return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** The visible view under the root that shows exactly this text, or null. */
-    public static View find(View root, String text) {
+    public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The visible text view under the root that shows exactly this text, or null. */
+    public static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
@@ -119,6 +125,7 @@ public final class AppScreens {
 
     /** Posts a form to the backend stand-in as the app does; returns its JSON reply. */
     public static JsonObject call(String path, String... params) throws Exception {
+        server();
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
@@ -132,6 +139,14 @@ public final class AppScreens {
         try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(in).getAsJsonObject();
         }
+    }
+
+    /** Registers a user at the backend unless it holds it already (as the register screens do); the user as login answers. */
+    public static JsonObject registered(String mobile, String nick) throws Exception {
+        String password = MD5Utils.encryptionPassword("secret1");
+        call("/sms/SmsCtrl/getMobileCode", "mobile", mobile);
+        call("/app/AccountCtrl/registerWithMobile", "mobile", mobile, "code", server().backend().lastSms(), "nickName", nick, "password", password);
+        return call("/app/UserCtrl/userLogin", "loginKey", mobile, "password", password).getAsJsonObject("results");
     }
 
     /** Asks for a code on step 0 (register) or 2 (find password) and enters it; returns the next step. */

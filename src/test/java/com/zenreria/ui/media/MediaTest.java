@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import com.gloomyer.zoomimageview.ZoomImageView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.zenreria.host.DeviceHost;
 import com.zenreria.stub.StubServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.zenreria.ui.R;
@@ -38,7 +36,6 @@ import com.zenreria.ui.activity.MyUrgeActivity;
 import com.zenreria.ui.activity.PlayerVideoActivity;
 import com.zenreria.ui.activity.ShareActivity;
 import com.zenreria.ui.activity.ShareRecActivity;
-import com.zenreria.ui.activity.security.ModifyPhoneAct;
 import com.zenreria.ui.activity.security.PayTypeAct;
 import com.zenreria.ui.activity.security.SetPwdAct;
 import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
@@ -47,35 +44,27 @@ import com.zenreria.ui.engine.UserManager;
 import com.zenreria.ui.group.activity.ReportActivity;
 import com.zenreria.ui.group.activity.SerDetailActivity;
 import com.zenreria.ui.group.fragment.ReportSuccessFragment;
-import com.zenreria.ui.utils.MD5Utils;
 import com.zenreria.ui.view.PayArticleDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayDeque;
-import java.util.Collections;
-import java.util.Deque;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
+import static com.zenreria.ui.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -111,9 +100,9 @@ public class MediaTest {
     public void aFavoriteAddedOnTheStageDetailIsListedFoundReportedAndRemoved() throws Exception {
         SerDetailActivity detail = bobOpensTheFirstStage();
         tap(detail.findViewById(R.id.detail_iv_collect));
-        CollectActivity favorites = open(new Intent(), CollectActivity.class);
+        CollectActivity favorites = open(CollectActivity.class, new Intent());
         assertNotNull(find(favorites, goal));
-        CollectSearchActivity search = open(new Intent(), CollectSearchActivity.class);
+        CollectSearchActivity search = open(CollectSearchActivity.class, new Intent());
         EditText key = search.findViewById(R.id.search);
         key.setText("第二天");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -135,7 +124,7 @@ public class MediaTest {
 
         tap(favoriteMenu(favorites).findViewById(R.id.btn0));
         assertEquals("取消收藏成功", toast());
-        assertEquals(0, api("/api/v2/user/favorite/items", "uidSid", bobSid()).getAsJsonArray("results").size());
+        assertEquals(0, call("/api/v2/user/favorite/items", "uidSid", bobSid()).getAsJsonArray("results").size());
     }
 
     @Test
@@ -148,8 +137,8 @@ public class MediaTest {
         tap(urge);
         tap(popup().getContentView().findViewById(R.id.top));
         assertEquals("你今天已经催更过了哟!", toast());
-        assertNotNull(find(open(new Intent(), MyUrgeActivity.class), goal));
-        assertNotNull(find(open(new Intent().putExtra("planID", planId), UrgeMeActivity.class), "Bob" + serials));
+        assertNotNull(find(open(MyUrgeActivity.class, new Intent()), goal));
+        assertNotNull(find(open(UrgeMeActivity.class, new Intent().putExtra("planID", planId)), "Bob" + serials));
 
         tap(urge);
         tap(popup().getContentView().findViewById(R.id.bottom));
@@ -165,7 +154,7 @@ public class MediaTest {
         tap(reward.getDialog().findViewById(R.id.item_right));
         enterPayPassword(timeline);
         assertEquals("余额不足", toast());
-        assertEquals(1, api("/app/UserUrgentPlanCtrl/showUrgentRecord", "planId", planId).getAsJsonArray("results").size());
+        assertEquals(1, call("/app/UserUrgentPlanCtrl/showUrgentRecord", "planId", planId).getAsJsonArray("results").size());
     }
 
     @Test
@@ -236,17 +225,17 @@ public class MediaTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "zenreria/trip1.png").exists());
 
         String video = "http://img.app-host.example/" + upload("trip.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        String videoStage = api("/api/v2/plan/addVideo", "uidSid", annSid, "planId", planId, "html", "路上", "url", video,
+        String videoStage = call("/api/v2/plan/addVideo", "uidSid", annSid, "planId", planId, "html", "路上", "url", video,
                 "cover", "", "timeSpan", "3").getAsJsonObject("results").get("stageId").getAsString();
-        detail = open(new Intent().putExtra("planUid", annUid).putExtra("planId", planId).putExtra("stageId", videoStage)
-                .putExtra("type", SerDetailActivity.TYPE_VIDEO), SerDetailActivity.class);
+        detail = open(SerDetailActivity.class, new Intent().putExtra("planUid", annUid).putExtra("planId", planId).putExtra("stageId", videoStage)
+                .putExtra("type", SerDetailActivity.TYPE_VIDEO));
         tap(detail.findViewById(R.id.videoPlayer));
         assertPlays(next(detail, PlayerVideoActivity.class), video);
-        TimeAxisAct timeline = open(new Intent().putExtra("planID", planId).putExtra("planUID", annUid), TimeAxisAct.class);
+        TimeAxisAct timeline = open(TimeAxisAct.class, new Intent().putExtra("planID", planId).putExtra("planUID", annUid));
         tap(row(timeline, "路上").findViewById(R.id.stage_video_iv));
         assertPlays(next(timeline, PlayerVideoActivity.class), video);
         Thread.sleep(1000); // meanwhile the cache fetched the video
-        timeline = open(new Intent().putExtra("planID", planId).putExtra("planUID", annUid), TimeAxisAct.class);
+        timeline = open(TimeAxisAct.class, new Intent().putExtra("planID", planId).putExtra("planUID", annUid));
         tap(row(timeline, "路上").findViewById(R.id.stage_video_iv));
         assertPlays(next(timeline, PlayerVideoActivity.class), "file:");
     }
@@ -312,16 +301,16 @@ public class MediaTest {
     /** Ann makes a serial "旅行n" with two stages through the stand-in (stageId: the first); a new Bob logs in on the app. */
     private void annWritesAndBobLogsIn() throws Exception {
         goal = "旅行" + ++serials;
-        JsonObject ann = register("13500000001", "Ann");
+        JsonObject ann = registered("13500000001", "Ann");
         annUid = ann.get("uid").getAsString();
         String sid = annSid = ann.get("uidSid").getAsString();
-        planId = api("/app/PlanCtrl/addUserPlan", "uidSid", sid, "goal", goal, "privacy", "0", "cover", "c.jpg",
+        planId = call("/app/PlanCtrl/addUserPlan", "uidSid", sid, "goal", goal, "privacy", "0", "cover", "c.jpg",
                 "description", "走走").get("results").getAsString();
         stageId = addStage(sid, "第一天", "img", "http://img.app-host.example/" + upload("trip1.png", photo()));
         addStage(sid, "第二天");
         String bob = "135000001" + (10 + serials); // a new Bob each test, with no pay password yet
-        register(bob, "Bob" + serials);
-        LoginActivity login = open(new Intent(), LoginActivity.class);
+        registered(bob, "Bob" + serials);
+        LoginActivity login = open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_et_username)).setText(bob);
         ((EditText) login.findViewById(R.id.login_et_password)).setText("secret1");
         tap(login.findViewById(R.id.login_tv_login));
@@ -330,7 +319,7 @@ public class MediaTest {
 
     private String addStage(String sid, String html, String... more) throws Exception {
         String[] params = {"uidSid", sid, "planId", planId, "html", html, more.length > 0 ? more[0] : "img", more.length > 0 ? more[1] : ""};
-        return api("/app/PlanCtrl/addPlanStage", params).getAsJsonObject("results").get("stageId").getAsString();
+        return call("/app/PlanCtrl/addPlanStage", params).getAsJsonObject("results").get("stageId").getAsString();
     }
 
     private static byte[] photo() {
@@ -349,42 +338,16 @@ public class MediaTest {
 
     private SerDetailActivity bobOpensTheFirstStage() throws Exception {
         annWritesAndBobLogsIn();
-        return open(new Intent().putExtra("planUid", annUid).putExtra("planId", planId).putExtra("stageId", stageId), SerDetailActivity.class);
+        return open(SerDetailActivity.class, new Intent().putExtra("planUid", annUid).putExtra("planId", planId).putExtra("stageId", stageId));
     }
 
     private TimeAxisAct bobOpensAnnsTimeline() throws Exception {
         annWritesAndBobLogsIn();
-        return open(new Intent().putExtra("planID", planId).putExtra("planUID", annUid), TimeAxisAct.class);
+        return open(TimeAxisAct.class, new Intent().putExtra("planID", planId).putExtra("planUID", annUid));
     }
 
     private static String bobSid() {
         return UserManager.getInstance().getUserSid();
-    }
-
-    private static JsonObject register(String mobile, String nick) throws Exception {
-        String password = MD5Utils.encryptionPassword("secret1");
-        api("/sms/SmsCtrl/getMobileCode", "mobile", mobile);
-        String code = StubServer.start().backend().lastSms();
-        api("/app/AccountCtrl/registerWithMobile", "mobile", mobile, "code", code, "nickName", nick, "password", password);
-        return api("/app/UserCtrl/userLogin", "loginKey", mobile, "password", password).getAsJsonObject("results");
-    }
-
-    /** Posts a form to the stand-in and reads its reply. */
-    private static JsonObject api(String path, String... params) throws Exception {
-        StubServer.start();
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i + 1 < params.length; i += 2) form.add(params[i], params[i + 1]);
-        Request request = new Request.Builder().url("https://www.app-host.example" + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> cls) throws Exception {
-        intent = new Intent(intent).setClass(RuntimeEnvironment.getApplication(), cls);
-        T shown = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return shown;
     }
 
     /** The screen of this class that the app started last, built and shown. */
@@ -393,46 +356,6 @@ public class MediaTest {
         while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
             found = cls.getName().equals(intent.getComponent().getClassName()) ? intent : found;
         }
-        return open(found, cls);
-    }
-
-    /** Clicks the view or its nearest clickable parent, then lets the requests finish. */
-    private static void tap(View view) throws Exception {
-        View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        target.performClick();
-        settle();
-    }
-
-    /** Runs the main looper until the app and the stand-in have been quiet a while (8 s at most). */
-    private static void settle() throws Exception {
-        long start = System.currentTimeMillis();
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() - start < 600 || System.currentTimeMillis() - start < 8000
-                && (StubServer.start().busy(300) || DeviceHost.appWorking()));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast() {
-        View view = ShadowToast.getLatestToast().getView();
-        return view != null && view.findViewById(R.id.toast_text) != null
-                ? ((TextView) view.findViewById(R.id.toast_text)).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    private static TextView find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    /** The first shown TextView under root with this text, or null. */
-    private static TextView find(View root, String text) {
-        Deque<View> views = new ArrayDeque<>(Collections.singleton(root));
-        while (!views.isEmpty()) {
-            View view = views.pop();
-            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) views.add(((ViewGroup) view).getChildAt(i));
-        }
-        return null;
+        return open(cls, found);
     }
 }
