@@ -444,8 +444,14 @@ class Plans {
         JsonObject base = info.deepCopy();
         base.addProperty("lightArticleId", stage.get("stageId").getAsString());
         base.addProperty("theme", r.param("theme"));
-        base.addProperty("musicName", r.param("musicName"));
-        base.addProperty("musicUrl", r.param("musicUrl"));
+        if (r.param("musicName") == null && stage.has("lightArticleBaseInfo")) {
+            // an update sends music only when a song was picked anew: the article keeps its own otherwise
+            base.add("musicName", stage.getAsJsonObject("lightArticleBaseInfo").get("musicName"));
+            base.add("musicUrl", stage.getAsJsonObject("lightArticleBaseInfo").get("musicUrl"));
+        } else {
+            base.addProperty("musicName", r.param("musicName"));
+            base.addProperty("musicUrl", r.param("musicUrl"));
+        }
         stage.add("lightArticleInfo", info);
         stage.add("lightArticleBaseInfo", base);
         stage.add("lightArticles", articles);

@@ -23,20 +23,19 @@ public class DraftsDao {
     }
 
     /**
-     * Every draft shares this one key and planId is ignored, so saving a draft replaces any
-     * earlier draft for any plan.
+     * Each plan's draft is kept under this key followed by the plan id.
      */
     public static final String KEY = "DraftsDaoSqlKey";
 
     public void save(String planId, String value) {
-        OfflineDao.getInstance().putOffline(KEY, value);
+        OfflineDao.getInstance().putOffline(KEY + planId, value);
     }
 
     public String get(String planId) {
-        return OfflineDao.getInstance().getOffline(KEY);
+        return OfflineDao.getInstance().getOffline(KEY + planId);
     }
 
     public void delete(String planId) {
-        OfflineDao.getInstance().delete(KEY);
+        OfflineDao.getInstance().delete(KEY + planId);
     }
 }

@@ -22,6 +22,7 @@ import static com.zenreria.ui.plan.SerialsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Long articles ("轻文"): written from the timeline's "继续记录", published as a stage, and kept as drafts. */
@@ -35,12 +36,20 @@ public class LightArticleTest {
     }
 
     @Test
-    public void aPublishedArticleShowsInTheTimeline() throws Exception {
+    public void aPreviewedArticleWithMusicShowsInTheTimelineWhenPublished() throws Exception {
         TimeAxisAct timeline = createSerial(login("13700000031", "Ivy"), "做饭", "每周一道菜");
         Activity article = newArticle(timeline);
         tap(find(article, "发布"));
         assertEquals("标题或封面不可为空", toast());
         edit(article, R.id.title, R.id.goal, "红烧肉");
+        tap(article.findViewById(R.id.addMusic));
+        Intent pick = next(article);
+        Activity songs = build(pick);
+        ((ListView) songs.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        tap(find(songs, "完成"));
+        shadowOf(article).receiveResult(pick, shadowOf(songs).getResultCode(), shadowOf(songs).getResultIntent());
+        tap(article.findViewById(R.id.preview)); // the preview page reads the article with its music
+        assertTrue(next(article).getStringExtra("data").contains("雨后"));
         tap(article.findViewById(R.id.add));
         tap(article.findViewById(R.id.text));
         Intent intent = next(article);

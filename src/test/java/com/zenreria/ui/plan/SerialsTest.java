@@ -1,14 +1,17 @@
 package com.zenreria.ui.plan;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenreria.host.DeviceHost;
 import com.zenreria.stub.StubServer;
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.ContinueRecordActivity;
@@ -63,7 +66,7 @@ public class SerialsTest {
     }
 
     @Test
-    public void aRecordedStageShowsInTheTimelineWithItsPlaceAndAnEditChangesIt() throws Exception {
+    public void aRecordedStageShowsInTheTimelineWithItsPlaceAndScheduledTimeAndAnEditChangesIt() throws Exception {
         TimeAxisAct timeline = createSerial(login("13700000002", "Ben"), "跑步", "每天跑五公里");
         tap((View) timeline.findViewById(R.id.record).getParent());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.top));
@@ -80,11 +83,17 @@ public class SerialsTest {
         settle();
         tap((View) find(places, "朝阳公园").getParent());
         shadowOf(record).receiveResult(where, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        tap(record.findViewById(R.id.record_tv_date));
+        AlertDialog when = (AlertDialog) ShadowDialog.getLatestDialog(); // its date picker, then its time picker
+        DatePicker day = (DatePicker) ((ViewGroup) ((ViewGroup) when.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
+        day.updateDate(day.getYear() + 1, day.getMonth(), 1);
+        tap(when.getButton(AlertDialog.BUTTON_POSITIVE));
         tap(record.findViewById(R.id.record_tv_publish));
         shadowOf(timeline).receiveResult(intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
         settle();
         assertNotNull(find(timeline, "第一天 3 公里"));
         assertNotNull(find(timeline, "朝阳公园"));
+        assertTrue(((TextView) timeline.findViewById(R.id.stage_tv_stage_date)).getText().toString().startsWith("定时发布 : " + day.getYear() + "/"));
 
         tap(timeline.findViewById(R.id.stage_iv_more));
         Activity more = build(next(timeline));
@@ -94,6 +103,10 @@ public class SerialsTest {
         tap(edit.findViewById(R.id.record_tv_publish));
         assertNotNull(find(timeline, "第一天 5 公里"));
         assertNotNull(find(build(timeline.getIntent()), "第一天 5 公里"));
+        login("13700000005", "Eve"); // a scheduled stage shows to its owner only
+        TimeAxisAct other = build(timeline.getIntent());
+        assertNotNull(find(other, "跑步"));
+        assertNull(find(other, "第一天 5 公里"));
     }
 
     @Test
@@ -227,10 +240,12 @@ public class SerialsTest {
     /** The activities built here, until they finish: then they are destroyed, as Android does. */
     static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
+    /** Runs the main looper until the backend stand-in and the app's request threads are quiet (at least 0.5 s, at most 8 s). */
     public static void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+        long end = System.currentTimeMillis() + 8000;
+        for (long quiet = System.currentTimeMillis() + 500; System.currentTimeMillis() < quiet
+                || (StubServer.start().busy(300) || DeviceHost.appWorking()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         for (ActivityController<?> controller : new ArrayList<>(OPEN)) {
             if (controller.get().isFinishing()) {
