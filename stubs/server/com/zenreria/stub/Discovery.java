@@ -68,17 +68,49 @@ class Discovery {
                     ? Backend.fail("没有更多了") : reply;
         });
         search(backend);
-        // the follow feed: stages of the serials the user witnesses ("uid:planId") and, while its feed setting
-        // "关注未见证的连载" is on, of the users it follows; newest first
+        // the follow feed, newest first: stages of the serials the user witnesses ("uid:planId") and, while the
+        // feed settings (FollowValueActivity's 1-3: Accounts.User.attention) are on, the stages that followed users
+        // recommended, the serials they witness and the stages of the users it follows
         backend.on("IndexCtrl/showAttentionInfo", r -> {
             Accounts.User user = backend.accounts.byUid.get(Plans.number(r.param("uid")));
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject stage : stages(plan -> user != null && (user.attention[2] && backend.people.follows(user.uid, plan.get("uid").getAsLong())
-                    || user.witnessed.contains(plan.get("uid").getAsString() + ":" + plan.get("planId").getAsString())), -1)) {
-                JsonObject item = new JsonObject();
-                item.add("stage", stage);
-                list.add(item);
+            if (user == null) {
+                return Backend.page(list, r);
             }
+            for (JsonObject stage : stages(plan -> user.attention[2] && backend.people.follows(user.uid, plan.get("uid").getAsLong())
+                    || user.witnessed.contains(plan.get("uid").getAsString() + ":" + plan.get("planId").getAsString()), user.uid)) {
+                list.add(item("stage", stage));
+            }
+            for (JsonObject recommend : user.attention[0] ? backend.social.recommends : new ArrayList<JsonObject>()) {
+                JsonObject stage = backend.social.stage(recommend.get("stageId").getAsString(), user.uid);
+                if (stage != null && backend.people.follows(user.uid, recommend.get("uid").getAsLong())) {
+                    JsonObject item = backend.plans.view(stage, user.uid);
+                    item.add("recommendUid", recommend.get("uid"));
+                    item.addProperty("recommendNickName", backend.accounts.byUid.get(recommend.get("uid").getAsLong()).nickName);
+                    item.add("recommendMsg", recommend.get("message"));
+                    item.add("recommendTs", recommend.get("recommendTs"));
+                    list.add(item("recommend", item));
+                }
+            }
+            for (Accounts.User other : user.attention[1] ? backend.accounts.byUid.values() : new ArrayList<Accounts.User>()) {
+                for (String key : backend.people.follows(user.uid, other.uid) ? other.witnessed : new ArrayList<String>()) {
+                    JsonObject plan = backend.plans.plans.get(Plans.number(key.substring(key.indexOf(':') + 1)));
+                    if (plan != null && plan.get("status").getAsInt() == 1 && plan.get("privacy").getAsInt() == 0) {
+                        JsonObject witness = backend.plans.view(plan);
+                        witness.add("authorNick", witness.get("nickName"));
+                        witness.add("planUid", plan.get("uid"));
+                        witness.add("descr", plan.get("description"));
+                        witness.addProperty("uid", other.uid);
+                        witness.addProperty("witnessUid", other.uid);
+                        witness.addProperty("nickName", other.nickName);
+                        witness.addProperty("avatar", other.avatar);
+                        witness.addProperty("witnessedTs", backend.social.since.getOrDefault(other.uid + ">" + key, 0L));
+                        witness.add("createdTs", witness.get("witnessedTs"));
+                        list.add(item("witness", witness));
+                    }
+                }
+            }
+            list.sort(Comparator.comparingLong(Discovery::time).reversed());
             return Backend.page(list, r);
         });
         // a random public serial or wish of someone else, at most 10 a day per user
@@ -167,7 +199,7 @@ class Discovery {
         });
     }
 
-    /** Search: serials by title or description, stages by text, tags by name, users by nick, and all at once. */
+    /** Search: serials by title or description, stages by text, tags by name, users by nick, and all at once (groups by name too). */
     private void search(Backend backend) {
         backend.on("PlanCtrl/searchPlan", r -> Backend.page(serials(plan -> plan.get("goal").getAsString()
                 .contains(r.param("keyword")) || String.valueOf(plan.get("description")).contains(r.param("keyword")), "hot"), r));
@@ -180,7 +212,13 @@ class Discovery {
             all.add("searchUserDtos", first(foundUsers(key, backend.people.viewer(r))));
             all.add("searchPlans", first(serials(plan -> plan.get("goal").getAsString().contains(key), "hot")));
             all.add("tags", first(foundTags(key)));
-            all.add("groups", new JsonArray());
+            List<JsonObject> groups = new ArrayList<>();
+            for (JsonObject group : backend.groups.groups.values()) {
+                if (group.get("status").getAsInt() == 1 && group.get("name").getAsString().contains(key)) {
+                    groups.add(backend.groups.view(group, backend.people.viewer(r)));
+                }
+            }
+            all.add("groups", first(groups));
             all.add("searchStageResultDtos", first(foundStages(r)));
             return Backend.ok(all);
         });
@@ -277,18 +315,31 @@ class Discovery {
         return list;
     }
 
-    /** The published live stages of public serials that pass {@code filter}, newest first, as views. */
+    /** The published live stages of public serials that pass {@code filter}, newest first, as the asker's views. */
     List<JsonObject> stages(Predicate<JsonObject> filter, long asker) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject plan : backend.plans.plans.values()) {
             if (plan.get("status").getAsInt() == 1 && plan.get("privacy").getAsInt() == 0 && filter.test(plan)) {
                 for (JsonObject stage : Plans.ofPlan(backend.plans.stages, plan.get("planId").getAsLong(), asker, true)) {
-                    list.add(backend.plans.view(stage));
+                    list.add(backend.plans.view(stage, asker));
                 }
             }
         }
         list.sort(Comparator.comparingLong((JsonObject stage) -> stage.get("publishTs").getAsLong()).reversed());
         return list;
+    }
+
+    /** A follow feed item as FollowListBean reads it: one of stage, recommend, witness. */
+    private static JsonObject item(String kind, JsonObject content) {
+        JsonObject item = new JsonObject();
+        item.add(kind, content);
+        return item;
+    }
+
+    /** When a follow feed item happened: a stage's publishing, a recommendation, the start of a witness. */
+    private static long time(JsonObject item) {
+        return item.has("stage") ? item.getAsJsonObject("stage").get("publishTs").getAsLong() : item.has("recommend")
+                ? item.getAsJsonObject("recommend").get("recommendTs").getAsLong() : item.getAsJsonObject("witness").get("witnessedTs").getAsLong();
     }
 
     /** A stage as GroupStageInfo reads it: the stage, whether the asker praised it, its comments and praisers. */

@@ -268,7 +268,7 @@ class Groups {
     }
 
     /** The group as the asker sees it: counts, memberType and hasSub added, the private maps left out. */
-    private JsonObject view(JsonObject group, long asker) {
+    JsonObject view(JsonObject group, long asker) {
         JsonObject copy = group.deepCopy();
         for (String hidden : HIDDEN) {
             copy.remove(hidden);

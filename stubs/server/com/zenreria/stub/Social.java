@@ -41,7 +41,7 @@ class Social {
     /** Reports (TipOffCtrl/tipOff) of a stage, serial or comment, as sent: uid (the reported owner), type (the reason), stageId, planId or commentId. */
     final List<JsonObject> reports = new ArrayList<>();
     /** When each witness began, by "witnessUid&gt;planUid:planId". */
-    private final Map<String, Long> since = new HashMap<>();
+    final Map<String, Long> since = new HashMap<>();
     private long nextCommentId = 1;
     private final Backend backend;
 
@@ -346,7 +346,7 @@ class Social {
     }
 
     /** The live stage of a live plan that the asker may see (a plan that is not public only by its owner), or null. */
-    private JsonObject stage(String stageId, long asker) {
+    JsonObject stage(String stageId, long asker) {
         JsonObject stage = backend.plans.stages.get(Plans.number(stageId));
         JsonObject plan = stage == null ? null : backend.plans.plans.get(id(stage, "planId"));
         return plan == null || stage.get("status").getAsInt() == 0 || plan.get("status").getAsInt() == 0

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -119,6 +120,9 @@ public class DeviceHost {
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 if (!stack.isEmpty()) shadowOf(top()).setCurrentFocus(find(words[1])); // typing focuses the field
+                break;
+            case "enter":
+                find(rest).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 break;
             case "item":
                 item(find(words[1]), Integer.parseInt(words[2]));

@@ -35,14 +35,14 @@ final class Feed {
     private Feed() {
     }
 
-    /** Calls an endpoint of the backend stand-in as the app would; params are name, value pairs. */
+    /** Calls an endpoint of the backend stand-in as the app would (a "/..." path as written); params are name, value pairs. */
     static JsonObject call(String path, String... params) throws Exception {
         StubServer.start();
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-host.example/app/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-host.example" + (path.startsWith("/") ? "" : "/app/") + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));

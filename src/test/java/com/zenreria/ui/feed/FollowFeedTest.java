@@ -23,19 +23,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Home tab's follow feed: the stages of witnessed serials and followed users, newest first; a row's comment opens the comment bar. */
+/** The Home tab's follow feed: the stages of witnessed serials and followed users, what followed users recommend and witness, newest first; a row's comment opens the comment bar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "w360dp-h3000dp")
 public class FollowFeedTest {
 
     @Test
     public void theFeedShowsTheStagesOfWitnessedSerialsAndFollowedUsersAndACommentOpensItsBar() throws Exception {
         String ann = Feed.user("13600000051", "Ann");
         String reading = Feed.serial(ann, "读书打卡", "读书", "读完第一章", "读完第二章");
-        Feed.serial(ann, "晨跑", "健身", "跑了三公里");
+        String morning = Feed.serial(ann, "晨跑", "健身", "跑了三公里");
+        String run = Feed.call("PlanCtrl/addPlanStage", "uidSid", ann, "planId", morning, "html", "跑了五公里")
+                .getAsJsonObject("results").get("stageId").getAsString();
         String ben = Feed.user("13600000052", "Ben");
         Feed.call("WitnessCtrl/batchWitness", "uidSid", ben, "planInfoStrs", "10001:" + reading);
-        Feed.serial(Feed.user("13600000053", "Cai"), "画画", "", "画了一只猫");
+        String cai = Feed.user("13600000053", "Cai");
+        Feed.serial(cai, "画画", "", "画了一只猫");
+        Feed.call("UserRecommendStageCtrl/recommendStage", "uidSid", cai, "stageId", run);
+        Feed.call("WitnessCtrl/modifyWitness", "uidSid", cai, "planId", morning, "type", "1");
         Feed.call("UserRelationCtrl/editUserRelation", "uidSid", ben, "otherUid", "10003", "relationAction", "1");
         MainActivity main = Feed.login("13600000052");
         View bar = main.findViewById(R.id.follow_ll_input);
@@ -43,6 +48,9 @@ public class FollowFeedTest {
         assertTrue(top(find(main, "画了一只猫")) < top(find(main, "读完第二章")));
         assertTrue(top(find(main, "读完第二章")) < top(find(main, "读完第一章")));
         assertNull(find(main, "跑了三公里"));
+        // what the followed Cai did: recommended a stage of Ann's, witnessed her serial
+        assertTrue(top(find(main, "Ann / 1人见证")) < top(find(main, "跑了五公里")));
+        assertTrue(top(find(main, "跑了五公里")) < top(find(main, "画了一只猫")));
 
         tap(main.findViewById(R.id.followlist_iv_commend));
         assertEquals(View.VISIBLE, bar.getVisibility());

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search: the keyword finds serials, stages, tags and users (followed from their tab); the history keeps it until cleared. */
+/** Search: the keyword finds serials, stages, tags, groups and users (followed from their tab); the history keeps it until cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SearchTest {
@@ -31,8 +31,9 @@ public class SearchTest {
     @Test
     public void aSearchFindsOnEachTabAndIsKeptInTheHistoryUntilCleared() throws Exception {
         String ann = Feed.user("13600000041", "读者安");
-        Feed.serial(ann, "读书打卡", "读书", "今天读完第一章");
+        String reading = Feed.serial(ann, "读书打卡", "读书", "今天读完第一章");
         Feed.serial(ann, "晨跑", "健身", "跑了三公里");
+        Feed.call("/api/v2/group/new", "uidSid", ann, "planId", reading, "name", "读书会", "type", "5");
         Feed.user("13600000042", "Ben");
         Feed.login("13600000042");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -42,11 +43,14 @@ public class SearchTest {
         enter(search, "读");
         assertNotNull(find(search, "读书打卡"));
         assertNull(find(search, "晨跑"));
+        assertNotNull(find(search, "读书会"));
         for (int tab : new int[]{R.id.search_top_type_user_ll, R.id.search_top_type_serial_ll,
                 R.id.search_top_type_stage_ll, R.id.search_top_type_tag_ll}) {
             tap(search.findViewById(tab));
         }
         assertNotNull(find(search, "读书"));
+        tap(search.findViewById(R.id.search_top_type_group_ll));
+        assertNotNull(find(search, "文学·已有1位成员"));
         for (Fragment page : search.getSupportFragmentManager().getFragments()) {
             if (page instanceof SearchUserFragment) tap(page.getView().findViewById(R.id.item_iv2));
         }
