@@ -16,8 +16,8 @@ import java.util.Set;
 /**
  * The backend stand-in's notices and chat side: what other users did to a user's things, listed
  * per kind, counted while unread and cleared when read; the official messages (catalogue key
- * "officialMessages", in the app's OfficialBean form); the IM token and chat cards; chat
- * do-not-disturb.
+ * "officialMessages", in the app's OfficialBean form); the IM token and chat cards (users', and
+ * groups' from {@link Groups}); chat do-not-disturb.
  * <p>
  * The endpoints that make a notice call {@link #add}{@code (toUid, type, notice)} once they have
  * done their work, with the notice's fields named as the app's bean reads them:
@@ -132,6 +132,20 @@ class Notices {
                     card.addProperty("uid", user.uid);
                     card.addProperty("nick", user.nickName);
                     card.addProperty("avatar", user.avatar);
+                    cards.add(card);
+                }
+            }
+            return Backend.ok(cards);
+        });
+        backend.on("/api/v2/groupchat/groups", r -> {
+            JsonArray cards = new JsonArray();
+            for (String id : r.param("ids").split(",")) {
+                JsonObject group = backend.groups.groups.get(Plans.number(id.trim()));
+                if (group != null) {
+                    JsonObject card = new JsonObject();
+                    for (String field : new String[]{"id", "groupId", "name", "descr", "cover"}) {
+                        card.add(field, group.get(field));
+                    }
                     cards.add(card);
                 }
             }

@@ -6,14 +6,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenreria.stub.StubServer;
 import com.zenreria.ui.R;
+import com.zenreria.ui.activity.CommentActivity;
 import com.zenreria.ui.activity.FindOrRegisterActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
@@ -24,11 +27,16 @@ import com.zenreria.ui.activity.message.chat.ChatSettingAct;
 import com.zenreria.ui.activity.message.chat.bean.ChatBean;
 import com.zenreria.ui.activity.userinfo.UserInfoActivity;
 import com.zenreria.ui.application.MyApp;
+import com.zenreria.ui.common.volley.VU;
 import com.zenreria.ui.dao.ChatDao;
 import com.zenreria.ui.engine.IMManager;
 import com.zenreria.ui.engine.MessageManager;
 import com.zenreria.ui.engine.UserManager;
+import com.zenreria.ui.group.activity.ApplyActivity;
+import com.zenreria.ui.group.activity.GroupActivity;
+import com.zenreria.ui.group.activity.SerDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
+import static com.zenreria.ui.plan.SerialsTest.find;
+import static com.zenreria.ui.plan.SerialsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,7 +117,7 @@ public class MessageTest {
         settle();
         profile.findViewById(R.id.user_info_tv_letter1).performClick();
         ChatAct chat = next(profile, ChatAct.class);
-        assertEquals("msgBob", ((android.widget.TextView) chat.findViewById(R.id.chat_title)).getText().toString());
+        assertEquals("msgBob", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
         send(chat, "hello Bob");
         send(chat, "are you there?");
         ListView messages = chat.findViewById(android.R.id.list);
@@ -132,42 +142,111 @@ public class MessageTest {
     }
 
     @Test
-    public void aGroupChatIsReadByTheMembersWhoOpenItAndItsHistoryClears() throws Exception {
+    public void anotherUsersPraiseAndCommentShowInTheNotificationCenterWhereTheOwnerRepliesInline() throws Exception {
+        String ann = register("msgAnn2");
+        login(ann);
+        String annId = "" + UserManager.getInstance().getUserID();
+        String planId = call("/app/PlanCtrl/addUserPlan", "goal", "读书", "description", "每天读", "cover", "c.jpg", "privacy", "0").getString("results");
+        String stageId = call("/app/PlanCtrl/addPlanStage", "planId", planId, "html", "第一天").getJSONObject("results").getString("stageId");
+        login(register("msgBen"));
+        tap(open(SerDetailActivity.class, new Intent().putExtra("planUid", annId).putExtra("planId", planId)
+                .putExtra("stageId", stageId)), R.id.detail_iv_praise);
+        CommentActivity comments = open(CommentActivity.class, new Intent().putExtra("planID", planId)
+                .putExtra("stageID", stageId).putExtra("planUID", annId));
+        type(comments, R.id.comment_act_et_input, "加油");
+        tap(comments, R.id.comment_act_tv_input);
+
+        MainActivity main = login(ann);
+        assertEquals(1, MessageManager.getInstance().getPraiseCount());
+        tap(main, R.id.main_ll_msg);
+        MsgNoticeAct center = next(main, MsgNoticeAct.class);
+        assertEquals("msgBen", ((TextView) ((View) find(center, "赞了你的连载动态").getParent()).findViewById(R.id.item_tv1)).getText().toString());
+        assertEquals(0, MessageManager.getInstance().getPraiseCount());
+        ((ViewPager) center.findViewById(R.id.notice_vp)).setCurrentItem(1);
+        settle();
+        View row = find(center, "加油");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        tap(row);
+        type(center, R.id.msg_et_input, "谢谢");
+        tap(center, R.id.msg_tv_input);
+        assertEquals("回复成功!", toast());
+        assertEquals("谢谢", call("/app/CommentCtrl/showPlanComment", "stageId", stageId).getJSONArray("results").getJSONObject(0).getString("comment"));
+    }
+
+    @Test
+    public void anInvitedMemberChatsFromTheGroupPageAndAnotherMemberReadsItThereAndClearsIt() throws Exception {
+        String fay = register("msgFay");
+        login(fay);
+        String fayId = "" + UserManager.getInstance().getUserID();
         String eve = register("msgEve");
-        MainActivity main = login(register("msgFay"));
-        ChatAct chat = openGroupChat(main);
+        login(eve);
+        String planId = call("/app/PlanCtrl/addUserPlan", "goal", "跑步", "description", "每天跑", "cover", "c.jpg", "privacy", "0").getString("results");
+        String groupId = call("/api/v2/group/new", "planId", planId, "name", "跑步团", "descr", "一起跑", "type", "1").getString("results");
+        call("/group/GroupCtrl/inviteJoinGroup", "groupId", groupId, "targetUid", fayId);
+        Intent groupPage = new Intent().putExtra("groupId", groupId);
+        open(GroupActivity.class, groupPage);
+
+        MainActivity main = login(fay);
+        tap(main, R.id.main_ll_msg);
+        MsgNoticeAct center = next(main, MsgNoticeAct.class);
+        ((ViewPager) center.findViewById(R.id.notice_vp)).setCurrentItem(5);
+        settle();
+        tap(find(center, "查看详情"));
+        ApplyActivity invitation = next(center, ApplyActivity.class);
+        tap(invitation, R.id.commit);
+        ChatAct chat = openGroupChat(next(invitation, GroupActivity.class));
+        assertEquals("跑步团", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
         send(chat, "run at six");
         send(chat, "bring water");
 
-        main = login(eve);
-        chat = openGroupChat(main);
+        login(eve);
+        ChatBean conversation = IMManager.getInstance().getGroups().get(0);
+        assertEquals("跑步团", conversation.getTargetName());
+        assertEquals("bring water", conversation.getLastMsg());
+        chat = openGroupChat(open(GroupActivity.class, groupPage));
         ListView messages = chat.findViewById(android.R.id.list);
         assertEquals("msgFay: bring water", messages.getAdapter().getItem(1));
         chat.findViewById(R.id.chat_setting).performClick();
         ChatSettingAct settings = next(chat, ChatSettingAct.class);
+        assertEquals(2, ((RecyclerView) settings.findViewById(R.id.m_recyclerview)).getChildCount());
         tap(settings, R.id.ignore_message);
         tap(settings, R.id.m_clear_message);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
         settle();
-        assertTrue(ChatDao.getInstance().getStatus("77", ChatBean.Type.GROUP));
+        assertTrue(ChatDao.getInstance().getStatus(groupId, ChatBean.Type.GROUP));
 
         ChatDao.getInstance().clear(); // a new device
-        main = login(eve);
-        assertTrue(ChatDao.getInstance().getStatus("77", ChatBean.Type.GROUP));
-        assertEquals(0, ((ListView) openGroupChat(main).findViewById(android.R.id.list)).getAdapter().getCount());
+        login(eve);
+        assertTrue(ChatDao.getInstance().getStatus(groupId, ChatBean.Type.GROUP));
+        assertEquals(0, ((ListView) openGroupChat(open(GroupActivity.class, groupPage)).findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
-    /** The group chat of group 77, as a member's chat button in the group screen opens it. */
-    private ChatAct openGroupChat(MainActivity from) throws Exception {
-        ChatAct.startGroup(from, "77", "Runners");
-        return next(from, ChatAct.class);
+    /** The group chat, as a member's chat button on the group page opens it. */
+    private ChatAct openGroupChat(GroupActivity group) throws Exception {
+        tap(group, R.id.subOrChat);
+        return next(group, ChatAct.class);
+    }
+
+    /** Asks the backend stand-in, through the app's own request helper, as the logged-in user: what that user did elsewhere. */
+    private JSONObject call(String path, String... params) throws Exception {
+        VU request = VU.post("https://www.app-host.example" + path).addParams("uid", "" + UserManager.getInstance().getUserID())
+                .addParams("uidSid", UserManager.getInstance().getUserSid());
+        for (int i = 0; i < params.length; i += 2) request.addParams(params[i], params[i + 1]);
+        JSONObject[] reply = new JSONObject[1];
+        request.respListener(o -> reply[0] = o).execute();
+        settle();
+        return reply[0];
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T screen = Robolectric.buildActivity(type, new Intent(intent).setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        settle();
+        return screen;
     }
 
     /** The screen that {@code from} started last, built and settled. */
     private <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        T next = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-        settle();
-        return next;
+        return open(type, shadowOf(from).getNextStartedActivity());
     }
 
     // ---- the app's own screens, driven as a user does ----
@@ -213,10 +292,15 @@ public class MessageTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+        shadowOf(activity).setCurrentFocus(activity.findViewById(id)); // typing focuses the field
     }
 
     private void tap(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    private void tap(View view) throws Exception {
+        view.performClick();
         settle();
     }
 
