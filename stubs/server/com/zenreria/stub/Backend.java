@@ -73,7 +73,7 @@ public class Backend {
     }
 
     synchronized Object answer(StubServer.Request request) {
-        Endpoint endpoint = endpoints.get(request.host.startsWith("img.") ? "img." : request.endpoint());
+        Endpoint endpoint = endpoints.get(request.host.startsWith("img.") || request.host.startsWith("images.") ? "img." : request.endpoint());
         if (endpoint == null && request.path.endsWith(".html")) endpoint = endpoints.get("*.html");
         return endpoint == null ? null : endpoint.answer(request);
     }

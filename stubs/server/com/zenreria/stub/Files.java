@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The backend stand-in's uploads: {@code /auth/AuthCtrl/getToken} hands out an upload token that the
  * Qiniu SDK parses, the SDK's zone query (uc.qbox.me) names the upload hosts, a form upload there
- * keeps the file under its key, and every image host ({@code img.*}) serves the kept files back.
+ * keeps the file under its key, and every image host ({@code img.*}, {@code images.*}) serves the kept files back.
  */
 class Files {
     final Map<String, byte[]> files = new HashMap<>();

@@ -437,7 +437,7 @@ class Groups {
         for (JsonObject stage : groupStages(group, uid(r))) {
             if (stage.get("stageId").getAsLong() < min) {
                 JsonObject row = new JsonObject();
-                JsonObject view = backend.plans.view(stage);
+                JsonObject view = backend.plans.view(stage, uid(r));
                 row.addProperty("hasPraise", view.has("praised") && view.get("praised").getAsBoolean());
                 row.add("planCommentDtos", view.has("planCommentDtos") ? view.remove("planCommentDtos") : new JsonArray());
                 row.add("userPraiseDtos", view.has("userPraiseDtos") ? view.remove("userPraiseDtos") : new JsonArray());
@@ -468,10 +468,11 @@ class Groups {
         JsonObject group = group(r);
         long asker = uid(r);
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject stage : group == null ? new ArrayList<JsonObject>() : groupStages(group, asker)) {
-            if (stage.get("uid").getAsLong() != asker) {
+        for (JsonObject raw : group == null ? new ArrayList<JsonObject>() : groupStages(group, asker)) {
+            if (raw.get("uid").getAsLong() != asker) {
                 continue;
             }
+            JsonObject stage = backend.plans.view(raw, asker);
             for (String kind : new String[]{"planCommentDtos", "userPraiseDtos"}) {
                 for (JsonElement item : stage.has(kind) ? stage.getAsJsonArray(kind) : new JsonArray()) {
                     JsonObject from = item.getAsJsonObject();

@@ -5,26 +5,37 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenreria.ui.R;
+import com.zenreria.ui.activity.ContinueRecordActivity;
 import com.zenreria.ui.activity.CreateSerActivity;
 import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.activity.GroupShareActivity;
+import com.zenreria.ui.activity.ShowPlanActivity;
+import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
 import com.zenreria.ui.group.activity.ApplyActivity;
 import com.zenreria.ui.group.activity.AssignActivity;
 import com.zenreria.ui.group.activity.AuditActivity;
 import com.zenreria.ui.group.activity.CreateGroupActivity;
 import com.zenreria.ui.group.activity.EditGroupActivity;
+import com.zenreria.ui.group.activity.FindGroupActivity;
 import com.zenreria.ui.group.activity.GroupActivity;
+import com.zenreria.ui.group.activity.GroupCommentActivity;
 import com.zenreria.ui.group.activity.InviteActivity;
 import com.zenreria.ui.group.activity.MemberActivity;
+import com.zenreria.ui.group.activity.ModuleSettingActivity;
 import com.zenreria.ui.group.activity.MyGroupActivity;
+import com.zenreria.ui.group.activity.NoticeActivity;
+import com.zenreria.ui.group.activity.ReplaceActivity;
+import com.zenreria.ui.group.activity.ReportActivity;
 import com.zenreria.ui.group.activity.SearchGroupActivity;
 
 import java.time.Duration;
@@ -47,6 +58,7 @@ import static com.zenreria.ui.plan.SerialsTest.tap;
 import static com.zenreria.ui.plan.SerialsTest.toast;
 import static com.zenreria.ui.plan.SerialsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,10 +80,7 @@ public class GroupsTest {
     @Test
     public void aUserFindsAGroupByNameAppliesWithASerialAndTheOwnerLetsThemIn() throws Exception {
         String groupId = createGroup("13700000030", "Cai", "跑步团", false).getIntent().getStringExtra("groupId");
-        MyGroupActivity mine = myGroups("13700000031", "Dan");
-        tap(find(mine, "发现圈子"));
-        SearchGroupActivity search = build(nextOf(mine, SearchGroupActivity.class));
-        settle();
+        SearchGroupActivity search = findGroups("13700000031", "Dan");
         type(search, R.id.search, "没有这个圈");
         ((EditText) search.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
@@ -92,11 +101,11 @@ public class GroupsTest {
         relogin("13700000030");
         AuditActivity audit = build(new Intent(group, AuditActivity.class).putExtra("groupId", groupId));
         settle();
-        acceptFirst(audit);
+        answerFirst(audit, R.id.commit);
         assertNotNull(find(audit, "已通过"));
 
         relogin("13700000031");
-        mine = build(new Intent(group, MyGroupActivity.class).putExtra("uid", "" + uidOf(group)));
+        MyGroupActivity mine = build(new Intent(group, MyGroupActivity.class).putExtra("uid", "" + uidOf(group)));
         settle();
         assertNotNull(find(mine, "跑步团"));
     }
@@ -151,10 +160,7 @@ public class GroupsTest {
         String groupId = groupWithMember("13700000050", "Gus", "13700000051", "Hal", "旅行团");
         GroupActivity group = build(new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", groupId));
         settle();
-        GroupShareActivity share = more(group);
-        tap(((RecyclerView) share.findViewById(R.id.rv_more)).getChildAt(1));
-        EditGroupActivity edit = build(nextOf(share, EditGroupActivity.class));
-        settle();
+        EditGroupActivity edit = manage(group, 1, EditGroupActivity.class);
         tap(edit.findViewById(R.id.assign));
         AssignActivity assign = build(nextOf(edit, AssignActivity.class));
         EventBus.getDefault().unregister(edit); // left open, it would take the next test's upload as its own
@@ -166,13 +172,13 @@ public class GroupsTest {
         relogin("13700000051");
         AuditActivity audit = build(new Intent(group, AuditActivity.class).putExtra("groupId", groupId));
         settle();
-        acceptFirst(audit);
+        answerFirst(audit, R.id.commit);
         assertNull(find(audit, "旅行团"));
 
         relogin("13700000050");
         group = build(new Intent(group, GroupActivity.class).putExtra("groupId", groupId));
         settle();
-        share = more(group);
+        GroupShareActivity share = more(group);
         tap(((RecyclerView) share.findViewById(R.id.rv_more)).getChildAt(1));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.leave));
         assertEquals("退出成功", toast());
@@ -181,11 +187,128 @@ public class GroupsTest {
         assertNull(find(mine, "旅行团"));
     }
 
-    /** Accepts the first message of the group's messages (an application or an offer) and confirms it. */
-    static void acceptFirst(AuditActivity audit) throws Exception {
+    @Test
+    public void aMembersNewStageShowsOnTheGroupPageWhereTheOwnerPraisesAndCommentsAndTheMemberIsNotified() throws Exception {
+        String groupId = groupWithMember("13700000070", "Kim", "13700000071", "Lou", "游泳群");
+        relogin("13700000071");
+        GroupActivity group = groupPage(groupId);
+        tap(group.findViewById(R.id.keepSer));
+        Activity serials = build(nextOf(group, ShowPlanActivity.class));
+        click(serials, R.id.listView, 1);
+        TimeAxisAct timeline = build(nextOf(serials, TimeAxisAct.class));
+        tap((View) timeline.findViewById(R.id.record).getParent());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.top));
+        ContinueRecordActivity record = build(nextOf(timeline, ContinueRecordActivity.class));
+        type(record, R.id.record_et_content, "跑了五公里");
+        tap(record.findViewById(R.id.record_tv_publish));
+
+        relogin("13700000070");
+        group = groupPage(groupId);
+        View row = dynamic(group, 0);
+        assertNotNull(find(row, "跑了五公里"));
+        tap(row.findViewById(R.id.praise));
+        tap(row.findViewById(R.id.comment));
+        type(group, R.id.comment, "加油");
+        tap(group.findViewById(R.id.commit));
+        tap(row.findViewById(R.id.allComment));
+        assertNotNull(find(build(nextOf(group, GroupCommentActivity.class)), "加油"));
+        tap(row.findViewById(R.id.more));
+        tap(popup().findViewById(R.id.report)); // another's stage: report, not delete
+        nextOf(group, ReportActivity.class);
+        tap(group.findViewById(R.id.message));
+        nextOf(group, AuditActivity.class);
+
+        relogin("13700000071");
+        NoticeActivity notices = build(new Intent(group, NoticeActivity.class).putExtra("groupId", groupId));
+        assertNotNull(find(notices, "加油"));
+        assertNotNull(find(notices, "赞了你的连载动态"));
+        group = groupPage(groupId);
+        tap(dynamic(group, 0).findViewById(R.id.more));
+        tap(popup().findViewById(R.id.delete));
+        tap(popup().findViewById(R.id.deletePlan));
+        assertEquals("删除成功", toast());
+        ListView list = groupPage(groupId).findViewById(R.id.pullListView);
+        assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void theOwnerEditsTheGroupAddsASecondSerialAndMeetsTheVipGateOnModules() throws Exception {
+        GroupActivity group = createGroup("13700000080", "Max", "画画圈", false);
+        String groupId = group.getIntent().getStringExtra("groupId");
+        serial("写字");
+        EditGroupActivity edit = manage(group, 1, EditGroupActivity.class);
+        edit(edit, R.id.name, R.id.goal, "画画写字圈");
+        edit(edit, R.id.dec, R.id.dec, "一起画画写字");
+        tap(edit.findViewById(R.id.selectPic));
+        tap(edit.findViewById(R.id.commit));
+        assertEquals("修改成功", toast());
+        group = groupPage(groupId);
+        assertEquals("画画写字圈", ((TextView) group.findViewById(R.id.title)).getText().toString());
+
+        ReplaceActivity replace = manage(group, 0, ReplaceActivity.class);
+        pick(replace, R.id.add, screen -> {
+            click(screen, R.id.gridView, 0);
+            assertEquals("该连载已经被添加", toast());
+            click(screen, R.id.gridView, ((AdapterView<?>) screen.findViewById(R.id.gridView)).getPositionForView(find(screen, "写字")));
+        });
+        tap(replace.findViewById(R.id.finished));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(listed(build(replace.getIntent()), R.id.listView, "写字"));
+
+        ModuleSettingActivity modules = manage(group, 3, ModuleSettingActivity.class);
+        assertNotNull(find(modules, "圈子规则"));
+        assertNotNull(find(modules, "欢迎来到圈子，请遵守圈子规则"));
+        tap(modules.findViewById(R.id.swich_module));
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开通会员"));
+        assertEquals(View.GONE, groupPage(groupId).findViewById(R.id.moduleRecycleView).getVisibility());
+    }
+
+    @Test
+    public void aUserFindsAGroupByItsChannelAndTheOwnerRefusesTheirApplication() throws Exception {
+        String groupId = createGroup("13700000090", "Ned", "动漫社", false).getIntent().getStringExtra("groupId");
+        SearchGroupActivity search = findGroups("13700000091", "Oli");
+        pick(search, (View) search.findViewById(R.id.type).getParent(), screen -> click(screen, R.id.listView, 1));
+        assertFalse(listed(search, R.id.listView, "动漫社"));
+        pick(search, (View) search.findViewById(R.id.type).getParent(), screen -> click(screen, R.id.listView, 2));
+        assertEquals("动漫", ((TextView) search.findViewById(R.id.type)).getText().toString());
+        assertTrue(listed(search, R.id.listView, "动漫社"));
+        ApplyActivity apply = build(new Intent(search, ApplyActivity.class).putExtra("groupId", groupId));
+        pick(apply, R.id.commit, screen -> click(screen, R.id.gridView, 0));
+
+        relogin("13700000090");
+        AuditActivity audit = build(new Intent(search, AuditActivity.class).putExtra("groupId", groupId));
+        answerFirst(audit, R.id.cancel);
+        assertNotNull(find(audit, "已拒绝"));
+        assertEquals("1", ((TextView) groupPage(groupId).findViewById(R.id.memberCount)).getText().toString());
+    }
+
+    /** Accepts (commit) or refuses (cancel) the first of the group's messages (an application or an offer) and confirms it. */
+    static void answerFirst(AuditActivity audit, int button) throws Exception {
         ListView rows = audit.findViewById(R.id.listView);
-        tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.commit));
+        tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(button));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commit));
+    }
+
+    static GroupActivity groupPage(String groupId) {
+        return build(new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", groupId));
+    }
+
+    /** Row {@code n} of the group page's dynamics (made by its adapter when it is off the screen). */
+    static View dynamic(GroupActivity group, int n) {
+        ListView list = group.findViewById(R.id.pullListView);
+        View row = list.getChildAt(list.getHeaderViewsCount() + n - list.getFirstVisiblePosition());
+        return row != null ? row : list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Item {@code n} of the manage row of the group page's "more" panel: the screen it opens. */
+    static <T extends Activity> T manage(GroupActivity group, int n, Class<T> type) throws Exception {
+        GroupShareActivity share = more(group);
+        tap(((RecyclerView) share.findViewById(R.id.rv_more)).getChildAt(n));
+        return build(nextOf(share, type));
     }
 
     /** The group page's "more": the share and manage panel. */
@@ -205,24 +328,36 @@ public class GroupsTest {
         relogin(owner);
         AuditActivity audit = build(new Intent(RuntimeEnvironment.getApplication(), AuditActivity.class).putExtra("groupId", groupId));
         settle();
-        acceptFirst(audit);
+        answerFirst(audit, R.id.commit);
         return groupId;
     }
 
     /** Logs a new user in, makes a serial (CreateSerActivity, as the Mine tab's "+" opens it) and opens My groups from the feed's group strip. */
     static MyGroupActivity myGroups(String mobile, String nick) throws Exception {
         login(mobile, nick);
-        CreateSerActivity serial = Robolectric.buildActivity(CreateSerActivity.class).setup().get();
-        tap(serial.findViewById(R.id.cover));
-        edit(serial, R.id.goal, R.id.goal, "读书");
-        edit(serial, R.id.dec, R.id.dec, "每天读一本书");
-        tap(find(serial, "创建"));
+        serial("读书");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         tap(main.findViewById(R.id.item_click));
         MyGroupActivity mine = build(nextOf(main, MyGroupActivity.class));
         settle();
         return mine;
+    }
+
+    /** A new user's search screen, opened by "发现圈子" in My groups. */
+    static SearchGroupActivity findGroups(String mobile, String nick) throws Exception {
+        MyGroupActivity mine = myGroups(mobile, nick);
+        tap(find(mine, "发现圈子"));
+        return build(nextOf(mine, SearchGroupActivity.class));
+    }
+
+    /** Makes a serial (CreateSerActivity, as the Mine tab's "+" opens it; built to be closed, so it takes no later upload). */
+    static void serial(String goal) throws Exception {
+        CreateSerActivity serial = build(new Intent(RuntimeEnvironment.getApplication(), CreateSerActivity.class));
+        tap(serial.findViewById(R.id.cover));
+        edit(serial, R.id.goal, R.id.goal, goal);
+        edit(serial, R.id.dec, R.id.dec, "每天" + goal);
+        tap(find(serial, "创建"));
     }
 
     /**
@@ -264,7 +399,11 @@ public class GroupsTest {
 
     /** Taps a field that opens a picker for a result, works the picker, and hands its result back. */
     static void pick(Activity screen, int field, Step step) throws Exception {
-        tap(screen.findViewById(field));
+        pick(screen, screen.findViewById(field), step);
+    }
+
+    static void pick(Activity screen, View field, Step step) throws Exception {
+        tap(field);
         Intent intent = next(screen);
         Activity picker = build(intent);
         settle();
@@ -280,6 +419,15 @@ public class GroupsTest {
         android.view.View row = view.getChildAt(position - view.getFirstVisiblePosition());
         view.performItemClick(row != null ? row : view.getAdapter().getView(position, null, view), position, position);
         settle();
+    }
+
+    /** Whether a row of the list shows {@code text}, on the screen or not (rows made by its adapter). */
+    static boolean listed(Activity screen, int list, String text) {
+        AdapterView<?> view = screen.findViewById(list);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (find(view.getAdapter().getView(i, null, view), text) != null) return true;
+        }
+        return false;
     }
 
     static long uidOf(Activity screen) {

@@ -628,6 +628,8 @@ public class GroupDynamicAdapter extends BaseAdapter implements View.OnClickList
                 VolleyUtils.init().tag("GroupDynamicFragment")
                         .url("https://www.serial.example/api/PlanCtrl/deletePlanStage")
                         .queue(MyApp.getQueue())
+                        .add("uid", String.valueOf(user.getUid()))
+                        .add("uidSid", user.getUidSid())
                         .add("stageId", entity.groupStage.stageId)
                         .add("planId", entity.groupStage.planId)
                         .add("longArticleId", TextUtils.isEmpty(entity.groupStage.longArticleId) ? "" : entity.groupStage.longArticleId)
