@@ -37,7 +37,7 @@ import java.util.Set;
  * <li>"invited", "apply", "transfer" (group invites, plan applications, ownership transfers):
  * InviteBean.InviteGroupMsgBean / ApplyPlanInfoBean / TransferGroupMsg - msgId, groupId,
  * groupName, descr, cover, acceptStatus 0, uid, nickName (apply: nick, msgType, planId, goal) and
- * invitedTs or createdTs. Answering one calls {@link #settle}.
+ * invitedTs or createdTs. Groups answers them.
  * <li>"group" (other group messages) and "follow" (UserRelationCtrl): counted only.
  * </ul>
  * Notices are kept newest first; each call of {@code add} is one unread notice.
@@ -111,8 +111,6 @@ class Notices {
                 ? urgesBy(uid(r)) : list(uid(r), null, "urgent"), r));
         backend.on("NotifyCtrl/showUnionNotify", r -> Backend.page(union(uid(r)), r));
         backend.on("/api/v2/service/postMsgs", r -> Backend.page(official(), r));
-        backend.on("/api/v2/group/audit", r -> settle(r));
-        backend.on("GroupCtrl/modifyAcceptStatus", r -> settle(r));
 
         backend.on("AuthCtrl/getRYToken", r -> {
             Accounts.User me = backend.accounts.session(r);
@@ -160,22 +158,6 @@ class Notices {
     /** One unread notice for user toUid, of a type listed above, its fields as the app's bean reads them. */
     void add(long toUid, String type, JsonObject notice) {
         notices(toUid).add(0, new Notice(type, notice));
-    }
-
-    /** The answer (1 accepted, -1 refused) to a group message notice, by its msgId. */
-    private Object settle(StubServer.Request r) {
-        Accounts.User me = backend.accounts.session(r);
-        if (me == null) {
-            return Backend.fail("请先登录");
-        }
-        for (Notice notice : notices(me.uid)) {
-            JsonElement msgId = notice.json.get("msgId");
-            if (WRAPPER.containsKey(notice.type) && msgId != null && msgId.getAsString().equals(r.param("msgId"))) {
-                notice.json.addProperty("acceptStatus", Integer.parseInt(r.param("status")));
-                return Backend.ok(null);
-            }
-        }
-        return Backend.fail("消息不存在");
     }
 
     private static long uid(StubServer.Request r) {

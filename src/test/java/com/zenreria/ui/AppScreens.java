@@ -123,14 +123,14 @@ public final class AppScreens {
         return list.getLayoutManager().findViewByPosition(n);
     }
 
-    /** Posts a form to the backend stand-in as the app does; returns its JSON reply. */
+    /** Posts a form to the backend stand-in as the app does (a path without "/" under /app/); returns its JSON reply. */
     public static JsonObject call(String path, String... params) throws Exception {
         server();
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
-        HttpURLConnection http = (HttpURLConnection) new URL("https://www.app-host.example" + path).openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL("https://www.app-host.example" + (path.startsWith("/") ? "" : "/app/") + path).openConnection();
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = http.getOutputStream()) {

@@ -12,9 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.zenreria.ui.feed.Feed.find;
-import static com.zenreria.ui.feed.Feed.next;
-import static com.zenreria.ui.feed.Feed.tap;
+import static com.zenreria.ui.AppScreens.find;
+import static com.zenreria.ui.AppScreens.next;
+import static com.zenreria.ui.AppScreens.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -15,8 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.zenreria.ui.feed.Feed.find;
-import static com.zenreria.ui.feed.Feed.tap;
+import static com.zenreria.ui.AppScreens.call;
+import static com.zenreria.ui.AppScreens.find;
+import static com.zenreria.ui.AppScreens.settle;
+import static com.zenreria.ui.AppScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,15 +35,15 @@ public class FollowFeedTest {
         String ann = Feed.user("13600000051", "Ann");
         String reading = Feed.serial(ann, "读书打卡", "读书", "读完第一章", "读完第二章");
         String morning = Feed.serial(ann, "晨跑", "健身", "跑了三公里");
-        String run = Feed.call("PlanCtrl/addPlanStage", "uidSid", ann, "planId", morning, "html", "跑了五公里")
+        String run = call("PlanCtrl/addPlanStage", "uidSid", ann, "planId", morning, "html", "跑了五公里")
                 .getAsJsonObject("results").get("stageId").getAsString();
         String ben = Feed.user("13600000052", "Ben");
-        Feed.call("WitnessCtrl/batchWitness", "uidSid", ben, "planInfoStrs", "10001:" + reading);
+        call("WitnessCtrl/batchWitness", "uidSid", ben, "planInfoStrs", "10001:" + reading);
         String cai = Feed.user("13600000053", "Cai");
         Feed.serial(cai, "画画", "", "画了一只猫");
-        Feed.call("UserRecommendStageCtrl/recommendStage", "uidSid", cai, "stageId", run);
-        Feed.call("WitnessCtrl/modifyWitness", "uidSid", cai, "planId", morning, "type", "1");
-        Feed.call("UserRelationCtrl/editUserRelation", "uidSid", ben, "otherUid", "10003", "relationAction", "1");
+        call("UserRecommendStageCtrl/recommendStage", "uidSid", cai, "stageId", run);
+        call("WitnessCtrl/modifyWitness", "uidSid", cai, "planId", morning, "type", "1");
+        call("UserRelationCtrl/editUserRelation", "uidSid", ben, "otherUid", "10003", "relationAction", "1");
         MainActivity main = Feed.login("13600000052");
         View bar = main.findViewById(R.id.follow_ll_input);
         assertEquals(View.GONE, bar.getVisibility());
@@ -64,10 +66,10 @@ public class FollowFeedTest {
 
         // the feed setting "关注未见证的连载" off: the followed user's stage leaves, the witnessed serial's stay
         FollowValueActivity settings = Robolectric.buildActivity(FollowValueActivity.class).setup().get();
-        Feed.settle();
+        settle();
         tap(settings.findViewById(R.id.follow_value_iv_serial));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Feed.settle();
+        settle();
         assertNull(find(main, "画了一只猫"));
         assertNotNull(find(main, "读完第二章"));
     }

@@ -15,8 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.zenreria.ui.feed.Feed.settle;
-import static com.zenreria.ui.feed.Feed.tap;
+import static com.zenreria.ui.AppScreens.call;
+import static com.zenreria.ui.AppScreens.settle;
+import static com.zenreria.ui.AppScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,7 @@ public class SalvageTest {
     @Test
     public void salvageBringsUpOthersWishesAndSerialsTenTimesADay() throws Exception {
         String ann = Feed.user("13600000061", "Ann");
-        Feed.call("WishCtrl/addUserWish", "uidSid", ann, "wishContent", "去看极光", "type", "0");
+        call("WishCtrl/addUserWish", "uidSid", ann, "wishContent", "去看极光", "type", "0");
         Feed.serial(Feed.user("13600000062", "Cai"), "Cai的连载", "");
         Feed.login("13600000062");
         SalvageActivity salvage = Robolectric.buildActivity(SalvageActivity.class).setup().get();

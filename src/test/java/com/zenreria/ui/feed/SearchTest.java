@@ -15,9 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.zenreria.ui.feed.Feed.find;
-import static com.zenreria.ui.feed.Feed.settle;
-import static com.zenreria.ui.feed.Feed.tap;
+import static com.zenreria.ui.AppScreens.call;
+import static com.zenreria.ui.AppScreens.find;
+import static com.zenreria.ui.AppScreens.settle;
+import static com.zenreria.ui.AppScreens.tap;
+import static com.zenreria.ui.AppScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,13 +35,13 @@ public class SearchTest {
         String ann = Feed.user("13600000041", "读者安");
         String reading = Feed.serial(ann, "读书打卡", "读书", "今天读完第一章");
         Feed.serial(ann, "晨跑", "健身", "跑了三公里");
-        Feed.call("/api/v2/group/new", "uidSid", ann, "planId", reading, "name", "读书会", "type", "5");
+        call("/api/v2/group/new", "uidSid", ann, "planId", reading, "name", "读书会", "type", "5");
         Feed.user("13600000042", "Ben");
         Feed.login("13600000042");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         settle();
         enter(search, "");
-        assertEquals("你必须输入要搜索的关键字哟.", Feed.toast());
+        assertEquals("你必须输入要搜索的关键字哟.", toast());
         enter(search, "读");
         assertNotNull(find(search, "读书打卡"));
         assertNull(find(search, "晨跑"));
@@ -54,7 +56,7 @@ public class SearchTest {
         for (Fragment page : search.getSupportFragmentManager().getFragments()) {
             if (page instanceof SearchUserFragment) tap(page.getView().findViewById(R.id.item_iv2));
         }
-        assertEquals(0, Feed.call("UserCtrl/searchUser", "uid", "10002", "searchKey", "读者")
+        assertEquals(0, call("UserCtrl/searchUser", "uid", "10002", "searchKey", "读者")
                 .getAsJsonArray("results").get(0).getAsJsonObject().get("relationType").getAsInt());
 
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -10,8 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.zenreria.ui.feed.Feed.find;
-import static com.zenreria.ui.feed.Feed.settle;
+import static com.zenreria.ui.AppScreens.find;
+import static com.zenreria.ui.AppScreens.settle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 

@@ -24,10 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.zenreria.ui.feed.Feed.find;
-import static com.zenreria.ui.feed.Feed.next;
-import static com.zenreria.ui.feed.Feed.settle;
-import static com.zenreria.ui.feed.Feed.tap;
+import static com.zenreria.ui.AppScreens.call;
+import static com.zenreria.ui.AppScreens.find;
+import static com.zenreria.ui.AppScreens.next;
+import static com.zenreria.ui.AppScreens.settle;
+import static com.zenreria.ui.AppScreens.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class SubscriptionTest {
         String ann = Feed.user("13600000021", "Ann");
         Feed.serial(ann, "读书打卡", "读书", "读完第一章");
         Feed.login("13600000021");
-        Feed.call("UserCtrl/subTag", "uid", "10001", "tagId", "1", "type", "1");
+        call("UserCtrl/subTag", "uid", "10001", "tagId", "1", "type", "1");
         MySubActivity mine = Robolectric.buildActivity(MySubActivity.class).setup().get();
         settle();
         assertNotNull(find(mine, "已诞生1个连载"));

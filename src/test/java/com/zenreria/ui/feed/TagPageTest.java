@@ -14,8 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.zenreria.ui.feed.Feed.find;
-import static com.zenreria.ui.feed.Feed.tap;
+import static com.zenreria.ui.AppScreens.find;
+import static com.zenreria.ui.AppScreens.settle;
+import static com.zenreria.ui.AppScreens.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -44,7 +45,7 @@ public class TagPageTest {
             }
         }
         Activity tag = Robolectric.buildActivity(ShowTagAct.class, intent).setup().get();
-        Feed.settle();
+        settle();
         assertNotNull(find(tag, "读书"));
         assertNotNull(find(tag, "夜读"));
         assertNotNull(find(tag, "读完第一章"));
