@@ -212,13 +212,7 @@ class Discovery {
             all.add("searchUserDtos", first(foundUsers(key, backend.people.viewer(r))));
             all.add("searchPlans", first(serials(plan -> plan.get("goal").getAsString().contains(key), "hot")));
             all.add("tags", first(foundTags(key)));
-            List<JsonObject> groups = new ArrayList<>();
-            for (JsonObject group : backend.groups.groups.values()) {
-                if (group.get("status").getAsInt() == 1 && group.get("name").getAsString().contains(key)) {
-                    groups.add(backend.groups.view(group, backend.people.viewer(r)));
-                }
-            }
-            all.add("groups", first(groups));
+            all.add("groups", first(backend.groups.named(new ArrayList<>(backend.groups.groups.values()), key, backend.people.viewer(r))));
             all.add("searchStageResultDtos", first(foundStages(r)));
             return Backend.ok(all);
         });

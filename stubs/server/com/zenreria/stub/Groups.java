@@ -268,7 +268,7 @@ class Groups {
     }
 
     /** The group as the asker sees it: counts, memberType and hasSub added, the private maps left out. */
-    JsonObject view(JsonObject group, long asker) {
+    private JsonObject view(JsonObject group, long asker) {
         JsonObject copy = group.deepCopy();
         for (String hidden : HIDDEN) {
             copy.remove(hidden);
@@ -333,14 +333,20 @@ class Groups {
             JsonObject group = group(r);
             return group == null ? Backend.fail("圈子不存在") : Backend.page(Collections.singletonList(view(group, asker)), r);
         }
-        List<JsonObject> list = new ArrayList<>();
         String name = r.param("name");
-        for (JsonObject group : r.param("type") != null ? ofChannel(r.param("type")) : new ArrayList<>(groups.values())) {
-            if (group.get("status").getAsInt() == 1 && (name == null || group.get("name").getAsString().contains(name.trim()))) {
+        return Backend.page(named(r.param("type") != null ? ofChannel(r.param("type")) : new ArrayList<>(groups.values()),
+                name == null ? null : name.trim(), asker), r);
+    }
+
+    /** The live groups among {@code from} whose name holds {@code name} (all, when null), as the asker sees them. */
+    List<JsonObject> named(List<JsonObject> from, String name, long asker) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject group : from) {
+            if (group.get("status").getAsInt() == 1 && (name == null || group.get("name").getAsString().contains(name))) {
                 list.add(view(group, asker));
             }
         }
-        return Backend.page(list, r);
+        return list;
     }
 
     private Object create(StubServer.Request r) {
