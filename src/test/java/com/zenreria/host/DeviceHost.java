@@ -3,6 +3,8 @@ package com.zenreria.host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -54,8 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device host: Robolectric runs the app, started from its launcher, and this class reads user
  * actions from a script file (-Dscript=FILE), one a line:
- * launch | open Activity [extras] | broadcast action [extras] | tap id-name|text | type id-name text |
- * item list-or-pager-id-name n | back | wait (4 s) | show | shot file.png | link text (of the web page shown).
+ * launch | open Activity [extras] | broadcast action [extras] | tap id-name|text | press id-name|text (long) |
+ * type id-name text | enter id-name (the keyboard's action key) | item list-or-pager-id-name n (scrolled to) |
+ * back | wait (4 s) | show | shot file.png | link text (of the web page shown).
  * "$sms" stands for the code of the last SMS the backend stand-in sent. Lines starting with # are skipped.
  * Run it with the README's start command; it is not part of the test suite.
  */
@@ -117,12 +121,23 @@ public class DeviceHost {
                 if (view == null) throw new IllegalArgumentException("no view " + rest);
                 view.performClick();
                 break;
+            case "press":
+                View pressed = find(rest);
+                if (pressed == null) throw new IllegalArgumentException("no view " + rest);
+                while (!pressed.isLongClickable() && pressed.getParent() instanceof View) pressed = (View) pressed.getParent();
+                pressed.performLongClick();
+                break;
             case "type":
-                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
-                if (!stack.isEmpty()) shadowOf(top()).setCurrentFocus(find(words[1])); // typing focuses the field
+                EditText field = first(find(words[1]), EditText.class); // a view that is no field types into the first field in it (InputPwd)
+                if (field == null) throw new IllegalArgumentException("no field " + words[1]);
+                field.setText(words.length > 2 ? words[2] : "");
+                if (!stack.isEmpty()) shadowOf(top()).setCurrentFocus(field); // typing focuses the field
                 break;
             case "enter":
-                find(rest).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                View key = find(rest);
+                int action = key instanceof TextView ? ((TextView) key).getImeOptions() & EditorInfo.IME_MASK_ACTION : 0;
+                if (action > EditorInfo.IME_ACTION_NONE) ((TextView) key).onEditorAction(action); // the keyboard's action key
+                else key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 break;
             case "item":
                 item(find(words[1]), Integer.parseInt(words[2]));
@@ -131,8 +146,7 @@ public class DeviceHost {
                 link(top(), rest);
                 break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                if (!dialogs().isEmpty()) dialogs().get(0).dismiss();
                 else if (stack.isEmpty()) System.out.println("(no activity)");
                 else top().onBackPressed();
                 break;
@@ -156,7 +170,7 @@ public class DeviceHost {
      * object the app added as "zenreria", as the page would (Robolectric's WebView runs no script).
      */
     public static void link(Activity activity, String text) throws Exception {
-        WebView web = webView(activity.getWindow().getDecorView());
+        WebView web = first(activity.getWindow().getDecorView(), WebView.class);
         if (web == null) throw new IllegalStateException("no web page on " + activity.getClass().getSimpleName());
         String url = shadowOf(web).getLastLoadedUrl();
         if (url == null || url.startsWith("javascript:")) url = activity.getIntent().getStringExtra("url");
@@ -184,10 +198,11 @@ public class DeviceHost {
         throw new IllegalArgumentException("zenreria has no " + call.group(0));
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
+    /** The view itself or the first view in it of this type. */
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            T found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
@@ -247,12 +262,15 @@ public class DeviceHost {
         controller.setup();
     }
 
-    /** Runs the main looper, its clock moving on with real time (animations end), until the app's background work and the stand-in server are quiet, then follows activities. */
+    /** Runs the main looper, its clock moving on with real time (animations end), following activities as they start and finish, until the app's background work and the stand-in server are quiet. */
     private void settle() throws Exception {
         long end = System.currentTimeMillis() + 8000;
         long step = 500;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            for (int slice = 0; slice < step; slice += 10) {
+                follow(); // a screen that finishes hands back at once, as on a device
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
             step = 100;
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -327,22 +345,49 @@ public class DeviceHost {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        for (Dialog dialog : dialogs()) roots.add(dialog.getWindow().getDecorView());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView() != null) roots.add(popup.getContentView());
         if (!stack.isEmpty()) roots.add(top().getWindow().getDecorView());
         return roots;
     }
 
+    /** The dialogs showing over screens that are still there, the latest first (a dialog may open over another). */
+    private static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            boolean gone = owner instanceof Activity && ((Activity) owner).isDestroyed();
+            if (dialog.isShowing() && dialog.getWindow() != null && !gone && !showing.contains(dialog)) showing.add(0, dialog);
+        }
+        return showing;
+    }
+
     private View find(String key) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", pkg);
         for (View root : roots()) {
-            View found = id != 0 ? root.findViewById(id) : null;
+            View found = id != 0 ? byId(root, id) : null;
             if (found == null) found = byText(root, key);
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The view with this id, preferring one that is on screen (two pages of a pager may use the same id). */
+    private static View byId(View view, int id) {
+        View first = view.getId() == id ? view : null;
+        if (onScreen(first)) return first;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = byId(((ViewGroup) view).getChildAt(i), id);
+            if (onScreen(found)) return found;
+            if (first == null) first = found;
+        }
+        return first;
+    }
+
+    private static boolean onScreen(View view) {
+        return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     private static View byText(View view, String text) {
@@ -374,31 +419,46 @@ public class DeviceHost {
         return row;
     }
 
+    /** Scrolls the list to row n, as a user would, lays it out and taps the row. */
     private static void item(View list, int n) {
         if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
+            adapterView.setSelection(n);
+            layout(list);
             View row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
-            adapterView.performItemClick(row, n, adapterView.getItemIdAtPosition(n));
+            if (row == null) throw new IllegalArgumentException("no row " + n);
+            if (row.hasOnClickListeners()) row.performClick(); // a row that listens itself
+            else adapterView.performItemClick(row, n, adapterView.getItemIdAtPosition(n));
         } else if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(n);
+            layout(list);
             RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
             if (holder == null) throw new IllegalArgumentException("no row " + n);
             tapped(holder.itemView).performClick();
         } else if (list instanceof ViewPager) {
             ((ViewPager) list).setCurrentItem(n);
+        } else if (list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > 0) {
+            item(((ViewGroup) list).getChildAt(0), n); // the list a view wraps (PullToZoomListView)
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
     }
 
+    private static void layout(View list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
     private void show() {
         System.out.println("activity: " + (stack.isEmpty() ? "none" : top().getClass().getName()));
-        WebView web = stack.isEmpty() ? null : webView(top().getWindow().getDecorView());
+        WebView web = stack.isEmpty() ? null : first(top().getWindow().getDecorView(), WebView.class);
         if (web != null) System.out.println("page: " + shadowOf(web).getLastLoadedUrl() + " (" + top().getIntent().getStringExtra("url") + ")");
         for (View root : roots()) {
             print(root, "  ");
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) System.out.println("dialog: " + dialog.getClass().getName());
+        if (!dialogs().isEmpty()) System.out.println("dialog: " + dialogs().get(0).getClass().getName());
         String toast = ShadowToast.getTextOfLatestToast();
         android.widget.Toast latest = ShadowToast.getLatestToast();
         if (toast == null && latest != null && latest.getView() != null) toast = texts(latest.getView());
