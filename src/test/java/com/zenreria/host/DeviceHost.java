@@ -119,7 +119,7 @@ public class DeviceHost {
             case "tap":
                 View view = find(rest);
                 if (view == null) throw new IllegalArgumentException("no view " + rest);
-                view.performClick();
+                clickable(view).performClick(); // the touch goes to the clickable view under it
                 break;
             case "press":
                 View pressed = find(rest);
