@@ -266,7 +266,7 @@ class Accounts {
         return Backend.ok(true);
     }
 
-    private JsonObject startSession(User user) {
+    JsonObject startSession(User user) {
         user.sid = Long.toHexString(random.nextLong());
         bySid.put(user.sid, user);
         return json(user);

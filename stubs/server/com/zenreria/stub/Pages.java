@@ -1,6 +1,7 @@
 package com.zenreria.stub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -14,7 +15,8 @@ import java.util.regex.Pattern;
  * The backend stand-in's web pages, plain HTML of its own: help, agreements, admin pages, banners,
  * the article preview and the pages of light ({@code /p/{plan}/{stage}.html}) and long
  * ({@code /article/{id}.html}) articles. Their links call the app's JS object {@code zenreria} the
- * way the real pages do, with the ids of the page's own query. Also the flop wall's results.
+ * way the real pages do, with the ids of the page's own query; an article page links its serial's goods on sale,
+ * the other pages all goods on sale and all groups. Also the flop wall's results.
  */
 class Pages {
     private static final Pattern LIGHT = Pattern.compile(".*/p/(\\d+)/(\\d+)\\.html");
@@ -39,7 +41,10 @@ class Pages {
         TITLES.put("/tips.html", "连载小贴士");
     }
 
+    private final Backend backend;
+
     Pages(Backend backend) {
+        this.backend = backend;
         backend.on("*.html", this::page);
         backend.on("/images/share.png", r -> PNG);
         backend.on("DrawPicCtrl/showFlopWall", r -> {
@@ -56,8 +61,9 @@ class Pages {
         Matcher article = LONG.matcher(r.path);
         String title;
         if (light.matches() || article.matches()) {
-            String plan = light.matches() ? light.group(1) : "";
             String stage = light.matches() ? light.group(2) : article.group(1);
+            JsonObject of = backend.plans.stages.get(Plans.number(stage));  // a long article's id is its stage's
+            String plan = light.matches() ? light.group(1) : of == null ? "" : of.get("planId").getAsString();
             title = light.matches() ? "连载 " + plan + " · 阶段 " + stage : "长文 " + stage;
             String link = "https://www.app-host.example" + r.path + "?uid=" + uid;
             String cover = PICTURE;
@@ -74,6 +80,7 @@ class Pages {
             links.add(link("分享到QQ", "webShare", title, "轻想连载", link, cover, "1"));
             links.add(link("分享到微信", "webShare", title, "轻想连载", link, cover, "3"));
             links.add(link("更多", "openShare"));
+            goods(links, plan);
         } else if (r.path.endsWith("/androidPreviewArticle.html")) {
             title = "预览";
             links.add(link("主题", "setArticleTheme", "2"));
@@ -81,8 +88,12 @@ class Pages {
         } else if (TITLES.containsKey(r.path)) {
             title = TITLES.get(r.path);
             links.add(link("会员", "openVip"));
-            links.add(link("商品", "openGoods", String.valueOf(r.param("productId"))));
-            links.add(link("圈子", "openGroup", String.valueOf(r.param("groupId"))));
+            goods(links, null);
+            for (JsonObject group : backend.groups.groups.values()) {
+                if (group.get("status").getAsInt() == 1) {
+                    links.add(link("圈子 " + group.get("name").getAsString(), "openGroup", group.get("groupId").getAsString()));
+                }
+            }
             links.add(link("心愿", "openWish", ""));
             links.add(link("许个心愿", "creatWish"));
             links.add(link("心愿广场", "openWishSquare"));
@@ -105,6 +116,13 @@ class Pages {
                     .append(l[0]).append("</a></p>\n");
         }
         return html.append("</body></html>\n").toString();
+    }
+
+    /** One link a product on sale (of the serial {@code plan}; all when null). */
+    private void goods(List<String[]> links, String plan) {
+        for (JsonObject product : backend.shop.onSale(plan)) {
+            links.add(link("商品 " + product.get("title").getAsString(), "openGoods", product.get("productId").getAsString()));
+        }
     }
 
     /** A link that calls zenreria.method(args): strings quoted, numbers and booleans as they are. */

@@ -50,7 +50,6 @@ class People {
             results.addProperty("collectionCount", 0);
             return Backend.ok(results);
         });
-        backend.on("/api/v2/home/info", r -> Backend.ok(null));
         backend.on("UserRelationCtrl/editUserRelation", r -> {
             Accounts.User me = backend.accounts.session(r);
             Accounts.User other = user(r.param("otherUid"));

@@ -24,7 +24,8 @@ import java.util.Map;
  * and planDescription (the same text, as the two beans name it), cover, tag ("a,b"), privacy
  * (0 everyone, 1 only the owner), finish, status (1 live, 0 in the recycle bin, with recycleTs), createdTs,
  * stageLastUpdatedTs, stageCount, hot, witnessCount, urgentCount, readCount, witnessed, canUrgent.</li>
- * <li>A stage ({@code StageBean}): stageId, planId, uid, type (1 text and photos, as the search within a serial reads it; 4 video; 5 long article),
+ * <li>A stage ({@code StageBean}): stageId, planId, uid, type (1 text and photos, as the search within a serial reads it; 2 the catalogue's
+ * paid long article, with longArticle; 4 video; 5 long article),
  * html, img ("url,url"), location, coordinate, createdTs, publishTs (later than now: scheduled,
  * shown to the owner only), praiseCount, commentCount, recommendCount, praised, status (1 live,
  * 0 in the recycle bin; deleted for good: gone from the map) and, for a video, planVideo {id, cover, url, timeSpan, createdTs, updatedTs}.</li>
@@ -103,6 +104,7 @@ class Plans {
         recycleBin();
         reminders();
         lightArticles();
+        official();
         // J24: a serial's stages whose text holds the key, or (a day "y-M-d" from AlarmAct's calendar) made that day
         backend.on("/api/v2/planstage/search", r -> {
             JsonObject plan = ownPlan(r);
@@ -427,6 +429,30 @@ class Plans {
             }
             return Backend.ok(found);
         });
+    }
+
+    /**
+     * J30: catalog.json "official": an official author (uid, nickName) and a public serial that they make at start as
+     * users make theirs ("serial": what the create and record screens send), whose one stage (type 2) holds the paid
+     * long article "longArticle" (title, summary, cover, payMode 1, money); the article's id is its stage's.
+     */
+    private void official() {
+        JsonObject official = backend.catalog.getAsJsonObject("official");
+        Accounts.User author = new Accounts.User();
+        author.uid = official.get("uid").getAsLong();
+        author.nickName = official.get("nickName").getAsString();
+        backend.accounts.byUid.put(author.uid, author);
+        StubServer.Request r = new StubServer.Request();
+        r.params.put("uidSid", backend.accounts.startSession(author).get("uidSid").getAsString());
+        for (Map.Entry<String, JsonElement> field : official.getAsJsonObject("serial").entrySet()) {
+            r.params.put(field.getKey(), field.getValue().getAsString());
+        }
+        r.params.put("planId", ((JsonObject) addPlan(r)).get("results").getAsString());
+        JsonObject stage = stages.get(((JsonObject) addStage(r, 2)).getAsJsonObject("results").get("stageId").getAsLong());
+        JsonObject article = official.getAsJsonObject("longArticle").deepCopy();
+        article.add("id", stage.get("stageId"));
+        article.addProperty("uid", author.uid);
+        stage.add("longArticle", article);
     }
 
     /** Sets what a long article's publish or update sends: title, cover, theme, music and paragraphs. */

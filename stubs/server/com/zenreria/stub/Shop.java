@@ -91,11 +91,8 @@ class Shop {
         }));
         backend.on("/api/v2/qingpu/product/preview", r -> {
             JsonArray results = new JsonArray();
-            for (JsonObject product : products.values()) {
-                if (product.get("planId").getAsString().equals(r.param("planId"))
-                        && "sale".equals(product.get("status").getAsString())) {
-                    results.add(summary(product));
-                }
+            for (JsonObject product : onSale(String.valueOf(r.param("planId")))) {
+                results.add(summary(product));
             }
             return Backend.ok(results);
         });
@@ -245,6 +242,18 @@ class Shop {
 
     private static String string(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString().trim() : "";
+    }
+
+    /** The products on sale, of the serial {@code planId} (all when null). */
+    List<JsonObject> onSale(String planId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject product : products.values()) {
+            if ((planId == null || product.get("planId").getAsString().equals(planId))
+                    && "sale".equals(product.get("status").getAsString())) {
+                list.add(product);
+            }
+        }
+        return list;
     }
 
     private List<JsonObject> rulesOf(JsonObject product) {

@@ -46,12 +46,15 @@ class Wallet {
             results.add("vipInfos", vip().get("plans"));
             return Backend.ok(results);
         });
-        backend.on("/api/v2/user/vipinfo", r -> {
-            // The VIP checks block only on -1; the beans' vipStatus 1 is a member.
-            JsonObject results = new JsonObject();
-            results.addProperty("vipStatus", account(Long.parseLong(r.param("uid"))).vipUntil > System.currentTimeMillis() ? 1 : -1);
-            return Backend.ok(results);
-        });
+        // The VIP checks block only on -1; the beans' vipStatus 1 is a member. The home info holds it too
+        // (MyGroupActivity's group limit).
+        for (String path : new String[]{"/api/v2/user/vipinfo", "/api/v2/home/info"}) {
+            backend.on(path, r -> {
+                JsonObject results = new JsonObject();
+                results.addProperty("vipStatus", account(Long.parseLong(r.param("uid"))).vipUntil > System.currentTimeMillis() ? 1 : -1);
+                return Backend.ok(results);
+            });
+        }
         backend.on("/api/vip/listFunction", r -> Backend.page(list(vip().getAsJsonArray("functions")), r));
         backend.on("/api/v2/pay/vip", r -> signedIn(r, (user, account) -> {
             if (plan(r) == null) {

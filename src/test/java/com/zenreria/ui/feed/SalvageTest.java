@@ -34,6 +34,12 @@ public class SalvageTest {
         Feed.login("13600000062");
         SalvageActivity salvage = Robolectric.buildActivity(SalvageActivity.class).setup().get();
         settle();
+        Set<String> found = new HashSet<>();
+        int used = 1;
+        for (; !"去看极光".equals(text(salvage, R.id.salvage_tv_title)) && used < 10; used++) {
+            found.add(text(salvage, R.id.salvage_tv));  // the catalogue's official serial may come up first
+            tap(salvage.findViewById(R.id.salvage_tv_right));
+        }
         assertEquals("去看极光", text(salvage, R.id.salvage_tv_title));
         tap(salvage.findViewById(R.id.salvage_tv_left));
         assertEquals("已鼓掌", text(salvage, R.id.salvage_tv_left));
@@ -41,12 +47,11 @@ public class SalvageTest {
         for (String goal : new String[]{"读书打卡", "晨跑", "夜读"}) {
             Feed.serial(ann, goal, "");
         }
-        Set<String> found = new HashSet<>();
-        for (int i = 2; i <= 10; i++) {
+        for (int i = used + 1; i <= 10; i++) {
             tap(salvage.findViewById(R.id.salvage_tv_right));
             found.add(text(salvage, R.id.salvage_tv));
         }
-        found.retainAll(Arrays.asList("读书打卡", "晨跑", "夜读", "Cai的连载"));
+        found.retainAll(Arrays.asList("读书打卡", "晨跑", "夜读", "官方专栏", "Cai的连载"));
         assertTrue(found.toString(), !found.isEmpty() && !found.contains("Cai的连载"));
         salvage = Robolectric.buildActivity(SalvageActivity.class).setup().get();
         settle();

@@ -78,6 +78,14 @@ public class GroupsTest {
     }
 
     @Test
+    public void aNonVipWhoOwnsAGroupMeetsTheVipPromptOnCreatingAnother() throws Exception {
+        createGroup("13700000100", "Pam", "书法圈", false);
+        MyGroupActivity mine = myGroups();
+        tap(mine.findViewById(R.id.create));
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开通会员"));
+    }
+
+    @Test
     public void aUserFindsAGroupByNameAppliesWithASerialAndTheOwnerLetsThemIn() throws Exception {
         String groupId = createGroup("13700000030", "Cai", "跑步团", false).getIntent().getStringExtra("groupId");
         SearchGroupActivity search = findGroups("13700000031", "Dan");
@@ -336,6 +344,11 @@ public class GroupsTest {
     static MyGroupActivity myGroups(String mobile, String nick) throws Exception {
         login(mobile, nick);
         serial("读书");
+        return myGroups();
+    }
+
+    /** My groups, opened from the feed's group strip. */
+    static MyGroupActivity myGroups() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         tap(main.findViewById(R.id.item_click));

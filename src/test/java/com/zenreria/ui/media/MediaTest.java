@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import com.zenreria.ui.activity.CardShareActivity;
 import com.zenreria.ui.activity.ImagePreviewActivity;
 import com.zenreria.ui.activity.MyUrgeActivity;
 import com.zenreria.ui.activity.PlayerVideoActivity;
+import com.zenreria.ui.activity.SearchActivity;
 import com.zenreria.ui.activity.ShareActivity;
 import com.zenreria.ui.activity.ShareRecActivity;
 import com.zenreria.ui.activity.security.PayTypeAct;
@@ -44,7 +46,6 @@ import com.zenreria.ui.engine.UserManager;
 import com.zenreria.ui.group.activity.ReportActivity;
 import com.zenreria.ui.group.activity.SerDetailActivity;
 import com.zenreria.ui.group.fragment.ReportSuccessFragment;
-import com.zenreria.ui.view.PayArticleDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,14 +67,13 @@ import okhttp3.Request;
 
 import static com.zenreria.ui.AppScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Favorites, urges, paid reading, sharing and media of Ann's serial "旅行n" (two stages), done by Bob in the app. */
+/** Favorites, urges, sharing and media of Ann's serial "旅行n" (two stages), and paid reading of the official serial, done by Bob in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     private static int serials;
@@ -158,26 +158,31 @@ public class MediaTest {
     }
 
     @Test
-    public void payingToReadNeedsAPayPasswordThenEndsUnpaidOrRefusedAndTheArticleStaysLocked() throws Exception {
-        TimeAxisAct timeline = bobOpensAnnsTimeline();
-        boolean[] paid = {false};
-        PayArticleDialog.show(timeline, "7", "1.5", isSuccess -> paid[0] = isSuccess);
+    public void payingToReadTheOfficialArticleNeedsAPayPasswordThenEndsUnpaidOrRefusedAndTheArticleStaysLocked() throws Exception {
+        annWritesAndBobLogsIn();
+        SearchActivity search = open(SearchActivity.class, new Intent());
+        EditText key = search.findViewById(R.id.search_et_value);
+        key.setText("坚持");
+        shadowOf(search).setCurrentFocus(key);
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         settle();
-        DialogFragment pay = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("dialog");
+        TextView article = find(search, "如何坚持写连载");
+        tap(article);
+        DialogFragment pay = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("￥1.5", ((TextView) pay.getDialog().findViewById(R.id.price)).getText().toString());
         tap(pay.getDialog().findViewById(R.id.pay));
-        assertTrue("Alipay answers unpaid", !paid[0] && StubServer.start().log().contains("POST www.lianzai.me /api/v2/pay/article"));
-        setPayPasswordAndChooseTheBalance(timeline, pay.getDialog().findViewById(R.id.payTypeChoose));
-        PayArticleDialog.show(timeline, "7", "1.5", isSuccess -> paid[0] = isSuccess);
-        settle();
-        pay = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue("Alipay answers unpaid", pay.getDialog().isShowing() && StubServer.start().log().contains("POST www.lianzai.me /api/v2/pay/article"));
+        setPayPasswordAndChooseTheBalance(search, pay.getDialog().findViewById(R.id.payTypeChoose));
+        tap(article);
+        pay = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("dialog");
         tap(pay.getDialog().findViewById(R.id.payTypeChoose));
-        tap(next(timeline, PayTypeAct.class).findViewById(R.id.balance));
+        tap(next(search, PayTypeAct.class).findViewById(R.id.balance));
         assertEquals("使用余额支付", ((TextView) pay.getDialog().findViewById(R.id.payType)).getText().toString());
         tap(pay.getDialog().findViewById(R.id.pay));
-        enterPayPassword(timeline);
+        enterPayPassword(search);
         assertEquals("余额不足", toast());
-        assertFalse(paid[0]);
         assertTrue(pay.getDialog().isShowing());
+        assertNotNull(find(search, "付费看"));
     }
 
     @Test

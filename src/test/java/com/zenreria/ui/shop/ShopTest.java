@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenreria.host.DeviceHost;
 import com.zenreria.stub.StubServer;
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.FindOrRegisterActivity;
@@ -20,6 +21,8 @@ import com.zenreria.ui.activity.BuyerOrderActivity;
 import com.zenreria.ui.activity.OrderDisposeActivity;
 import com.zenreria.ui.activity.OrderStatusActivity;
 import com.zenreria.ui.activity.ShopControlActivity;
+import com.zenreria.ui.activity.WebActivity;
+import com.zenreria.ui.activity.timeaxis.TimeAxisAct;
 import com.zenreria.ui.activity.shop.BuyGoodsAct;
 import com.zenreria.ui.activity.shop.GoodsDetailsAct;
 import com.zenreria.ui.activity.shop.GoodsListAct;
@@ -163,19 +166,22 @@ public class ShopTest {
     }
 
     @Test
-    public void aBuyerOrdersFromASerialsGoodsAndThePaymentEndsUnpaid() throws Exception {
+    public void aBuyerGoesFromASerialsArticlePageToItsGoodsAndOrdersAndThePaymentEndsUnpaid() throws Exception {
         login("Seller");
         long plan = plan("读书");
         product(plan, "Book");
+        call("POST", "/api/v2/stage/lightArticle", "planId", "" + plan, "title", "读后感", "cover", "http://img.app.example/c.jpg");
+        long seller = UserManager.getInstance().getUserID();
         login("Buyer");
         call("POST", "/api/v2/user/address", "username", "Bob", "mobile", "13912345678",
                 "simpleAddress", "北京市 北京市", "detailAddress", "Road 1");
-        GoodsListAct list = build(GoodsListAct.class, new Intent().putExtra("planId", "" + plan)
-                .putExtra("targetName", "Seller")).setup().get();
+        TimeAxisAct timeline = build(TimeAxisAct.class, new Intent().putExtra("planID", "" + plan).putExtra("planUID", "" + seller)).setup().get();
         settle();
-        tap(row(list.findViewById(R.id.mRecyclerView), 0));
-        GoodsDetailsAct details = next(list, GoodsDetailsAct.class);
-        assertEquals("Seller/读书", ((TextView) details.findViewById(R.id.goal)).getText().toString());
+        tap((View) row(timeline.findViewById(R.id.mRecyclerView), 1).findViewById(R.id.stage_iv_long_article_img).getParent().getParent());
+        WebActivity page = next(timeline, WebActivity.class);
+        DeviceHost.link(page, "商品 Book");
+        GoodsDetailsAct details = next(page, GoodsDetailsAct.class);
+        assertTrue(((TextView) details.findViewById(R.id.goal)).getText().toString().endsWith("/读书"));
         tap(details.findViewById(R.id.buy));  // two rules: the rule picker comes first
         Dialog rules = ((StandardDialog) details.getSupportFragmentManager().findFragmentByTag("standard")).getDialog();
         tap(row(rules.findViewById(R.id.mRecyclerView), 1));

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zenreria.host.DeviceHost;
 import com.zenreria.stub.StubServer;
+import com.zenreria.ui.AppScreens;
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.AboutMeActivity;
 import com.zenreria.ui.activity.ProductionActivity;
@@ -76,10 +77,13 @@ public class WebPagesTest {
 
     @Test
     public void theCopyrightPageOpensTheAppsScreens() throws Exception {
+        String ann = AppScreens.registered("13800000001", "Ann").get("uidSid").getAsString();
+        String plan = AppScreens.call("PlanCtrl/addUserPlan", "uidSid", ann, "goal", "读书", "cover", "").get("results").getAsString();
+        String group = AppScreens.call("/api/v2/group/new", "uidSid", ann, "planId", plan, "name", "读书会", "type", "5").get("results").getAsString();
         AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         about.findViewById(R.id.about_me_ll_server).performClick();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, started()).setup().get();
-        String[][] opens = {{"会员", "vip.VipActivity"}, {"商品", "shop.GoodsDetailsAct"}, {"心愿", "wish.WishAct"},
+        String[][] opens = {{"会员", "vip.VipActivity"}, {"心愿", "wish.WishAct"},
                 {"许个心愿", "CreateWishActivity"}, {"心愿广场", "find.DesireActivity"}, {"往期连载", "FinishSerialActivity"},
                 {"你的照片我来画", "ProductionActivity"}};
         for (String[] open : opens) {
@@ -88,8 +92,8 @@ public class WebPagesTest {
         }
         tap(web, "明星");
         assertEquals("1", started().getStringExtra("starID"));
-        tap(web, "圈子");
-        assertEquals("com.zenreria.ui.group.activity.GroupActivity", started().getComponent().getClassName());
+        tap(web, "圈子 读书会");
+        assertEquals(group, started().getStringExtra("groupId"));
         tap(web, "提示");
         assertEquals("版权声明", toast());
         tap(web, "去评分");
