@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -35,7 +34,6 @@ import com.zenreria.ui.activity.CardShareActivity;
 import com.zenreria.ui.activity.ImagePreviewActivity;
 import com.zenreria.ui.activity.MyUrgeActivity;
 import com.zenreria.ui.activity.PlayerVideoActivity;
-import com.zenreria.ui.activity.SearchActivity;
 import com.zenreria.ui.activity.ShareActivity;
 import com.zenreria.ui.activity.ShareRecActivity;
 import com.zenreria.ui.activity.security.PayTypeAct;
@@ -160,29 +158,25 @@ public class MediaTest {
     @Test
     public void payingToReadTheOfficialArticleNeedsAPayPasswordThenEndsUnpaidOrRefusedAndTheArticleStaysLocked() throws Exception {
         annWritesAndBobLogsIn();
-        SearchActivity search = open(SearchActivity.class, new Intent());
-        EditText key = search.findViewById(R.id.search_et_value);
-        key.setText("坚持");
-        shadowOf(search).setCurrentFocus(key);
-        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        settle();
-        TextView article = find(search, "如何坚持写连载");
-        tap(article);
-        DialogFragment pay = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("dialog");
+        String official = call("/app/PlanCtrl/searchPlan", "keyword", "官方专栏", "curPage", "0", "pageSize", "10")
+                .getAsJsonArray("results").get(0).getAsJsonObject().get("planId").getAsString();
+        TimeAxisAct timeline = open(TimeAxisAct.class, new Intent().putExtra("planID", official).putExtra("planUID", "10000"));
+        tap(find(row(timeline, "如何坚持写连载"), "如何坚持写连载"));
+        DialogFragment pay = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("￥1.5", ((TextView) pay.getDialog().findViewById(R.id.price)).getText().toString());
         tap(pay.getDialog().findViewById(R.id.pay));
         assertTrue("Alipay answers unpaid", pay.getDialog().isShowing() && StubServer.start().log().contains("POST www.lianzai.me /api/v2/pay/article"));
-        setPayPasswordAndChooseTheBalance(search, pay.getDialog().findViewById(R.id.payTypeChoose));
-        tap(article);
-        pay = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("dialog");
+        setPayPasswordAndChooseTheBalance(timeline, pay.getDialog().findViewById(R.id.payTypeChoose));
+        tap(find(row(timeline, "如何坚持写连载"), "如何坚持写连载"));
+        pay = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("dialog");
         tap(pay.getDialog().findViewById(R.id.payTypeChoose));
-        tap(next(search, PayTypeAct.class).findViewById(R.id.balance));
+        tap(next(timeline, PayTypeAct.class).findViewById(R.id.balance));
         assertEquals("使用余额支付", ((TextView) pay.getDialog().findViewById(R.id.payType)).getText().toString());
         tap(pay.getDialog().findViewById(R.id.pay));
-        enterPayPassword(search);
+        enterPayPassword(timeline);
         assertEquals("余额不足", toast());
         assertTrue(pay.getDialog().isShowing());
-        assertNotNull(find(search, "付费看"));
+        assertNotNull(find(row(timeline, "如何坚持写连载"), "付费看"));
     }
 
     @Test
