@@ -90,6 +90,9 @@ class Plans {
             if (stage.has("planVideo")) {
                 results.add("planVideo", stage.get("planVideo"));
             }
+            if (stage.has("longArticle")) {
+                results.add("articleInfo", stage.get("longArticle")); // the detail's name for a paid long article
+            }
             return Backend.ok(results);
         });
         // the timeline's tag editor: the plan's tags, "a,b" (a trailing comma dropped)

@@ -177,6 +177,8 @@ public class MediaTest {
         assertEquals("余额不足", toast());
         assertTrue(pay.getDialog().isShowing());
         assertNotNull(find(row(timeline, "如何坚持写连载"), "付费看"));
+        row(timeline, "如何坚持写连载").performClick(); // the stage's detail shows the article's price
+        assertNotNull(find(next(timeline, SerDetailActivity.class), "¥1.5"));
     }
 
     @Test
