@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,12 +20,14 @@ import com.zenreria.ui.activity.LoginActivity;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.utils.MD5Utils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -41,6 +44,13 @@ public final class AppScreens {
 
     public static StubServer server() throws Exception {
         return StubServer.start();
+    }
+
+    /** A fresh EventBus: the screens of earlier tests in this process still listen on the old one. */
+    public static void freshBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** The screen built with this intent, shown, its first requests finished. */
@@ -61,6 +71,11 @@ public final class AppScreens {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The keyboard's action key on a field: the action that the field's imeOptions name. */
+    public static void keyAction(TextView field) {
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
     public static void tap(Activity activity, int id) throws Exception {

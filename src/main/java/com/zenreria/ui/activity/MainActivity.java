@@ -21,6 +21,7 @@ import com.zenreria.ui.activity.userinfo.MineMoreActivity;
 import com.zenreria.ui.activity.userinfo.SettingActivity;
 import com.zenreria.ui.activity.wish.WishAct;
 import com.zenreria.ui.bean.AlarmBean;
+import com.zenreria.ui.common.EventBusMessage;
 import com.zenreria.ui.common.GlideCircleTransform;
 import com.zenreria.ui.common.MainRefreshMsg;
 import com.zenreria.ui.dao.AlarmDao;
@@ -198,6 +199,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void selectTab(int index) {
+        EventBus.getDefault().post(new EventBusMessage(EventBusMessage.CATEGORY_MAIN_FRAGMENT_CHANGE, -1, index));
         if (index == curTab) {
             EventBus.getDefault().post(new MainRefreshMsg(index));
             return;

@@ -12,23 +12,30 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.zenreria.ui.R;
+import com.zenreria.ui.activity.find.EditSubAct;
 import com.zenreria.ui.adapter.MySubAdapter;
 import com.zenreria.ui.application.MyApp;
 import com.zenreria.ui.bean.MySubEntity;
+import com.zenreria.ui.bean.TagGroupBean;
 import com.zenreria.ui.bean.UserBean;
 import com.zenreria.ui.common.volley.VolleyUtils;
 import com.zenreria.ui.engine.UserManager;
+import com.zenreria.ui.eventbusmsg.DragTagResutlsMsg;
+import com.zenreria.ui.utils.Utils;
 import com.zenreria.ui.view.LoadDialog;
 import com.zenreria.ui.view.LoadListView;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Subscribed tags of the user, 20 per page with pull-to-refresh. Tapping a tag opens
- * ShowLabelActivity by its name.
+ * ShowLabelActivity by its name; "编辑" hands the tags to EditSubAct, whose new order reloads them.
  */
 public class MySubActivity extends AbsActivity implements AdapterView.OnItemClickListener, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -154,6 +161,14 @@ public class MySubActivity extends AbsActivity implements AdapterView.OnItemClic
         back.setOnClickListener(this);
         listView.setOnItemClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
+        findViewById(R.id.edit).setOnClickListener(v -> {
+            ArrayList<TagGroupBean> tags = new ArrayList<>();
+            for (MySubEntity entity : mData) {
+                tags.add(new TagGroupBean(Long.parseLong(entity.tagId), entity.tagName));
+            }
+            EventBus.getDefault().postSticky(tags);
+            Utils.startActivity(this, EditSubAct.class);
+        });
     }
 
     @Override
@@ -177,6 +192,11 @@ public class MySubActivity extends AbsActivity implements AdapterView.OnItemClic
     public void onRefresh() {
         curPage = 1;
         request();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTagsChanged(DragTagResutlsMsg msg) {
+        onRefresh();
     }
 
 }

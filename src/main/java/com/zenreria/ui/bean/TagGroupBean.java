@@ -15,6 +15,14 @@ public class TagGroupBean {
      */
     public boolean isSelected;
 
+    public TagGroupBean(long id, String tag) {
+        this.id = id;
+        this.tag = tag;
+    }
+
+    public TagGroupBean() {
+    }
+
     public long getId() {
         return id;
     }

@@ -1,7 +1,6 @@
 package com.zenreria.ui.feed;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -11,13 +10,6 @@ import com.zenreria.ui.activity.MySubActivity;
 import com.zenreria.ui.activity.ShowLabelActivity;
 import com.zenreria.ui.activity.find.EditSubAct;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.zenreria.ui.bean.TagGroupBean;
-
-import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Subscribed tags: EditSubAct sets them, MySubActivity lists them and opens each tag's serials. */
+/** Subscribed tags: MySubActivity lists them, opens each tag's serials and hands them to EditSubAct, which changes them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SubscriptionTest {
@@ -53,23 +45,14 @@ public class SubscriptionTest {
         assertTrue(label instanceof ShowLabelActivity);
         assertNotNull(find(label, "读书打卡"));
 
-        // the Find tab's tags as their opener hands them on: the subscribed one first, then one to choose
-        EventBus.getDefault().postSticky(new Gson().fromJson("[{id: 1, tag: 读书, isSelected: true}, {id: 3, tag: 摄影}]",
-                new TypeToken<List<TagGroupBean>>() { }.getType()));
-        subscribe("健身");
-        mine = Robolectric.buildActivity(MySubActivity.class).setup().get();
-        settle();
-        assertNotNull(find(mine, "健身"));
-        assertNull(find(mine, "摄影"));
-    }
-
-    /** EditSubAct: taps the tag in the first tab's list and commits. */
-    private static void subscribe(String tag) throws Exception {
-        EditSubAct edit = Robolectric.buildActivity(EditSubAct.class, new Intent()).setup().get();
-        settle();
+        // "编辑" hands my tags to EditSubAct; a tag tapped there takes the place of the first one not picked
+        tap(mine, R.id.edit);
+        EditSubAct edit = next(mine);
         RecyclerView tags = (RecyclerView) ((android.view.ViewGroup) edit.findViewById(R.id.sub_vp)).getChildAt(0);
-        tap((View) find(tags, tag).getParent());
-        tap(edit.findViewById(R.id.sub_tv_commit));
+        tap((View) find(tags, "健身").getParent());
+        tap(edit, R.id.sub_tv_commit);
         assertTrue(edit.isFinishing());
+        assertNotNull(find(mine, "健身"));
+        assertNull(find(mine, "读书"));
     }
 }

@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -105,11 +104,11 @@ public class MediaTest {
         CollectSearchActivity search = open(CollectSearchActivity.class, new Intent());
         EditText key = search.findViewById(R.id.search);
         key.setText("第二天");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        keyAction(key);
         settle();
         assertNull("only the first stage is kept", find(search, goal));
         key.setText("第一天");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        keyAction(key);
         settle();
         assertNotNull(find(search, goal));
 

@@ -15,11 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import org.greenrobot.eventbus.EventBus;
-
-import java.lang.reflect.Field;
 import java.util.Random;
 
+import static com.zenreria.ui.AppScreens.freshBus;
 import static com.zenreria.ui.AppScreens.settle;
 import static com.zenreria.ui.AppScreens.tap;
 import static com.zenreria.ui.AppScreens.type;
@@ -32,9 +30,7 @@ final class Screens {
 
     /** Registers a new user called {@code nick} and logs in; returns the main shell the login opens. */
     static ActivityController<MainActivity> loggedIn(String nick) throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // a fresh bus: earlier tests' screens still listen on the old one
-        bus.setAccessible(true);
-        bus.set(null, null);
+        freshBus();
         StubServer server = StubServer.start();
         String mobile = "139" + (10000000 + new Random().nextInt(89999999));
         ActivityController<FindOrRegisterActivity> first = Robolectric.buildActivity(FindOrRegisterActivity.class,

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static com.zenreria.ui.AppScreens.freshBus;
+import static com.zenreria.ui.AppScreens.keyAction;
 import static com.zenreria.ui.plan.SerialsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,8 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlarmTest {
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         UserManager.getInstance().loginOut();
+        freshBus();
     }
 
     @Test
@@ -101,7 +104,7 @@ public class AlarmTest {
         assertNotNull(find(search, "今天弹了小星星"));
         assertNotNull(find(search, "今天复习音阶"));
         type(search, R.id.search, "复习");
-        ((android.widget.EditText) search.findViewById(R.id.search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        keyAction(search.findViewById(R.id.search));
         settle();
         assertNull(find(search, "今天弹了小星星"));
         assertNotNull(find(search, "今天复习音阶"));

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.zenreria.ui.AppScreens.freshBus;
 import static com.zenreria.ui.plan.SerialsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class LightArticleTest {
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         UserManager.getInstance().loginOut();
+        freshBus();
     }
 
     @Test

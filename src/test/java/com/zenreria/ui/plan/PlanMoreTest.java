@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.zenreria.ui.AppScreens.freshBus;
 import static com.zenreria.ui.plan.SerialsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlanMoreTest {
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         UserManager.getInstance().loginOut();
+        freshBus();
     }
 
     @Test
@@ -54,12 +57,16 @@ public class PlanMoreTest {
         TimeAxisAct timeline = createSerial(main, "瑜伽", "每天早上");
         record(timeline, "第一课");
         tap(timeline.findViewById(R.id.stage_iv_more));
-        Activity more = build(next(timeline));
+        Intent intent = next(timeline);
+        Activity more = build(intent);
         ((RecyclerView) more.findViewById(R.id.share_rv_edit)).scrollToPosition(1);
         settle();
         tap((View) find(more, "删除阶段").getParent());
+        assertFalse(more.isFinishing()); // the sheet stays under its dialog, or the dialog goes with it
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right));
-        assertNull(find(build(timeline.getIntent()), "第一课"));
+        shadowOf(timeline).receiveResult(intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        settle();
+        assertNull(find(timeline, "第一课"));
         serialAction(timeline, 0, "删除连载");
         assertTrue(timeline.isFinishing());
 

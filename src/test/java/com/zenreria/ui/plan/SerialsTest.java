@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zenreria.ui.AppScreens.freshBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,10 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2000dp")
 public class SerialsTest {
 
-    /** The login lives in a process-wide singleton: log out, so that later tests start with no user. */
+    /** The login and EventBus live in the process: log out and take a fresh bus, so that later tests start with no user and no earlier screens listening. */
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         UserManager.getInstance().loginOut();
+        freshBus();
     }
 
     @Test
@@ -60,7 +62,7 @@ public class SerialsTest {
         TimeAxisAct timeline = createSerial(main, "读书", "每天读一本书");
         assertNotNull(find(timeline, "Ann：“每天读一本书”"));
 
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.main_ll_home));
         tap(main.findViewById(R.id.main_ll_mine));
         assertNotNull(find(main, "读书"));
     }

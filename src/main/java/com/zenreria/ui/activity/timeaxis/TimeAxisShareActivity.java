@@ -386,6 +386,7 @@ public class TimeAxisShareActivity extends BaseActivity implements View.OnClickL
                                     } else {
                                         WebActivity.startActivity(TimeAxisShareActivity.this,
                                                 "https://www.serial-app.example/manage/plan.html?planId=" + serial.getPlanId() + "&level=" + UserManager.getInstance().getInternLevel());
+                                        finish();
                                     }
                                 } else if (type > 2) {
                                     Intent intent = new Intent(TimeAxisShareActivity.this, EditSerialActivity.class);
@@ -393,10 +394,6 @@ public class TimeAxisShareActivity extends BaseActivity implements View.OnClickL
                                     startActivity(intent);
                                     finish();
                                 }
-                                // This finish runs for every type at position 1. It also runs
-                                // right after showing the delete-stage dialog, so the dialog opens
-                                // while this screen is finishing.
-                                finish();
                                 break;
                             /**
                              * 完结连载 / 继续记录
