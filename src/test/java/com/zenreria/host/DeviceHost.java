@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device host: Robolectric runs the app, started from its launcher, and this class reads user
  * actions from a script file (-Dscript=FILE), one a line:
- * launch | open Activity [extras] | broadcast action [extras] | tap id-name|text | press id-name|text (long) |
+ * launch | open Activity [extras] | broadcast action [extras] | tap id-name|text (a pager: its page shown) | press id-name|text (long) |
  * type id-name text | enter id-name (the keyboard's action key) | item list-or-pager-id-name n (scrolled to) |
  * back | wait (4 s) | show | shot file.png | link text (of the web page shown).
  * "$sms" stands for the code of the last SMS the backend stand-in sent. Lines starting with # are skipped.
@@ -119,6 +119,7 @@ public class DeviceHost {
             case "tap":
                 View view = find(rest);
                 if (view == null) throw new IllegalArgumentException("no view " + rest);
+                if (view instanceof ViewPager) view = tapped(shownPage((ViewPager) view)); // a pager hands the touch to its page
                 clickable(view).performClick(); // the touch goes to the clickable view under it
                 break;
             case "press":
@@ -417,6 +418,15 @@ public class DeviceHost {
             if (child.hasOnClickListeners()) return child;
         }
         return row;
+    }
+
+    /** The page a pager shows: the one at its scroll position. */
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() - pager.getPaddingLeft() == pager.getScrollX()) return page;
+        }
+        throw new IllegalArgumentException("no page shown by " + pager);
     }
 
     /** Scrolls the list to row n, as a user would, lays it out and taps the row. */
