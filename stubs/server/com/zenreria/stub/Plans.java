@@ -436,7 +436,8 @@ class Plans {
 
     /**
      * J30: catalog.json "official": an official author (uid, nickName) and a public serial that they make at start as
-     * users make theirs ("serial": what the create and record screens send), whose one stage (type 2) holds the paid
+     * users make theirs ("serial": what the create and record screens send; its tags, the guide tags' names, let
+     * onboarding suggest it whatever a new user picks), whose one stage (type 2) holds the paid
      * long article "longArticle" (title, summary, cover, payMode 1, money); the article's id is its stage's.
      */
     private void official() {

@@ -23,7 +23,7 @@ public class StarTest {
     @Test
     public void aStarCategoryShowsItsSerials() throws Exception {
         String ann = Feed.user("13600000031", "Ann");
-        Feed.serial(ann, "街拍", "摄影", "第一张");
+        Feed.serial(ann, "街拍", "摄影", "第一张", "第二张", "第三张", "第四张");
         Feed.serial(ann, "读书打卡", "读书", "第一章", "第二章");
         Feed.serial(ann, "夜读", "读书", "第一章", "第二章", "第三章");
         Feed.login("13600000031");
@@ -33,6 +33,6 @@ public class StarTest {
         assertNotNull(find(star, "读书之星"));
         assertNotNull(find(star, "已有 2 动态"));
         assertNotNull(find(star, "已有 3 动态"));
-        assertNull(find(star, "已有 1 动态"));
+        assertNull(find(star, "已有 4 动态")); // 街拍 (the official serial, of every guide tag, has 1)
     }
 }

@@ -38,7 +38,7 @@ public class SubscriptionTest {
         call("UserCtrl/subTag", "uid", "10001", "tagId", "1", "type", "1");
         MySubActivity mine = Robolectric.buildActivity(MySubActivity.class).setup().get();
         settle();
-        assertNotNull(find(mine, "已诞生1个连载"));
+        assertNotNull(find(mine, "已诞生2个连载")); // Ann's and the official serial
         ListView list = (ListView) mine.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity label = next(mine);
