@@ -32,8 +32,8 @@ class Accounts {
         String wbOpenId = "";
         /** The 6-digit payment password as the app sends it (MD5 digest), or null while unset. */
         String payPassword;
-        /** The ids of the tags the user subscribes to, and the plans ("uid:planId") the user witnesses. */
-        final List<String> tagIds = new ArrayList<>();
+        /** The ids of the tags the user subscribes to (with when each was subscribed), and the plans ("uid:planId") the user witnesses. */
+        final Map<String, Long> tagIds = new HashMap<>();
         final List<String> witnessed = new ArrayList<>();
         int sex = -1;
         String birthday = "";
@@ -133,7 +133,7 @@ class Accounts {
             }
             user.tagIds.remove(r.param("tagId"));
             if ("1".equals(r.param("type"))) {
-                user.tagIds.add(r.param("tagId"));
+                user.tagIds.put(r.param("tagId"), System.currentTimeMillis());
             }
             return Backend.ok(true);
         });

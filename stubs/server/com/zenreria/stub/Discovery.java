@@ -171,10 +171,11 @@ class Discovery {
             if (user == null) {
                 return Backend.fail("请先登录");
             }
-            user.tagIds.clear();
-            for (String id : r.param("tagGroupId").split(",")) {
-                if (!id.isEmpty() && !user.tagIds.contains(id)) {
-                    user.tagIds.add(id);
+            List<String> ids = Arrays.asList(r.param("tagGroupId").split(","));
+            user.tagIds.keySet().retainAll(ids);
+            for (String id : ids) {
+                if (!id.isEmpty()) {
+                    user.tagIds.putIfAbsent(id, System.currentTimeMillis());
                 }
             }
             return Backend.ok(null);
@@ -184,13 +185,14 @@ class Discovery {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement tag : backend.catalog.getAsJsonArray("tags")) {
                 JsonObject t = tag.getAsJsonObject();
-                if (user != null && user.tagIds.contains(t.get("id").getAsString())) {
+                if (user != null && user.tagIds.containsKey(t.get("id").getAsString())) {
                     JsonObject sub = new JsonObject();
                     sub.add("id", t.get("id"));
                     sub.addProperty("uid", user.uid);
                     sub.add("tagId", t.get("id"));
                     sub.add("tagName", t.get("name"));
                     sub.add("cover", t.get("cover"));
+                    sub.addProperty("createdTs", user.tagIds.get(t.get("id").getAsString()));
                     sub.addProperty("useCount", serials(tagged(t.get("name").getAsString()), "hot").size());
                     list.add(sub);
                 }

@@ -16,11 +16,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static com.zenreria.ui.AppScreens.call;
 import static com.zenreria.ui.AppScreens.find;
 import static com.zenreria.ui.AppScreens.next;
 import static com.zenreria.ui.AppScreens.settle;
 import static com.zenreria.ui.AppScreens.tap;
+import static com.zenreria.ui.AppScreens.text;
+import static org.hamcrest.CoreMatchers.anyOf;
+import static org.hamcrest.CoreMatchers.is;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,11 +42,14 @@ public class SubscriptionTest {
         String ann = Feed.user("13600000021", "Ann");
         Feed.serial(ann, "读书打卡", "读书", "读完第一章");
         Feed.login("13600000021");
+        long subscribed = System.currentTimeMillis();
         call("UserCtrl/subTag", "uid", "10001", "tagId", "1", "type", "1");
         MySubActivity mine = Robolectric.buildActivity(MySubActivity.class).setup().get();
         settle();
         assertNotNull(find(mine, "已诞生2个连载")); // Ann's and the official serial
         ListView list = (ListView) mine.findViewById(R.id.listView);
+        // the time the tag was subscribed (to the minute, which may turn meanwhile)
+        assertThat(text(list.getChildAt(0), R.id.time), anyOf(is(minute(subscribed)), is(minute(System.currentTimeMillis()))));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity label = next(mine);
         assertTrue(label instanceof ShowLabelActivity);
@@ -54,5 +64,9 @@ public class SubscriptionTest {
         assertTrue(edit.isFinishing());
         assertNotNull(find(mine, "健身"));
         assertNull(find(mine, "读书"));
+    }
+
+    private static String minute(long ts) {
+        return new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(ts));
     }
 }
