@@ -2,7 +2,6 @@ package com.zenreria.ui.plan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -42,12 +41,12 @@ public class PlanMoreTest {
     public void aFinishedSerialShowsUnderFinishedAndResumesFromTheSheet() throws Exception {
         MainActivity main = login("13700000011", "Eve");
         TimeAxisAct timeline = createSerial(main, "游泳", "每周三次");
-        serialAction(timeline, 2, "完结连载");
+        serialAction(timeline, "完结连载");
         Activity finished = build(new Intent(timeline, com.zenreria.ui.activity.FinishSerialActivity.class)
                 .putExtra("userID", "" + UserManager.getInstance().getUserID()));
         assertNotNull(find(finished, "游泳"));
 
-        serialAction(build(timeline.getIntent()), 2, "继续记录");
+        serialAction(build(timeline.getIntent()), "继续记录");
         assertNull(find(build(finished.getIntent()), "游泳"));
     }
 
@@ -59,15 +58,13 @@ public class PlanMoreTest {
         tap(timeline.findViewById(R.id.stage_iv_more));
         Intent intent = next(timeline);
         Activity more = build(intent);
-        ((RecyclerView) more.findViewById(R.id.share_rv_edit)).scrollToPosition(1);
-        settle();
         tap((View) find(more, "删除阶段").getParent());
         assertFalse(more.isFinishing()); // the sheet stays under its dialog, or the dialog goes with it
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right));
         shadowOf(timeline).receiveResult(intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
         settle();
         assertNull(find(timeline, "第一课"));
-        serialAction(timeline, 0, "删除连载");
+        serialAction(timeline, "删除连载");
         assertTrue(timeline.isFinishing());
 
         Activity bin = recycleBin(main);
@@ -90,13 +87,11 @@ public class PlanMoreTest {
         assertNull(find(build(bin.getIntent()), "瑜伽"));
     }
 
-    /** The cover's "more" sheet, the serial action named {@code title} (at {@code position}), confirmed. */
-    static void serialAction(TimeAxisAct timeline, int position, String title) throws Exception {
+    /** The cover's "more" sheet, the serial action named {@code title}, as shown side by side, confirmed. */
+    static void serialAction(TimeAxisAct timeline, String title) throws Exception {
         tap(timeline.findViewById(R.id.cover));
         Intent intent = next(timeline);
         Activity more = build(intent);
-        ((RecyclerView) more.findViewById(R.id.share_rv_edit)).scrollToPosition(position);
-        settle();
         tap((View) find(more, title).getParent());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right));
         shadowOf(timeline).receiveResult(intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());

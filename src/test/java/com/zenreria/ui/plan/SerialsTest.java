@@ -127,8 +127,6 @@ public class SerialsTest {
         TimeAxisAct timeline = createSerial(login("13700000004", "Dan"), "写字", "每天一页");
         tap(timeline.findViewById(R.id.cover));
         Activity more = build(next(timeline));
-        ((RecyclerView) more.findViewById(R.id.share_rv_edit)).scrollToPosition(1);
-        settle();
         tap((View) find(more, "编辑连载").getParent());
         Activity edit = build(next(more));
         edit(edit, R.id.edit_serial_tv_title, R.id.goal, "练字");
