@@ -212,7 +212,9 @@ class Discovery {
             String key = r.param("key");
             JsonObject all = new JsonObject();
             all.add("searchUserDtos", first(foundUsers(key, backend.people.viewer(r))));
-            all.add("searchPlans", first(serials(plan -> plan.get("goal").getAsString().contains(key), "hot")));
+            List<JsonObject> plans = serials(plan -> plan.get("goal").getAsString().contains(key), "hot");
+            plans.forEach(plan -> plan.add("nick", plan.get("nickName"))); // the union search's serial row reads nick
+            all.add("searchPlans", first(plans));
             all.add("tags", first(foundTags(key)));
             all.add("groups", first(backend.groups.named(new ArrayList<>(backend.groups.groups.values()), key, backend.people.viewer(r))));
             all.add("searchStageResultDtos", first(foundStages(r)));

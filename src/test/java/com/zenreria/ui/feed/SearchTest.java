@@ -44,6 +44,7 @@ public class SearchTest {
         assertEquals("你必须输入要搜索的关键字哟.", toast());
         enter(search, "读");
         assertNotNull(find(search, "读书打卡"));
+        assertNotNull(find(search, "读者安 / 热度 0"));
         assertNull(find(search, "晨跑"));
         assertNotNull(find(search, "读书会"));
         for (int tab : new int[]{R.id.search_top_type_user_ll, R.id.search_top_type_serial_ll,
