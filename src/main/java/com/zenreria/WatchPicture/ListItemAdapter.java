@@ -223,6 +223,8 @@ public class ListItemAdapter extends BaseAdapter {
 						+ "?imageView2/1/w/300/h/300");
 			}
 			holder.gridview.setVisibility(View.GONE);
+			holder.iv_imageText_audio_img.setOnClickListener(null);
+			holder.iv_imageText_audio_img.setClickable(false);
 			holder.line_imageTextAudio.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -248,6 +250,7 @@ public class ListItemAdapter extends BaseAdapter {
 			AudioUserInfo Audio = itemEntity.getAudio();
 
 			String url = Audio.getUrl();
+			holder.line_imageTextAudio.setOnClickListener(null);
 			holder.iv_imageText_audio_img
 					.setOnClickListener(new isStartService(position, url,
 							holder.iv_imageText_audio_img));
@@ -342,7 +345,10 @@ public class ListItemAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		// findFirst may return null when no user row exists, or after a caught DbException, and
-		// that leads to a NullPointerException here.
+		// then no request is sent.
+		if (userInfo == null) {
+			return;
+		}
 		params.addBodyParameter("uidSid", userInfo.getUidSid());
 
 		params.addBodyParameter("praiseType", type + ""); // 赞、否的标志
