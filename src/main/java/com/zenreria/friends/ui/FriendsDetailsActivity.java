@@ -337,6 +337,9 @@ public class FriendsDetailsActivity extends FragmentActivity implements IWeiboHa
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
+		if (userInfo == null) {
+			return;
+		}
 		params.addBodyParameter("uidSid", userInfo.getUidSid());
 		params.addBodyParameter("planId", entity.getPlanId() + "");
 		params.addBodyParameter("planUid", entity.getUid() + "");
@@ -446,6 +449,9 @@ public class FriendsDetailsActivity extends FragmentActivity implements IWeiboHa
 
 			break;
 		case R.id.More_share:// 分享
+			if (pop.isShowing()) {
+				pop.dismiss();
+			}
 			pop = new PopupWindow(share, LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT, true);
 			pop.showAtLocation(findViewById(R.id.friendsdetails_parent),
