@@ -135,6 +135,10 @@ public class WriteCommentActivity extends Activity{
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
+		if (userInfo == null) {
+			pop.dismiss();
+			return;
+		}
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("nickName", nickName);
 		params.addBodyParameter("uidSid", userInfo.getUidSid());
@@ -183,8 +187,7 @@ public class WriteCommentActivity extends Activity{
 			try {
 				boolean success = new JSONObject(result).getBoolean("success");
 				// The overlay is dismissed before success is checked, so it closes on both
-				// outcomes. If the reply fails to parse as JSON, the catch skips this and the
-				// overlay stays up.
+				// outcomes. If the reply fails to parse as JSON, the catch dismisses it.
 				if (pop.isShowing()) {
 					pop.dismiss();
 				}
@@ -195,6 +198,10 @@ public class WriteCommentActivity extends Activity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (pop.isShowing()) {
+					pop.dismiss();
+				}
+				ToastHelp.errorToast(WriteCommentActivity.this, "网络故障");
 			}
 
 		}
