@@ -90,8 +90,8 @@ public class OtherActivity extends Activity {
 
 			@Override
 			public void onRefresh() {
-				// Refresh resets only the page counter. list is never cleared, so page 1 is
-				// appended again after the items already shown.
+				// Refresh resets the page counter, and the page 1 response replaces the items
+				// already shown.
 				step = 1;
 				getData();
 				// stopRefresh runs right after the asynchronous request is started, not when its
@@ -159,6 +159,9 @@ public class OtherActivity extends Activity {
 					// load asks for the same page again.
 					boolean success = new JSONObject(result).getBoolean("success");
 					if (success) {
+						if (step == 1) {
+							list.clear();
+						}
 						getJsonString(result);
 						updateListview();
 						step++;
