@@ -100,9 +100,9 @@ public class WishActivity extends Activity {
 
 			@Override
 			public void onRefresh() {
-				// Refresh clears boo so a new adapter is built, but list keeps its old items, so
-				// page 1 is appended to them.
+				// Refresh clears boo and starts a fresh list, so a new adapter is built over page 1 only.
 				boo = false;
+				list = new ArrayList<wishEntity>();
 				step = 1;
 				getData();
 				listview.stopRefresh();
