@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,8 +130,8 @@ public class MyattentionAdapter extends BaseAdapter {
 		});
 		
 
-		// Position and uid are captured now; after a removal shifts the list, a row not redrawn
-		// yet still holds its old position.
+		// Position and uid are captured now. The row is removed by uid, as after a removal shifts
+		// the list, a row not redrawn yet still holds its old position.
 		tv_delete.setOnClickListener(new click(pop,entity.getUid(),position));
 
 
@@ -151,7 +152,7 @@ public class MyattentionAdapter extends BaseAdapter {
 	}
 
 
-	protected void getData(final PopupWindow pop,String otherUid, final int position) {
+	protected void getData(final PopupWindow pop,final String otherUid, final int position) {
 
 		RequestParams params =new RequestParams();
 		params.addBodyParameter("loginUid",dbHelp.getUid(context));
@@ -179,7 +180,12 @@ public class MyattentionAdapter extends BaseAdapter {
 					if (boo) {
 						// The row is removed only after the server confirms, then the popup closes
 						// and the list redraws with shifted positions.
-						list.remove(position);
+						for (int i = 0; i < list.size(); i++) {
+							if (TextUtils.equals(otherUid, list.get(i).getUid())) {
+								list.remove(i);
+								break;
+							}
+						}
 						if(pop.isShowing()){
 							pop.dismiss();
 						}
