@@ -67,7 +67,9 @@ public class ImageListView extends ListView{
 		headView = LayoutInflater.from(context).inflate(
 				R.layout.timer_head, null);
 		this.addHeaderView(headView);
-		this.addFooterView(footerView);
+		if (footerView != null) {
+			this.addFooterView(footerView);
+		}
 		
 		
 		
@@ -113,9 +115,9 @@ public class ImageListView extends ListView{
 		// This scale fits the bitmap width to the screen width. For example, with a 540-wide
 		// bitmap on a 1080 screen the scale is 2.0.
 		scale = displayWidth/ (float) bitmap.getWidth();
-		// postScale composes with whatever matrix already holds, so setting a second image
-		// multiplies onto the previous scale. defalutMatrix then stores that composed result.
-		matrix.postScale(scale, scale, 0,0);
+		// setScale replaces whatever matrix already holds, so setting a second image starts
+		// from the fit scale alone. defalutMatrix then stores that result.
+		matrix.setScale(scale, scale, 0,0);
 		defalutMatrix.set(matrix);
 		imageView.setImageMatrix(matrix);
 	}
@@ -124,7 +126,7 @@ public class ImageListView extends ListView{
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
 		imageView.setImageBitmap(bitmap);
 		scale = displayWidth/ (float) bitmap.getWidth();
-		matrix.postScale(scale, scale, 0,0);
+		matrix.setScale(scale, scale, 0,0);
 		defalutMatrix.set(matrix);
 		imageView.setImageMatrix(matrix);
 	}
