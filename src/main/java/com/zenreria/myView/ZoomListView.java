@@ -86,6 +86,7 @@ public class ZoomListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mPointF.set(ev.getX(), ev.getY());
+			dy = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			dy = (int) (ev.getY() - mPointF.y);
@@ -112,7 +113,7 @@ public class ZoomListView extends ListView {
 		case MotionEvent.ACTION_UP:
 			if (isZoom) {
 				return super.onTouchEvent(ev);
-			} else {
+			} else if (dy > 0) {
 				// This animates a value from 0 to dy over 500 ms. computeScroll uses the remaining
 				// distance, so the zoom shrinks back to none.
 				mOverScroller.startScroll(0, 0, 0, dy, 500);
