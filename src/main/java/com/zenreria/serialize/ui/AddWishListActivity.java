@@ -107,6 +107,9 @@ public class AddWishListActivity extends Activity {
 				e.printStackTrace();
 			}
 			// userinfo is null if the query throws or if no user row exists.
+			if (userinfo == null) {
+				return;
+			}
 			params.addBodyParameter("uidSid",userinfo.getUidSid());
 			params.addBodyParameter("uid", dbHelp.getUid(this));
 			params.addBodyParameter("wishContent", str);
