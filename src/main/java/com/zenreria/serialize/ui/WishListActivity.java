@@ -59,6 +59,7 @@ public class WishListActivity extends Activity {
 	private int step = 1;
 	private String url =  "lianzai/WishCtrl/showUserWish";
 	private boolean boo= false;
+	private boolean loading = false;
 	private View hint;
 	private PopupWindow pop;
 	Gson gson = new Gson();
@@ -107,8 +108,8 @@ public class WishListActivity extends Activity {
 				int count=listView.getCount();
 				// Fires when the last visible row is the last item and the list does not fit on
 				// one screen; it can fire on every scroll callback while at the bottom, so each
-				// one sends another request.
-				if(fPos+vNum==tVum&&vNum!=tVum){
+				// one is skipped while a request is still waiting for its reply.
+				if(fPos+vNum==tVum&&vNum!=tVum&&!loading){
 					getData();
 				}
 				
@@ -136,6 +137,7 @@ public class WishListActivity extends Activity {
 	}
 	private void getData() {
 		//获取列表信息
+		loading = true;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", dbHelp.getUid(this));
 		// curPage is 1-based and step only advances after a response, so two requests sent before
@@ -147,6 +149,7 @@ public class WishListActivity extends Activity {
 
 					@Override
 					public void getIOAuthCallBack(String json) {
+						loading = false;
 						getJsonString(json);
 						updateListview();
 						step++;
@@ -194,6 +197,9 @@ public class WishListActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(pop instanceof PopupWindow&&pop.isShowing()){
+				pop.dismiss();
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
