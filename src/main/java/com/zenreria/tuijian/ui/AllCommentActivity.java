@@ -150,8 +150,11 @@ public class AllCommentActivity extends Activity implements View.OnClickListener
 		} catch (DbException e) {
  			e.printStackTrace();
 		}
-		// Throws if no UserInfo row exists, because the lookup failure above is only logged and
-		// userInfo stays null.
+		// No request is sent if no UserInfo row exists, because the lookup failure above is only
+		// logged and userInfo stays null.
+		if (userInfo == null) {
+			return;
+		}
 		params.addBodyParameter("uidSid", userInfo.getUidSid());
 		params.addBodyParameter("pageSize", "10");
 		// The stage id is sent only when the flag extra equals the detail marker; other flags
@@ -271,6 +274,9 @@ public class AllCommentActivity extends Activity implements View.OnClickListener
 			boolean success = json.getBoolean("success");
 			if (success) {
 				list.clear();
+				if (boo) {
+					mAdapter.notifyDataSetChanged();
+				}
 				step=1;
 				boo=false;
 				getServiceData();
