@@ -104,6 +104,9 @@ public class ContinueSerializeActivity extends Activity{
      */
     private int sum=0;
 
+    /** Changes whenever an upload run is abandoned, so late results of that run are ignored. */
+    private volatile int uploadRound=0;
+
     /**
      * Holds the uploaded picture entries, each written as "<domain><key>|1500*1500," with a
      * trailing comma that getData removes before sending.
@@ -228,6 +231,7 @@ public class ContinueSerializeActivity extends Activity{
                 pop.dismiss();
                 keys.delete(0,keys.length());
                 sum=0;
+                uploadRound++;
             } else {
 
                 String content = edit_content.getText().toString().trim();
@@ -285,10 +289,14 @@ public class ContinueSerializeActivity extends Activity{
                         if (listfile.size()==0){
                             getData();
                         }else {
+                            final int round = uploadRound;
                             pool.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     for (int i = 0; i < listfile.size(); i++) {
+                                        if (round != uploadRound) {
+                                            break;
+                                        }
                                         byte[] data1 = Utils.getimage(listfile.get(i));
                                         uploadPictures(data1);
                                     }
@@ -350,6 +358,9 @@ public class ContinueSerializeActivity extends Activity{
             e.printStackTrace();
         }
         // Uses the first stored UserInfo row for the session id.
+        if (user == null) {
+            return;
+        }
         requestParams.addBodyParameter("uidSid", user.getUidSid());     //  sid
         requestParams.addBodyParameter("planId", planId); //   计划ID
         if (!TextUtils.isEmpty(html)) {
@@ -436,11 +447,15 @@ public class ContinueSerializeActivity extends Activity{
     UploadManager uploadManager =new UploadManager();
     private void uploadPictures(byte[] data) {
         final String key = getKey();   //  调用获取KEY值的方法
+        final int round = uploadRound;
 
         UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
             @Override
             public void complete(String upKey, ResponseInfo info, JSONObject response) {
                 //response包含hash、key等信息，具体字段取决于上传策略的设置
+                if (round != uploadRound) {
+                    return;
+                }
                 if (info.statusCode == 200) {
                     // Every entry records a fixed size of 1500*1500, whatever the real picture
                     // size is.
@@ -452,6 +467,12 @@ public class ContinueSerializeActivity extends Activity{
                     if (sum==listfile.size()) {
                         getData();
                     }
+                } else {
+                    uploadRound++;
+                    keys.delete(0,keys.length());
+                    sum=0;
+                    pop.dismiss();
+                    ToastHelp.errorToast(ContinueSerializeActivity.this,"上传失败");
                 }
             }
         };
@@ -578,6 +599,7 @@ public class ContinueSerializeActivity extends Activity{
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==1 && resultCode==RESULT_OK){
             // Adds the captured file path that was prepared before launching the camera.
+            listfile=ShowImageAdapter.checkImageList;
             listfile.add(fos.getAbsolutePath());
             gridview.setAdapter(new MyGridViewAdapter());
         }
