@@ -121,7 +121,7 @@ public class GoodActivity extends Activity implements View.OnClickListener{
         // an empty list leaves the view without an adapter.
         if(!boo){
             if(list.size()!=0){
-                listview.setVisibility(View.GONE);
+                listview.setVisibility(View.VISIBLE);
                 mAdapter=new goodAdapter(list,this);
                 listview.setAdapter(mAdapter);
                 boo=true;
