@@ -145,14 +145,15 @@ public class RedactMyPlanActivity extends Activity {
 			isCheck = true;
 		}
 		setCategory();//设置那个设置得按钮发生变化
+		String coverUrl = cover1;
 		if(!TextUtils.isEmpty(cover1)){
 			// A stored cover carries a "|width*height" suffix; only the part before the first "|"
-			// is a loadable URL, and that stripped value is what gets resent when no new image is
+			// is a loadable URL, while the full value is what gets resent when no new image is
 			// picked.
 			String[] str = cover1.split("\\|");
-			cover1 = str[0];
+			coverUrl = str[0];
 		}
-		bitmapUtils.display(caver, cover1);
+		bitmapUtils.display(caver, coverUrl);
 	}
 	
 	private void setCategory() {//设置那个设置得按钮发生变化
@@ -284,8 +285,11 @@ public class RedactMyPlanActivity extends Activity {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-        // findFirst may leave userInfo null if the query fails or the table is empty, and this
-        // line then throws.
+        // findFirst may leave userInfo null if the query fails or the table is empty, and then
+        // nothing is sent.
+		if(userInfo==null){
+			return;
+		}
         params.addBodyParameter("uidSid", userInfo.getUidSid());
 		xUtilsHttpRequest.iOAuthCallBack iOAuthCallBack = new iOAuthCallBack() {
 			
