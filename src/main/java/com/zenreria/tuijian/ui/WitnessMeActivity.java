@@ -82,12 +82,15 @@ public class WitnessMeActivity extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("planId", planId);
+		final int page = step;
 		params.addBodyParameter("curPage", step+"");
 		params.addBodyParameter("pageSize", 10+"");
 		iOAuthCallBack iOAuthCallBack = new iOAuthCallBack() {
 			@Override
 			public void getIOAuthCallBack(String result) {
-				getJsonString(result);
+				if(page == step){
+					getJsonString(result);
+				}
 			}
 		};
 		xUtilsHttpRequest.xUtilsPost(xUtilsHttpRequest.URL+showWitnessMeUrl, params, iOAuthCallBack);
