@@ -117,7 +117,6 @@ public class CameraActivity extends Activity {
 				fos = new File(
 						Environment.getExternalStorageDirectory()
 								.getAbsolutePath()
-								+ "zenreria"
 								+ File.separator + "zhaoxiang.jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -220,7 +219,11 @@ public class CameraActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-
+			try {
+				bitmap = Bimp.revitionImageSize(path);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			iv_pic.setImageBitmap(bitmap);
 		}
 	}
