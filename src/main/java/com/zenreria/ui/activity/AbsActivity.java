@@ -106,7 +106,7 @@ public abstract class AbsActivity extends AppCompatActivity {
 
     /** Makes a title view taller by the status bar height when the content runs under the bar. */
     public void setTitleViewHeight(View v) {
-        if (v == null || !isTranslucent()) {
+        if (v == null || !isTranslucent() || !getStatusAlpha()) {
             return;
         }
         ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
