@@ -189,6 +189,7 @@ public abstract  class  BaseActivity extends FragmentActivity {
             // always runs.
             mQueue.cancelAll(this);
             mQueue.cancelAll(TAG);
+            mQueue.stop();
             OkHttpUtils.getInstance().cancelTag(this);
             OkHttpUtils.getInstance().cancelTag(TAG);
         }catch (Exception e){}
