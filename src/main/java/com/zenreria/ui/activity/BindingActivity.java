@@ -184,9 +184,9 @@ public class BindingActivity extends AbsActivity implements View.OnClickListener
     private void response(JSONObject response) throws Exception {
         JSONObject results = response.getJSONObject("results");
         String mobile = results.getString("mobile");
-        qqOpenId = results.getString("qqOpenId");
-        weixinOpenId = results.getString("wxOpenId");
-        weiboOpenId = results.getString("wbOpenId");
+        qqOpenId = results.get("qqOpenId") == JSONObject.NULL ? null : results.getString("qqOpenId");
+        weixinOpenId = results.get("wxOpenId") == JSONObject.NULL ? null : results.getString("wxOpenId");
+        weiboOpenId = results.get("wbOpenId") == JSONObject.NULL ? null : results.getString("wbOpenId");
         boolean hasLoginPass = results.getBoolean("hasLoginPass");
         if (hasLoginPass) {
             tv_pwd.setText("已设置");
