@@ -279,6 +279,9 @@ public class CardShareActivity extends AbsActivity {
      * the file path and the stage fields to ShareActivity.
      */
     public void share(View view) {
+        if (entity == null) {
+            return;
+        }
         int h = 0;
         for (int i = 0; i < scrollView.getChildCount(); i++) {
             View childAt = scrollView.getChildAt(i);
