@@ -123,6 +123,7 @@ public class ChooseSerActivity extends AbsActivity {
                         mAdapter = new PlanAdapter(ChooseSerActivity.this, mData);
                         recyclerView.setAdapter(mAdapter);
                     }
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
