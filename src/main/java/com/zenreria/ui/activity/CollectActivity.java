@@ -385,9 +385,23 @@ public class CollectActivity extends AbsActivity implements LoadRecycleView.load
                         @Override
                         public void onResponse(String response) {
                             Logger.d(response);
-                            // The position captured at bind time is removed, and the whole list is
-                            // redrawn so later rows rebind with their new positions.
-                            mData.remove(position);
+                            try {
+                                if (!new JSONObject(response).getBoolean("success")) {
+                                    return;
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                return;
+                            }
+                            // The row holding this stage is looked up now and removed, and the whole
+                            // list is redrawn so later rows rebind with their new positions.
+                            String stageId = String.valueOf(entity.stageFavoriteItem.stageId);
+                            for (int i = 0; i < mData.size(); i++) {
+                                if (stageId.equals(String.valueOf(mData.get(i).stageFavoriteItem.stageId))) {
+                                    mData.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                             ToastUtils.showS("取消收藏成功");
                             // The empty view is updated here because this path does not go through
