@@ -197,6 +197,7 @@ public class CollectSearchActivity extends AbsActivity implements TextView.OnEdi
         private Context mContext;
         private final int multiImageViewWidth;
         private CollectDialogFragment dialogFragment;
+        private final HashMap<RecyclerView, MultiImageAdapter> multiImageAdapters = new HashMap<>();
 
         public CollectSearchAdapter(Context context, ArrayList<CollectEntity> data) {
             this.mContext = context;
@@ -333,9 +334,8 @@ public class CollectSearchActivity extends AbsActivity implements TextView.OnEdi
 
 
         /**
-         * Removes the favorite on the server by stageId, then drops the item at the position
-         * captured at bind time; the server response body is not checked, so any successful reply
-         * removes that row.
+         * Removes the favorite on the server by stageId, then drops that entity from mData if it
+         * is still present and the server reports success.
          */
         private void delete(CollectEntity entity, int position) {
             VolleyUtils
@@ -349,10 +349,17 @@ public class CollectSearchActivity extends AbsActivity implements TextView.OnEdi
                     .build().post(new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // position was captured when the row was bound; if mData changed in between (a
-                    // new search or another delete) this removes whichever item now sits at that
-                    // index.
-                    mData.remove(position);
+                    try {
+                        if (!new JSONObject(response).getBoolean("success")) {
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    // The entity itself is removed, so changes to mData in between (a new search
+                    // or another delete) do not shift which row goes.
+                    mData.remove(entity);
                     notifyDataSetChanged();
                     ToastUtils.showS("取消收藏成功");
                 }
@@ -415,10 +422,8 @@ public class CollectSearchActivity extends AbsActivity implements TextView.OnEdi
         }
 
         private void type2(CommonViewHolder holder, int position) {
-            // This map is new on each bind, so the lookup below always misses: a new
-            // MultiImageAdapter and a new spacing decoration are created on every bind of a type 2
-            // row.
-            HashMap<RecyclerView, MultiImageAdapter> multiImageAdapters = new HashMap<>();
+            // The map lives on the adapter, so each nested list gets its MultiImageAdapter and
+            // spacing decoration only once, on its first bind.
             CollectEntity entity = mData.get(position);
 
             RecyclerView rv = (RecyclerView) holder.getV(R.id.recyclerView);
