@@ -105,9 +105,8 @@ public class CommentActivity extends BaseActivity {
             post.respListener(new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject obj) {
-                    // The input is cleared and the keyboard hidden before the result is checked,
-                    // so the typed text is lost even when the server rejects the comment.
-                    closeInput();
+                    // The input is cleared and the keyboard hidden only after the server accepts
+                    // the comment, so the typed text is kept when the comment is rejected.
                     try {
                         if (obj.getBoolean("success")) {
                             ToastUtils.showS("评论发表成功~");
@@ -137,6 +136,7 @@ public class CommentActivity extends BaseActivity {
                             comments.add(0, bean);
 
                             mAdapter.notifyDataSetChanged();
+                            closeInput();
                         }else{
                             ToastUtils.showS(obj.getString("message"));
                         }
@@ -156,10 +156,9 @@ public class CommentActivity extends BaseActivity {
     private void closeInput() {
         commentActEtInput.setText("");
         commentActEtInput.setHint("说两句~");
+        parentCommentID = 0;
         InputMethodManager inputMethodManager=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view holds focus, and this call is not guarded
-        // against that.
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(commentActEtInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private String toStr(long l) {
@@ -238,6 +237,7 @@ public class CommentActivity extends BaseActivity {
         }).errorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                page--;
                 commentActSwr.setRefreshing(false);
                 isLoading = false;
             }

@@ -95,6 +95,14 @@ public class SocialTest {
         settle();
         assertNull(find(comments, "回复Ann: 加油"));
         assertEquals(1, stage().get("commentCount").getAsInt());
+
+        tap(find(comments, "谢谢来看"));  // a comment after a reply is no reply
+        input = comments.findViewById(R.id.comment_act_et_input);
+        input.setText("加油");
+        tap(comments.findViewById(R.id.comment_act_tv_input));
+        input.setText("再来");
+        tap(comments.findViewById(R.id.comment_act_tv_input));
+        assertNotNull(find(comments, "再来"));
     }
 
     @Test
