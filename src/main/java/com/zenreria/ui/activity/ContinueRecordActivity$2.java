@@ -106,7 +106,13 @@ class ContinueRecordActivity$2 implements QupaiUploadListener {
                                         activity.isCancel = true;
                                         activity.loadingDialog.dismiss();
                                         isUpload = false;
-                                    }).execute(activity.mQueue);
+                                    })
+                                    .errorListener(error -> {
+                                        isUpload = false;
+                                        activity.isCancel = true;
+                                        activity.loadingDialog.dismiss();
+                                    })
+                                    .execute(activity.mQueue);
                             return;
                         } else {
                             ToastUtils.showS(obj.getString("message"));
