@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -119,11 +120,17 @@ public class CreateSerActivity extends AbsActivity implements View.OnClickListen
         // A tap on the tag row opens the tag editor on finger up; returning false lets the list
         // keep scrolling and handling touches.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
+            private float downX;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        downX = event.getX();
+                        break;
                     case MotionEvent.ACTION_UP:
-                        ShowTagActivity.startActivity(CreateSerActivity.this,tagNames,REQUEST_CODE);
+                        if (Math.abs(event.getX() - downX) < ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
+                            ShowTagActivity.startActivity(CreateSerActivity.this,tagNames,REQUEST_CODE);
+                        }
                         break;
                 }
                 return false;
@@ -132,8 +139,8 @@ public class CreateSerActivity extends AbsActivity implements View.OnClickListen
     }
     private void initData() {
         tagNames = new ArrayList<>();
-        // The upload token arrives asynchronously; commit(View) passes mToken as it stands, so a
-        // tap before the reply hands the upload a null token.
+        // The upload token arrives asynchronously; commit(View) requests it again while it is
+        // still missing.
         getTokenRequest();
 
         //接收传递过来的梦想描述
@@ -383,6 +390,11 @@ public class CreateSerActivity extends AbsActivity implements View.OnClickListen
                 // Timestamp followed by user ID, hashed with MD5 so the remote file name differs
                 // per user and per millisecond.
                 String pathName = System.currentTimeMillis() + UserManager.getInstance().getUserID() + "";
+                if (TextUtils.isEmpty(mToken)) {
+                    getTokenRequest();
+                    ToastUtils.showS("正在准备上传，请稍后重试");
+                    return;
+                }
                 dialog = new LoadDialog(this, "创建连载中...");
                 dialog.show();
                 UploadService.startUpload(this, path, MD5Utils.encryption(pathName) + ".jpg", mToken);
