@@ -263,6 +263,8 @@ public class EditLightArticleActivity extends AbsActivity implements View.OnClic
                     String header = jsonObject.getString("base");
                     String content = jsonObject.getString("content");
                     headerEntity = MyApp.getGson().fromJson(header, EditHeaderEntity.class);
+                    goal = headerEntity.title;
+                    path = headerEntity.cover;
                     ArrayList<EditLightArticleEntity> data = MyApp.getGson().fromJson(content, new TypeToken<ArrayList<EditLightArticleEntity>>() {
                     }.getType());
                     mData.addAll(data);
@@ -544,6 +546,7 @@ public class EditLightArticleActivity extends AbsActivity implements View.OnClic
                 }
                 break;
             case R.id.text:
+                addTextPosition = 0;
                 EditorActivity.start(this, "", id, 0, true, 20);
                 add.setVisibility(View.VISIBLE);
                 addType.setVisibility(View.GONE);
@@ -564,6 +567,7 @@ public class EditLightArticleActivity extends AbsActivity implements View.OnClic
                                     mData.add(0, new EditLightArticleEntity(image.path));
                                 }
                                 mAdapter.notifyDataSetChanged();
+                                update();
                             }
                         }
                     });
@@ -633,6 +637,9 @@ public class EditLightArticleActivity extends AbsActivity implements View.OnClic
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 2;
                                 Bitmap bitmap = BitmapFactory.decodeFile(img, options);
+                                if (bitmap == null) {
+                                    continue;
+                                }
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 // JPEG at quality 50, Base64 encoded and stored with the local
                                 // path as its key.
@@ -692,6 +699,7 @@ public class EditLightArticleActivity extends AbsActivity implements View.OnClic
     public void delete(com.zenreria.ui.group.Event.delete delete) {
         mData.remove(entity);
         mAdapter.notifyDataSetChanged();
+        update();
     }
 
     /**
@@ -763,6 +771,9 @@ public class EditLightArticleActivity extends AbsActivity implements View.OnClic
             TuTuUtils.albumMultipleCommponent(this, 1, new TuSdkComponent.TuSdkComponentDelegate() {
                 @Override
                 public void onComponentFinished(TuSdkResult result, Error error, TuFragment lastFragment) {
+                    if (result == null) {
+                        return;
+                    }
                     String path = result.imageSqlInfo.path;
                     entity.img = path;
                     mData.set(replaceCover.position, entity);
