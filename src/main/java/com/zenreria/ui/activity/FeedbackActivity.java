@@ -164,6 +164,8 @@ public class FeedbackActivity extends AbsActivity implements View.OnClickListene
                     fragment.show(getSupportFragmentManager(), "ShowLoadDialogFragment");
                 }
 
+                mKeyData.clear();
+                mPendingKeys.clear();
                 if (mImageData.size() == 0){
                     request();
                 }else {
@@ -171,6 +173,7 @@ public class FeedbackActivity extends AbsActivity implements View.OnClickListene
                         // Each key mixes the local path, the current time and the loop index, so
                         // two picks of the same file in one batch still get different MD5 names.
                         String keys = MD5Util.md5Hex(mImageData.get(i)+ System.currentTimeMillis()+i)+".jpg";
+                        mPendingKeys.add(keys);
                         // mToken comes from the asynchronous getToken call started in initData, so
                         // a commit tapped before that reply arrives passes a null token.
                         UploadService.startUpload(this, mImageData.get(i),keys,mToken);
@@ -260,14 +263,18 @@ public class FeedbackActivity extends AbsActivity implements View.OnClickListene
 
     private ShowLoadDialogFragment fragment;
     ArrayList<String> mKeyData = new ArrayList<>();
+    ArrayList<String> mPendingKeys = new ArrayList<>();
     //Event of upload image
     //上传图片完毕时将图片的key加入到key的集合
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void upload(UploadMessage message){
+        if (!mPendingKeys.contains(message.key)) {
+            return;
+        }
         mKeyData.add(message.key);
 
-        // The feedback is sent only when one key has come back per picked image. mKeyData is never
-        // cleared, so keys from an earlier commit still count toward this total.
+        // The feedback is sent only when one key has come back per picked image. mKeyData is
+        // cleared on each commit, and only keys from the latest commit count toward this total.
         if (mImageData.size() == mKeyData.size()){
             request();
         }
