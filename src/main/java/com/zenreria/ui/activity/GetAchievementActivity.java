@@ -152,9 +152,12 @@ public class GetAchievementActivity extends AbsActivity implements View.OnClickL
                             mEntity = MyApp.getGson().fromJson(results.toString(), new
                                     TypeToken<ArrayList<GetAchievementEntity>>() {
                                     }.getType());
-                            // The count shown is every entry returned, whatever its achieveStatus,
-                            // not only the ones achieved.
-                            tv_dec.setText("已获得" + mEntity.size() + "个成就");
+                            // The count shown is only the entries achieved (achieveStatus 1).
+                            int achieved = 0;
+                            for (GetAchievementEntity item : mEntity) {
+                                if (item.achieveStatus == 1) achieved++;
+                            }
+                            tv_dec.setText("已获得" + achieved + "个成就");
                             mAdapter = new GetAchievementAdapter(GetAchievementActivity.this, mEntity);
                             recyclerView.setAdapter(mAdapter);
 
