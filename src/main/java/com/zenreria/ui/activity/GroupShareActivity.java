@@ -148,9 +148,8 @@ public class GroupShareActivity extends AbsActivity implements View.OnClickListe
             mMore.add(new WebShareEntity(isManager ? R.mipmap.icon_more_edit : R.mipmap.icon_more_likai, isManager ? "编辑圈子" : "离开圈子"));
             mMore.add(new WebShareEntity(R.mipmap.icon_more_yaoqing, "邀请好友"));
 
-            // The extra edit entry is appended at index 3 when canEdit is set. MoreAdapter maps
-            // position 3 to ModuleSettingActivity. With canEdit and isManager both set, the "编辑圈子"
-            // item at index 3 opens module settings, and the module item at index 4 has no case.
+            // The extra edit entry is appended at index 3 when canEdit is set. MoreAdapter tells
+            // the items at positions 3 and 4 apart by their text.
             if (canEdit) {
                 mMore.add(new WebShareEntity(R.mipmap.icon_more_edit, "编辑圈子"));
             }
@@ -311,7 +310,6 @@ public class GroupShareActivity extends AbsActivity implements View.OnClickListe
                                 close(objectAnimator);
                             } else {
                                 downloadImage(2);
-                                close(objectAnimator);
                             }
 
                             break;
@@ -366,8 +364,8 @@ public class GroupShareActivity extends AbsActivity implements View.OnClickListe
                 public void onClick(View v) {
                     final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(linear, "TranslationY", 0, height).setDuration(300);
 
-                    // Positions follow mMore order: replace, edit/leave, invite, then whichever of
-                    // the extra edit or module items was added at index 3.
+                    // Positions follow mMore order: replace, edit/leave, invite, then the extra edit
+                    // and module items that were added from index 3 on.
                     switch (position) {
                         case 0:
                             ReplaceActivity.startActivity(GroupShareActivity.this, mGroupId);
@@ -397,7 +395,14 @@ public class GroupShareActivity extends AbsActivity implements View.OnClickListe
                             close(objectAnimator);
                             break;
                         case 3:
-                            ModuleSettingActivity.start(GroupShareActivity.this, mGroupId);
+                        case 4:
+                            if ("圈子模块".equals(mData.get(position).text)) {
+                                ModuleSettingActivity.start(GroupShareActivity.this, mGroupId);
+                            } else {
+                                Intent editIntent = new Intent(GroupShareActivity.this, EditGroupActivity.class);
+                                editIntent.putExtra("groupId", mGroupId);
+                                startActivity(editIntent);
+                            }
                             close(objectAnimator);
                             break;
 
@@ -468,6 +473,7 @@ public class GroupShareActivity extends AbsActivity implements View.OnClickListe
                                     // this screen sees the new text.
                                     dec = String.format("%s邀请您加入%s圈子，https://www.serial.example/group/share/%s.html", name, title, mGroupId);
                                     shareManager.wbWebShare(GroupShareActivity.this, new ShareEntity(title, dec, link, response));
+                                    close(ObjectAnimator.ofFloat(linear, "TranslationY", 0, height).setDuration(300));
                                     break;
                                 case 3:
                                     shareManager.wxWebShare(new ShareEntity(title, dec, link, bitmap), true);
