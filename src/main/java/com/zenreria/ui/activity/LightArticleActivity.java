@@ -477,7 +477,8 @@ public class LightArticleActivity extends AbsActivity implements TuSdkComponent.
     public void cancelUpload(Event.CancelUploadEvent event) {
         uploadDialogFragment.dismiss();
         UploadService.stopUpload(this);
-        // Only the positions and keys are cleared here. mImages and mCount are left as they are.
+        // The positions, keys and image paths are cleared here. mCount is left as it is.
+        mImages.clear();
         mImagesPosition.clear();
         mKey.clear();
     }
@@ -551,6 +552,9 @@ public class LightArticleActivity extends AbsActivity implements TuSdkComponent.
                                 BitmapFactory.Options opts = new BitmapFactory.Options();
                                 opts.inSampleSize = 2;
                                 Bitmap bitmap = BitmapFactory.decodeFile(entity.img, opts);
+                                if (bitmap == null) {
+                                    continue;
+                                }
                                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
                                 byte[] encode = Base64.encode(os.toByteArray(), Base64.DEFAULT);
