@@ -54,6 +54,9 @@ public class MeRecActivity extends AbsActivity implements SwipeRefreshLayout.OnR
      */
     int curPage = 1;
 
+    /** Bumped on refresh so that responses to requests sent before it are ignored. */
+    private int requestSeq;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,6 +84,7 @@ public class MeRecActivity extends AbsActivity implements SwipeRefreshLayout.OnR
     }
 
     private void request() {
+        final int seq = requestSeq;
         VolleyUtils.init()
                 .tag(TAG)
                 .url("https://app.example/serial/UserRecommendStageCtrl/showRecommendInfo")
@@ -93,17 +97,23 @@ public class MeRecActivity extends AbsActivity implements SwipeRefreshLayout.OnR
                 .build().postJson(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (seq != requestSeq) return;
                 // A parse failure is only logged, but the finally block still ends the loading
                 // state so the spinner and dialog always close.
                 try {
                     response(response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listView.complete();
                 } finally {
                     loadFinished();
                 }
             }
-        }, (Response.ErrorListener) error -> loadFinished());
+        }, (Response.ErrorListener) error -> {
+            if (seq != requestSeq) return;
+            listView.complete();
+            loadFinished();
+        });
     }
     /**
      * Shows the empty view whenever no items are held, including after a failed first load.
@@ -165,6 +175,7 @@ public class MeRecActivity extends AbsActivity implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         // A refresh starts again from page 1, so its response clears the old items.
+        requestSeq++;
         curPage = 1;
         request();
     }
