@@ -67,6 +67,7 @@ public abstract class ModelActivity<T> extends BaseActivity {
     protected int curPage;
     protected List<T> datas;
     private View emptyView;
+    private boolean refreshPending;
     protected abstract String getRequestUrl();
     protected abstract Map<String, String> getRequestParameter();
     protected abstract String getRequestMethod();
@@ -123,6 +124,10 @@ public abstract class ModelActivity<T> extends BaseActivity {
         modelSwr.setColorSchemeColors(getResources().getColor(R.color.green));
         // Pull to refresh resets the page so the next request fetches page 1 again.
         modelSwr.setOnRefreshListener(() -> {
+            if (isLoading) {
+                refreshPending = true;
+                return;
+            }
             curPage = 0;
             getNetData();
         });
@@ -157,17 +162,26 @@ public abstract class ModelActivity<T> extends BaseActivity {
                         // The response is cast to JSONObject, so the VU request must deliver JSON
                         // objects. Otherwise this throws before isLoading is cleared.
                         onResponse(((JSONObject) obj).toString());
-                        isLoading = false;
-                        modelSwr.setRefreshing(false);
+                        finishLoading();
                     })
                     .errorListener((VolleyError e) -> {
                         // Volley failures carry no okhttp Call, so the Call argument is always
                         // null here.
                         onError(null, e);
-                        isLoading = false;
-                        modelSwr.setRefreshing(false);
+                        finishLoading();
                     })
                     .execute(mQueue);
+        }
+    }
+
+    private void finishLoading() {
+        isLoading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            curPage = 0;
+            getNetData();
+        } else {
+            modelSwr.setRefreshing(false);
         }
     }
 
