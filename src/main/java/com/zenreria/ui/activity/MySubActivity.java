@@ -148,12 +148,13 @@ public class MySubActivity extends AbsActivity implements AdapterView.OnItemClic
         mData.addAll(data);
         mAdapter.notifyDataSetChanged();
         // No load listener is set on this list, so noMore and complete only change the footer
-        // state, and pages after the first are never asked for by scrolling.
+        // state, and each following page is requested here as soon as the previous one arrives.
         if (!jsonObject.getBoolean("hasRecords")) {
             listView.noMore();
         } else {
             curPage++;
             listView.complete();
+            request();
         }
     }
 
