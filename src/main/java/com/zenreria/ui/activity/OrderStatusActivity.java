@@ -149,9 +149,6 @@ public class OrderStatusActivity extends AbsActivity {
             orderCancel.setVisibility(View.GONE);
             line_logistics.setVisibility(View.VISIBLE);
         }
-        // The fetch starts before the cancel listener is attached, but the listener reads entity,
-        // which is only set when the response arrives. A tap before then dereferences a null
-        // entity.
         initData();
         // The request sends an empty reason and ignores the response, so the screen does not
         // change after a cancel.
@@ -160,7 +157,7 @@ public class OrderStatusActivity extends AbsActivity {
                 .url("https://www.app-host.example/api/v2/qingpu/order/cancel")
                 .add("uid", UserManager.getInstance().getUserID())
                 .add("uidSid", UserManager.getInstance().getUserSid())
-                .add("outTradeNo", entity.productOrder.outTradeNo)
+                .add("outTradeNo", orderNo)
                 .add("reason", "")
                 .build()
                 .post(response -> {
