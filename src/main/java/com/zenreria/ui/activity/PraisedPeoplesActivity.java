@@ -188,10 +188,10 @@ public class PraisedPeoplesActivity extends BaseActivity  {
                             }
                             peoples.addAll(list);
                             mAdapter.notifyDataSetChanged();
-                            // Only a short first page marks the end here. With 10 per page, a
-                            // first page of 7 hides the progress indicator, while any later page
-                            // leaves loading enabled.
-                            if (curPage == 1 && list.size() < 10) {
+                            // Any short page marks the end here. With 10 per page, a page of 7
+                            // hides the progress indicator, while a full page leaves loading
+                            // enabled.
+                            if (list.size() < 10) {
                                 setFooterStatus(false);
                             } else {
                                 setFooterStatus(true);
