@@ -220,7 +220,10 @@ public class ProductionActivity extends AbsActivity implements View.OnClickListe
                 break;
             case R.id.shareWb:
                 // Weibo gets a bitmap decoded from the saved file rather than its path.
-                shareManager.wbImageShare(this,new ShareEntity(getBitmap()));
+                Bitmap wbBitmap = getBitmap();
+                if (wbBitmap != null) {
+                    shareManager.wbImageShare(this,new ShareEntity(wbBitmap));
+                }
         }
     }
 
@@ -252,6 +255,9 @@ public class ProductionActivity extends AbsActivity implements View.OnClickListe
         options1.inSampleSize = 4;
 
         Bitmap bm = BitmapFactory.decodeFile(path, options1);
+        if (bm == null) {
+            return null;
+        }
         Bitmap file = Bitmap.createScaledBitmap(bm, 28, 28, false);
         return file;
     }
