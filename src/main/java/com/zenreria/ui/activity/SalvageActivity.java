@@ -321,6 +321,7 @@ public class SalvageActivity extends BaseActivity {
 
     private void sendPraiseRequest() {
         L.i("SalvageActivity", "发送点赞请求");
+        final SalvageEntity praiseData = data;
         VU.post("https://www.service-host.example/app/WishCtrl/modifyWishPraise")
                 .tag("SalvageActivity")
                 .addParams("uid", "" + UserManager.getInstance().getUserID())
@@ -335,19 +336,23 @@ public class SalvageActivity extends BaseActivity {
                             // Flips the local state only after the server confirms. The request's
                             // type is 2 when already praised and 1 otherwise, so a second tap
                             // undoes the first.
-                            data.wish.praised = data.wish.praised ? false : true;
-                            loadPraiseAnimation(data.wish.praised);
+                            praiseData.wish.praised = praiseData.wish.praised ? false : true;
+                            if (praiseData == data) {
+                                loadPraiseAnimation(data.wish.praised);
                         if(data.wish.praised){
                             salvageTvLeft.setText("已鼓掌");
                         }else{
                             salvageTvLeft.setText("鼓个掌");
                         }
+                            }
                         } else {
                             ToastUtils.showS(obj.getString("message"));
                         }
                         // Cleared only on a parsed reply. On a network error or a JSON exception
                         // the lock stays set until the card is changed.
-                        isPraiseing = false;
+                        if (praiseData == data) {
+                            isPraiseing = false;
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
