@@ -231,6 +231,9 @@ public class SearchActivity extends BaseActivity {
                 // Enter is consumed here, even when the text is empty, so the EditText does not
                 // act on it.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String value = searchEtValue.getText().toString().trim();
                     if (TextUtils.isEmpty(value)) {
                         ToastUtils.showS("你必须输入要搜索的关键字哟.");
@@ -264,8 +267,7 @@ public class SearchActivity extends BaseActivity {
 
     private void closeSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // getCurrentFocus can be null when no view has focus, which would throw here.
-        imm.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(searchEtValue.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
