@@ -177,7 +177,6 @@ public class SearchMusicActivity extends AbsActivity implements TextView.OnEdito
             }
             mediaPlayer.setDataSource(search.musicUrl);
             mediaPlayer.prepareAsync();
-            mediaPlayer.start();
             // Playback really begins in onPrepared, once prepareAsync has completed.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -192,13 +191,14 @@ public class SearchMusicActivity extends AbsActivity implements TextView.OnEdito
 
     @Override
     protected void onDestroy() {
-        // The player is reset and dropped here only while it is playing.
+        // The player is stopped and reset if playing, then released and dropped.
         if(mediaPlayer!=null){
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                mediaPlayer=null;
             }
+            mediaPlayer.release();
+            mediaPlayer=null;
         }
         super.onDestroy();
     }
