@@ -176,6 +176,9 @@ public class SearchSerActivity extends AbsActivity implements TextView.OnEditorA
             curPage = 1;
             count = 0;
             mData.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             KeyboardUtils.closeKeyboard(search,this);
             preformRequest();
             return true;
