@@ -108,10 +108,9 @@ public class StarActivity extends BaseActivity{
                                     starPlans.clear();
                                 }
                                 starPlans.addAll(list);
-                                // This compares the total accumulated count, not this page's size.
-                                // Once 10 or more plans are held, the footer keeps offering more,
-                                // so paging stops only when a response fails.
-                                if (starPlans.size() >= 10) {
+                                // This compares this page's size. A full page keeps the footer
+                                // offering more, and a short or empty page stops paging.
+                                if (list.size() >= SIZE) {
                                     setFooterStatus(true);
                                 } else {
                                     setFooterStatus(false);
@@ -128,6 +127,7 @@ public class StarActivity extends BaseActivity{
                     myAdapter.notifyDataSetChanged();
                 })
                 .errorListener(error -> {
+                    page--;
                     starSwipe.setRefreshing(false);
                     isLoadMore = false;
                 }).execute(mQueue);
@@ -284,6 +284,7 @@ public class StarActivity extends BaseActivity{
                 /* 初始化 */
                 page = 0;
                 starPlans.clear();
+                myAdapter.notifyDataSetChanged();
                 getCategoryData();
                 categoryWindow.dismiss();
             });
