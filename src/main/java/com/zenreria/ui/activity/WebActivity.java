@@ -102,6 +102,7 @@ public class WebActivity extends AbsActivity implements View.OnClickListener, Sw
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView tv_dec;
     private String url;
+    private String updateUrl;
     private LoadDialog uploadDialog;
     private String shareUrl;
     private String shareLink;
@@ -320,6 +321,17 @@ public class WebActivity extends AbsActivity implements View.OnClickListener, Sw
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.d(url);
+                Uri target = Uri.parse(url);
+                String start = getIntent().getStringExtra(KEY_EXTRA_URL);
+                String startHost = start == null ? null : Uri.parse(start).getHost();
+                if (target.getHost() != null && !target.getHost().equalsIgnoreCase(startHost)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -410,7 +422,7 @@ public class WebActivity extends AbsActivity implements View.OnClickListener, Sw
                 if (showDialogFragment != null) {
                     showDialogFragment.dismiss();
                 }
-                Uri uri = Uri.parse(url);
+                Uri uri = Uri.parse(updateUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 break;
@@ -818,7 +830,7 @@ public class WebActivity extends AbsActivity implements View.OnClickListener, Sw
                                 final String appVersion = jsonObject.getString("appVersion");
                                 final String versionUpdateInfo = jsonObject.getString("versionUpdateInfo");
                                 showDialogFragment.show(getSupportFragmentManager(), "ShowDialogFragment");
-                                url = jsonObject.getString("url");
+                                updateUrl = jsonObject.getString("url");
                                 showDialogFragment.setOnCallback(new ShowDialogFragment.Callback() {
                                     @Override
                                     public void onViewCreated(View view) {
