@@ -102,12 +102,12 @@ public class WithdrawActivity extends AbsActivity {
 
                     // Re-parsing normalizes the leading zeros; "05" becomes "5.0".
                     edit_withdrawMoney.setText(aDouble + "");
-                    // When there was no point, only the second character is kept, so "05" finally
+                    // When there was no point, the leading zero is dropped, so "05" finally
                     // shows as "5".
                     if (!s.toString().contains(".")) {
                         if (!s.toString().substring(1, 2).equals(".")) {
-                            edit_withdrawMoney.setText(s.subSequence(1, 2));
-                            edit_withdrawMoney.setSelection(1);
+                            edit_withdrawMoney.setText(s.subSequence(1, s.length()));
+                            edit_withdrawMoney.setSelection(edit_withdrawMoney.getText().length());
                         }
                     }
                 }

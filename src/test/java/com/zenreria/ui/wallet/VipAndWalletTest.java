@@ -112,7 +112,7 @@ public class VipAndWalletTest {
         assertEquals("0.00", ((TextView) balance.findViewById(R.id.money)).getText().toString());
         tap(balance, R.id.withdraw);
         WithdrawActivity withdraw = next(balance);
-        for (String[] attempt : new String[][]{{"10", "提现金额不可低于20元"}, {"25", "超出可提金额"}}) {
+        for (String[] attempt : new String[][]{{"10", "提现金额不可低于20元"}, {"25", "超出可提金额"}, {"025", "超出可提金额"}}) {
             type(withdraw, R.id.withdrawMoney, attempt[0]);
             tap(find(withdraw.getWindow().getDecorView(), "确认提现"));
             assertEquals(attempt[1], toast());
