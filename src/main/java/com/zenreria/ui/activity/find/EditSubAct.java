@@ -213,10 +213,9 @@ public class EditSubAct extends BaseActivity implements ViewPager.OnPageChangeLi
                                 String results = obj.getString("results");
                                 List<TagGroupBean> list = MyApp.getGson().fromJson(results, new TypeToken<List<TagGroupBean>>() {
                                 }.getType());
-                                // A short first page means nothing is left. Later short pages do
-                                // not turn the footer off; only an error or an unsuccessful reply
-                                // does.
-                                if (curPages[type] == 1 && list.size() < 10)
+                                // A short page means nothing is left. An error or an unsuccessful
+                                // reply also turns the footer off.
+                                if (list.size() < 10)
                                     setFootViewStatus(type, false);
                                 mDatas.get(type).addAll(list);
                                 mRvAdapters[type].notifyDataSetChanged();
