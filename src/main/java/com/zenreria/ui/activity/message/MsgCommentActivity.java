@@ -263,7 +263,7 @@ public class MsgCommentActivity extends BaseActivity {
         commentEtInput.setHint("");
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(commentEtInput.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -281,6 +281,7 @@ public class MsgCommentActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtils.showS("网络出现问题~");
+                        page--;
                         commentSwipe.setRefreshing(false);
                         commentSwipe.setEnabled(true);
                         isLoading = false;
@@ -308,7 +309,7 @@ public class MsgCommentActivity extends BaseActivity {
                                 comments.addAll(list);
                                 mAdapter.notifyDataSetChanged();
                                 if (footView != null) {
-                                    footView.setVisibility(View.VISIBLE);
+                                    footView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
                                 }
                             } else {
                                 if (page > 1) {
@@ -320,6 +321,7 @@ public class MsgCommentActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            page--;
                         }
                         commentSwipe.setRefreshing(false);
                         commentSwipe.setEnabled(true);
