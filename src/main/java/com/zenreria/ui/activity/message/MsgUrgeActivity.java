@@ -157,6 +157,7 @@ public class MsgUrgeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtils.showS("网络出现问题~");
+                        page--;
                         urgeSwipe.setRefreshing(false);
                         urgeSwipe.setEnabled(true);
                         isLoading = false;
