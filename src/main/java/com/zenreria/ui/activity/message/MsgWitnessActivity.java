@@ -148,8 +148,8 @@ public class MsgWitnessActivity extends BaseActivity {
 
     private void getWitnesses() {
 
-        // The page counter is pre-incremented while the parameters are built; it is not rolled
-        // back on error, so a failed page is skipped on the next try.
+        // The page counter is pre-incremented while the parameters are built; it is rolled back
+        // on error, so a failed page is requested again on the next try.
         OkHttpUtils.post().tag(this).url("https://app.example/api/WitnessCtrl/showWitnessMe")
                 .addParams("uid", UserManager.getInstance().getUserID() + "")
                 .addParams("curPage", ++page + "")
@@ -159,6 +159,7 @@ public class MsgWitnessActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtils.showS("网络出现问题~");
+                        page--;
                         witnessSwipe.setRefreshing(false);
                         witnessSwipe.setEnabled(true);
                         isLoading = false;
@@ -182,7 +183,7 @@ public class MsgWitnessActivity extends BaseActivity {
                                 witnesses.addAll(witnessList);
                                 mAdapter.notifyDataSetChanged();
                                 if (footView != null) {
-                                    footView.setVisibility(View.VISIBLE);
+                                    footView.setVisibility(witnessList.isEmpty() ? View.GONE : View.VISIBLE);
                                 }
                             } else {
                                 ToastUtils.showS("没有更多评论啦~");
