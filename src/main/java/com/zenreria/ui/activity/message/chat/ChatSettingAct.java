@@ -47,7 +47,7 @@ public class ChatSettingAct extends BaseActivity{
         }else {
             fragment=GroupSetting.getInstance(targetId);
         }
-        mTransaction.add(R.id.m_container,fragment);
+        mTransaction.replace(R.id.m_container,fragment);
         mTransaction.show(fragment);
         mTransaction.commit();
 
