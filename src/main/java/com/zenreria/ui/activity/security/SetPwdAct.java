@@ -166,8 +166,8 @@ public class SetPwdAct extends BaseActivity implements TextWatcher {
             pass2.setTransformationMethod(PasswordTransformationMethod.getInstance());
             pass1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             pass2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-            pass1.setMaxHeight(6);
-            pass1.setMaxHeight(6);
+            pass1.setMaxEms(6);
+            pass2.setMaxEms(6);
         }
     }
 
