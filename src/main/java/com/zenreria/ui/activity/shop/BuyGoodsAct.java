@@ -41,6 +41,7 @@ import com.zenreria.ui.utils.TuTuUtils;
 import com.zenreria.ui.utils.UploadService;
 import com.zenreria.ui.view.LoadDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -217,6 +218,9 @@ public class BuyGoodsAct extends BaseActivity{
             ToastUtils.showS("请点击顶部，去地址管理添加收货地址!");
             return;
         }
+        if(mDialog!=null){
+            mDialog.cancel();
+        }
         mDialog=new LoadDialog(this,"初始化中");
         mDialog.show();
         // Recounted on each call, because entries change from local paths to URLs between passes.
@@ -297,6 +301,13 @@ public class BuyGoodsAct extends BaseActivity{
                 // committed.
                 checkImage();
             }
+        }else if(localBackup!=null){
+            //上传失败，恢复本地图片路径
+            for(Integer pos:localBackup.keySet()){
+                images.set(pos,localBackup.get(pos));
+            }
+            mDialog.cancel();
+            ToastUtils.showS("图片上传失败");
         }
     }
 
@@ -316,10 +327,9 @@ public class BuyGoodsAct extends BaseActivity{
                     JSONObject obj=(JSONObject)o;
                     L.e(TAG,obj.toString());
                     try {
+                        // The dialog is closed on any reply from the server.
+                        mDialog.cancel();
                         if(obj.getBoolean("success")){
-                            // The dialog is only closed when the server reports success. On any
-                            // other reply it stays open.
-                            mDialog.cancel();
                             String results=obj.getString("results");
                             HashMap<String,String>map=new HashMap<>();
                             map.put("orderInfo",results);
@@ -337,10 +347,15 @@ public class BuyGoodsAct extends BaseActivity{
 
                                 }
                             }).addParameter(map).pay(546);
+                        }else{
+                            ToastUtils.showS("提交订单失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }).errorListener(error -> {
+                    mDialog.cancel();
+                    ToastUtils.showS("提交订单失败");
                 }).execute(mQueue);
     }
 
@@ -389,7 +404,7 @@ public class BuyGoodsAct extends BaseActivity{
         goodsCount.setText(String.valueOf(buyCount));
         // The total is the count times the parsed price, for example 2 × "19.9" gives "39.8元". A
         // price that cannot be parsed throws here.
-        totalPrice.setText((buyCount*Double.parseDouble(standardInfo.getPrice()))+"元");
+        totalPrice.setText(new BigDecimal(standardInfo.getPrice()).multiply(BigDecimal.valueOf(buyCount)).toPlainString()+"元");
     }
 
     @OnClick({R.id.minus, R.id.plus})
