@@ -347,7 +347,10 @@ public class EditGoodsAct extends BaseActivity {
     }
 
     private void createGoods2() {
-        mDialog = new LoadDialog(this, "初始化..");
+        boolean newDialog = mDialog == null || isCancel;
+        if (newDialog) {
+            mDialog = new LoadDialog(this, "初始化..");
+        }
         isCancel = false;
         // The close listener returns isCancel. When the user closes the dialog themselves,
         // isCancel is false, so a confirm prompt is shown and the listener returns false. Only
@@ -388,7 +391,9 @@ public class EditGoodsAct extends BaseActivity {
             return isCancel;
         });
 
-        mDialog.show();
+        if (newDialog) {
+            mDialog.show();
+        }
         // The cover is uploaded first when it is still a local path. Its upload callback stores
         // the remote URL and re-enters this method, so the second pass takes the "http" branch and
         // moves on to the gallery images.
