@@ -159,12 +159,15 @@ public class GoodsDetailsAct extends BaseActivity {
                         JSONObject obj = (JSONObject) response;
                         try {
                             if (obj.getBoolean("success")) {
-                                productInfo = MyApp.getGson().fromJson(obj.getString("results"), ProductInfo.class);
-                                // The first rule is the default selection. An empty rules list
-                                // would throw here, and a failed response or a JSONException
-                                // leaves productInfo null, so the click handlers do nothing.
-                                standardInfo = productInfo.getRules().get(0);
-                                setViewFromData();
+                                ProductInfo info = MyApp.getGson().fromJson(obj.getString("results"), ProductInfo.class);
+                                // The first rule is the default selection. An empty rules list,
+                                // a failed response or a JSONException leaves productInfo null,
+                                // so the click handlers do nothing.
+                                if (!info.getRules().isEmpty()) {
+                                    productInfo = info;
+                                    standardInfo = productInfo.getRules().get(0);
+                                    setViewFromData();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
