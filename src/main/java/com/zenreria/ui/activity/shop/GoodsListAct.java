@@ -110,7 +110,7 @@ public class GoodsListAct extends BaseActivity {
                 // Only positions inside mDatas get the 56dp top gap. Any extra row the adapter
                 // adds past the data, such as a footer, gets no offset.
                 int pos = parent.getChildPosition(view);
-                if (pos < mDatas.size()) {
+                if (mDatas != null && pos < mDatas.size()) {
                     outRect.top = dp56;
                 }
             }
