@@ -90,7 +90,9 @@ public class SelectAddressAct extends ModelActivity<AddressInfo> {
                 // Clearing before adding replaces the whole list. If success is false or parsing
                 // fails, the old rows stay, but the adapter is still refreshed below.
                 datas.clear();
-                datas.addAll(list);
+                if (list != null) {
+                    datas.addAll(list);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
