@@ -71,10 +71,10 @@ public class SelectSerAct extends ModelActivity<SerialBean> {
                     datas.clear();
                 }
                 datas.addAll(data);
-                // This checks the total number of rows over all pages, not the size of this page.
+                // This checks the size of this page, not the total number of rows over all pages.
                 // For example, 10 rows on page 1 sets status 0, and if page 2 then adds 3 rows,
-                // the total is 13, so it stays 0.
-                if (datas.size() < 10) {
+                // the page has fewer than 10, so it becomes 1.
+                if (data.size() < 10) {
                     mAdapter.setFooterStatus(1);
                 } else {
                     mAdapter.setFooterStatus(0);
