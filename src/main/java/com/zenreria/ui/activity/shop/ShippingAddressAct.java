@@ -147,9 +147,14 @@ public class ShippingAddressAct extends BaseActivity {
                 .respListener(obj -> {
                     try {
                         if (obj.getBoolean("success")) {
-                            // The position is the one captured when the row was bound. The local
+                            // The entry is found by its id, not by the bound position. The local
                             // list is changed only after the server confirms the delete.
-                            addresses.remove(position);
+                            for (int i = 0; i < addresses.size(); i++) {
+                                if (addresses.get(i).getId() == id) {
+                                    addresses.remove(i);
+                                    break;
+                                }
+                            }
                             mAdapter.notifyDataSetChanged();
                         } else {
                             String s = obj.getString("message");
