@@ -200,9 +200,9 @@ public class ShowTagAct extends BaseActivity {
         headIvHeight = (int) (headIvWidth / 16f * 9);
         headIvHeight += getStatusBarHeight();
         int descHeight = 0;
-        // Only the find page shows the description from the intent. In that case the description
-        // is assumed to be non-null, because its length is read directly.
-        if (!isFindPage) {
+        // Only the find page shows the description from the intent. An empty or missing
+        // description is hidden, because its length is read directly.
+        if (!isFindPage || TextUtils.isEmpty(tagDesc)) {
             tagDescTv.setVisibility(View.GONE);
             tagPullLv.getZoomView().setPadding(0, 0, 0, 0);
         } else {
@@ -363,14 +363,15 @@ public class ShowTagAct extends BaseActivity {
                 }
                 // The hot-serial and stage requests start only after a detail response has
                 // arrived, even when that response reports failure. If the detail request itself
-                // errors, neither request is made.
+                // errors, both requests are still made.
                 getHotSerialInfo();
                 getStageInfo();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }).errorListener(error -> {
-            closeDialog();
+            getHotSerialInfo();
+            getStageInfo();
         }).execute(mQueue);
     }
 
@@ -395,7 +396,7 @@ public class ShowTagAct extends BaseActivity {
     /**
      * The loading dialog is dismissed only on the second call to this method, and later calls
      * leave it alone. On success the hot-serial request and the first stage page each make one
-     * call. A failed tag-detail request also makes a call.
+     * call. A failed tag-detail request still starts both requests.
      */
     private void closeDialog() {
         closeNum++;
