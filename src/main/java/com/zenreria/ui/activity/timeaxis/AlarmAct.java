@@ -171,6 +171,8 @@ public class AlarmAct extends BaseActivity {
         headTvTitle.setText(serial.getGoal());
         headTvTime.setText("你已累计连载"+serial.getTotalDay()+"天");
 
+        getAlarmInfo();
+
 
     }
 
