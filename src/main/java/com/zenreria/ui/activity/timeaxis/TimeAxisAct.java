@@ -115,6 +115,10 @@ public class TimeAxisAct extends BaseActivity {
     @Override
     public void onViewCreated() {
         initIntentData();
+        if (planUID == null) {
+            finish();
+            return;
+        }
         initView();
         initData();
     }
@@ -136,9 +140,9 @@ public class TimeAxisAct extends BaseActivity {
         }
         planPrivacy = getIntent().getIntExtra("privacy", 0);
 
-        // planUID is parsed as a long, so a missing uid extra or query parameter throws at this
-        // point. The owner of the plan gets a different share icon.
-        if (UserManager.getInstance().getUserID() == Long.parseLong(planUID)) {
+        // planUID is parsed as a long, so a missing uid extra or query parameter is not parsed
+        // here and the screen closes. The owner of the plan gets a different share icon.
+        if (planUID != null && UserManager.getInstance().getUserID() == Long.parseLong(planUID)) {
             share.setImageResource(R.mipmap.icon_zuozegengduo);
         }
     }
@@ -349,13 +353,14 @@ public class TimeAxisAct extends BaseActivity {
                                 String results = obj.getJSONObject("results").getString("planStages");
                                 List<StageBean> list = MyApp.getGson().fromJson(results, new TypeToken<List<StageBean>>() {
                                 }.getType());
+                                if (list == null) list = new ArrayList<>();
                                 // On the first page the adapter is cleared before adding, so a
                                 // refresh replaces the list instead of appending. The footer is
                                 // re-enabled only here, when a full page of 10 arrives.
                                 if (curPage == 1) {
                                     mAdapter.clseDatas();
-                                    // list.size() is called below without a null check, so a null
-                                    // list from Gson would throw here, past this check.
+                                    // A null list from Gson has already been replaced by an empty
+                                    // one above.
                                     empty.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
                                     if (list.size() >= 10) mAdapter.setFooterViewStatus(true);
                                 }
@@ -384,8 +389,8 @@ public class TimeAxisAct extends BaseActivity {
     }
 
     public void drafts(View v) {
-        // serialInfo is dereferenced without a check, so this must not run before getSerialInfo
-        // has succeeded.
+        // Taps do nothing until getSerialInfo has succeeded.
+        if (serialInfo == null) return;
         DraftsActivity.start(this, serialInfo.getGoal(),
                 serialInfo.getAvatar(),
                 serialInfo.getNickName(),
