@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Header click listener that passes the clicked view to the activity's first header click handler.
  */
@@ -23,7 +21,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$5 implements View.OnClickLi
     }
 
     @Override  // android.view.View.OnClickListener
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The view is passed on so the handler can act on the element that was tapped.
         this.arg$1._lambda$initHeaderUI$5(view);
