@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Header click listener routed to a second header click handler, kept apart from the first.
  */
@@ -23,7 +21,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$6 implements View.OnClickLi
     }
 
     @Override  // android.view.View.OnClickListener
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The clicked view is passed through unchanged.
         this.arg$1._lambda$initHeaderUI$6(view);
