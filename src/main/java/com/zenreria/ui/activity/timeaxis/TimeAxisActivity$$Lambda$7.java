@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis;
 import com.android.volley.Response;
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -33,7 +31,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$7 implements Response.Liste
     }
 
     @Override  // com.android.volley.Response$Listener
-    @LambdaForm$Hidden
     public void onResponse(Object jSONObject) {
         // The stage goes before the reply, matching the handler's parameter order.
         this.arg$1._lambda$sendRecommendRequest$7(this.arg$2, (JSONObject) jSONObject);
