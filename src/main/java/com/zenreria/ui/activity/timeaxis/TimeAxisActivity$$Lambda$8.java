@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless error listener for the recommend request; one static instance serves every call.
  */
@@ -22,7 +20,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$8 implements Response.Error
     }
 
     @Override  // com.android.volley.Response$ErrorListener
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         TimeAxisActivity._lambda$sendRecommendRequest$8(volleyError);
     }
