@@ -6,8 +6,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -40,7 +38,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$9 implements Response.Liste
     }
 
     @Override  // com.android.volley.Response$Listener
-    @LambdaForm$Hidden
     public void onResponse(Object jSONObject) {
         // Arguments are passed as stage, image view, text view, then reply, matching the handler's
         // parameter order; a reply that is not a JSONObject makes the cast throw.
