@@ -234,6 +234,7 @@ public class TimeAxisActivity extends BaseActivity implements View.OnClickListen
             this.planID = Long.parseLong(planID);
             this.planUID = Long.parseLong(planUID);
             stages = new ArrayList<>();
+            adapter.notifyDataSetChanged();
             page = 0;
             // Header info and the first stage page are requested together. Their responses can
             // arrive in either order.
