@@ -140,10 +140,10 @@ public class BlacklistActivity extends BaseActivity {
                                 blacklists.clear();
                             }
                             blacklists.addAll(list);
-                            // Only a first page with fewer than 10 rows ends paging here. For
-                            // example, 7 rows on page 1 shows "all loaded", while page 1 with 10
-                            // rows keeps the footer loading.
-                            if (curPage == 1 && list.size() < 10) {  // 当前结果集小于每页请求个数10
+                            // Any page with fewer than 10 rows ends paging here. For example, 7
+                            // rows on a page shows "all loaded", while a page with 10 rows keeps
+                            // the footer loading.
+                            if (list.size() < 10) {  // 当前结果集小于每页请求个数10
                                 setFooterStatus(false);
                             } else {
                                 setFooterStatus(true);
@@ -165,6 +165,7 @@ public class BlacklistActivity extends BaseActivity {
                 })
                 .errorListener(error -> {
                     ToastUtils.showS("你的网络出现了问题哟.");
+                    curPage--;
                     isLoadMore = false;
                     blacklistSwr.setRefreshing(false);
                     loadDialog.dismiss();
