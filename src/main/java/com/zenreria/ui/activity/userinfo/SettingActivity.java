@@ -130,17 +130,17 @@ public class SettingActivity extends BaseActivity {
                                 } else {
                                     settingIvBindMobile.setImageResource(R.mipmap.icon_bind_shouji2);
                                 }
-                                if (TextUtils.isEmpty(jsonObject.getString("qqOpenId"))) {
+                                if (jsonObject.get("qqOpenId") == JSONObject.NULL || TextUtils.isEmpty(jsonObject.getString("qqOpenId"))) {
                                     settingIvBindQq.setImageResource(R.mipmap.icon_bind_qq);
                                 } else {
                                     settingIvBindQq.setImageResource(R.mipmap.icon_bind_qq2);
                                 }
-                                if (TextUtils.isEmpty(jsonObject.getString("weixinOpenId"))) {
+                                if (jsonObject.get("weixinOpenId") == JSONObject.NULL || TextUtils.isEmpty(jsonObject.getString("weixinOpenId"))) {
                                     settingIvBindWeixin.setImageResource(R.mipmap.icon_bind_weixin);
                                 } else {
                                     settingIvBindWeixin.setImageResource(R.mipmap.icon_bind_weixin2);
                                 }
-                                if (TextUtils.isEmpty(jsonObject.getString("weiboOpenId"))) {
+                                if (jsonObject.get("weiboOpenId") == JSONObject.NULL || TextUtils.isEmpty(jsonObject.getString("weiboOpenId"))) {
                                     settingIvBindSina.setImageResource(R.mipmap.icon_bind_weibo);
                                 } else {
                                     settingIvBindSina.setImageResource(R.mipmap.icon_bind_weibo2);
@@ -223,6 +223,9 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.setting_fl_nightmode:
                 //夜间模式
+                if (isChangeSkin) {
+                    break;
+                }
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                     //如果是夜间模式，换成日间模式
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -232,8 +235,8 @@ public class SettingActivity extends BaseActivity {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     SPUtils.write("nightMode", AppCompatDelegate.MODE_NIGHT_YES);
                 }
-                // The night-mode setting and its stored value change on every tap, but the theme
-                // message is sent at most once per 800 ms.
+                // Taps within 800 ms of the last change are ignored, so the night-mode setting,
+                // its stored value and the theme message change together at most once per 800 ms.
                 if (!isChangeSkin) {
                     isChangeSkin = true;
                     // Toggles between theme number 0 and 1: any non-zero current theme becomes 0,
