@@ -133,8 +133,10 @@ public class UserRelationActivity extends BaseActivity {
                             // Page 1 is a refresh, so the old list is cleared only after the new
                             // response arrives, which keeps the rows on screen while the request
                             // runs.
-                            if (page == 1)
+                            if (page == 1) {
                                 relations.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
                             // An empty JSON array means the server has no more pages, so the
                             // footer switches to "all loaded" and further scroll loads stop.
                             if (list != null && !"[]".equals(results)) {
@@ -152,6 +154,7 @@ public class UserRelationActivity extends BaseActivity {
                     isLoadData = false;
                     userRelationSwr.setRefreshing(false);
                 }).errorListener(error -> {
+            page--;
             isLoadData = false;
             userRelationSwr.setRefreshing(false);
         })
