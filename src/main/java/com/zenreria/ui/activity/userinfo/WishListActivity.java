@@ -136,6 +136,8 @@ public class WishListActivity extends BaseActivity {
                             // the pageSize sent in the request.
                             if (list.size() < 10) {
                                 if (footerView != null) footerView.getContentView().setVisibility(View.GONE);
+                            } else if (footerView != null) {
+                                footerView.getContentView().setVisibility(View.VISIBLE);
                             }
                             wishs.addAll(list);
                             mAdapter.notifyDataSetChanged();
@@ -154,14 +156,15 @@ public class WishListActivity extends BaseActivity {
                 isGetData = false;
                 mWishListSwr.setRefreshing(false);
                 // The error text is shown only for a failed first page; a failed later page leaves
-                // the footer as it was and a later scroll can retry, but the page counter has
-                // already moved on, so that page is skipped.
+                // the footer as it was and a later scroll can retry; the page counter is moved
+                // back so that page is asked for again.
                 if (page == 1) {
                     if (footerView != null) {
                         footerView.getV(R.id.listview_foot_progress).setVisibility(View.GONE);
                         footerView.getTextView(R.id.listview_foot_more).setText("网络错误,加载失败..");
                     }
                 }
+                page--;
             }).execute(mQueue);
         }
     }
