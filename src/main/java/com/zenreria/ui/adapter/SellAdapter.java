@@ -102,7 +102,7 @@ public class SellAdapter extends CommonAdapter<SellEntity> {
                         // listener, a failed request leaves it open.
                         fragment.dismiss();
                         if (resultStr.contains("true")){
-                            mDatas.remove(position);
+                            mDatas.remove(entity);
                             notifyDataSetChanged();
                         }
                     }
@@ -137,7 +137,7 @@ public class SellAdapter extends CommonAdapter<SellEntity> {
                         if (resultStr.contains("true")){
                             // On success the item leaves this list, since its new status no longer
                             // matches the tab it was shown under.
-                            mDatas.remove(position);
+                            mDatas.remove(entity);
                             notifyDataSetChanged();
                         }
                     }
