@@ -347,14 +347,17 @@ public class WheelView extends View {
         int steps = Math.round(distance / (float) itemHeight);
         int index = currentItem + steps;
         if (index < 0 || index >= itemsCount()) {
+            justify();
             return;
         }
         for (OnWheelClickedListener l : new ArrayList<>(clickingListeners)) {
             l.onItemClicked(this, index);
         }
         // the wheel turns to the tapped item
-        if (steps != 0) {
+        if (steps != 0 || scrollingOffset != 0) {
             startScroll(-steps * itemHeight - scrollingOffset);
+        } else {
+            finishScrolling();
         }
         performClick();
     }
