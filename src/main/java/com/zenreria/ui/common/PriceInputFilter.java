@@ -66,7 +66,7 @@ public class PriceInputFilter implements InputFilter {
                 return "";
             }
             // Compares against the whole source, so a pasted "5." is not rejected here.
-            if (POINTER.equals(source)){
+            if (POINTER.equals(sourceText)){
                 //已经输入小数点的情况下，不能再输入小数点
                 return "";
             }
@@ -84,7 +84,7 @@ public class PriceInputFilter implements InputFilter {
             if (!matcher.matches()){
                 return "";
             }
-            if (POINTER.equals(source) && TextUtils.isEmpty(destText)){//首位不能输入小数点
+            if (POINTER.equals(sourceText) && TextUtils.isEmpty(destText)){//首位不能输入小数点
                 return "";
             }
             // A lone leading "0" can only be followed by a dot, so "05" is refused.
@@ -95,11 +95,16 @@ public class PriceInputFilter implements InputFilter {
 
         // Appends to the end even when editing mid-text, so the checked value may differ from the
         // real result.
-        double sumText = Double.parseDouble(destText + sourceText);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText + sourceText);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sumText > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
         // The result replaces only dstart to dend, so the text around it is kept.
-        return dest.subSequence(dstart, dend) + sourceText;
+        return null;
     }
 }
