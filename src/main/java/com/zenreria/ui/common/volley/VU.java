@@ -256,9 +256,10 @@ public class VU {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < input.length(); i++) {
                 char c = input.charAt(i);
-                // Characters from 0 to 255, including space, '&' and '=', are copied unescaped;
-                // only characters above 255 are percent-encoded.
-                if (c >= 0 && c <= 255) {
+                // ASCII letters, digits and "-_.~*" are copied unescaped; every other character,
+                // including space, '&' and '=', is percent-encoded.
+                if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                        || c == '-' || c == '_' || c == '.' || c == '~' || c == '*') {
                     sb.append(c);
                 } else {
                     byte[] b = new byte[0];
@@ -272,7 +273,7 @@ public class VU {
                         // Each UTF-8 byte becomes %XX in uppercase hex, for example a 3-byte
                         // character gives nine characters. A surrogate pair is encoded one char at
                         // a time.
-                        sb.append("%" + Integer.toHexString(k).toUpperCase());
+                        sb.append(String.format("%%%02X", k));
                     }
                 }
             }
