@@ -78,15 +78,16 @@ public class VolleyUtils {
         return stringBuilder.toString();
     }
     /**
-     * Same rule as VU's encoder: characters up to 255 pass through unescaped, and a null value
-     * throws.
+     * Letters, digits and "-_.~" pass through unescaped, every other character is written as
+     * percent-encoded UTF-8 bytes, and a null value throws.
      */
     private static String Utf8URLencode(String text) {
         StringBuffer result = new StringBuffer();
 
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c >= 0 && c <= 255) {
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                    || c == '-' || c == '_' || c == '.' || c == '~') {
                 result.append(c);
             } else {
                 byte[] b = new byte[0];
@@ -99,7 +100,7 @@ public class VolleyUtils {
                     // Java bytes are signed, so 256 is added to get 0 to 255; for example -28
                     // becomes 228, written "%E4".
                     if (k < 0) k += 256;
-                    result.append("%" + Integer.toHexString(k).toUpperCase());
+                    result.append(k < 16 ? "%0" : "%").append(Integer.toHexString(k).toUpperCase());
                 }
             }
         }
