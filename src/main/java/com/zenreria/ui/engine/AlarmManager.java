@@ -109,9 +109,9 @@ public class AlarmManager extends StringCallback implements Runnable {
                 AlarmService.alarms.clear();
                 AlarmService.alarms.addAll(list);
             } else {
-                // An unsuccessful reply wipes stored alarms but leaves the in-memory list as it
-                // is.
+                // An unsuccessful reply wipes stored alarms and then the in-memory list.
                 AlarmDao.getInstance().clearAlarm();
+                AlarmService.alarms.clear();
             }
         } catch (JSONException e) {
             e.printStackTrace();
