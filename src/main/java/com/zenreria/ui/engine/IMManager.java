@@ -291,9 +291,9 @@ public class IMManager implements RongIM.UserInfoProvider, RongIMClient.OnReceiv
                     for (Conversation info : conversations) {
                         String targetId = info.getTargetId();
                         if (targetId.equalsIgnoreCase(String.valueOf(UserManager.getInstance().getUserID()))) {
-                            // Uses break, not continue. Once the current user's own id appears as
-                            // a target, none of the later conversations are loaded.
-                            break;
+                            // Skips a conversation whose target is the current user's own id and
+                            // keeps loading the rest.
+                            continue;
                         }
                         UserInfo userInfo = findUserById(info.getSenderUserId());
                         ChatBean chatInfo = new ChatBean();
@@ -373,7 +373,7 @@ public class IMManager implements RongIM.UserInfoProvider, RongIMClient.OnReceiv
                             new Thread(() -> {
                                 try {
                                     if (obj.getBoolean("success")) {
-                                        synchronized (IMManager.class) {
+                                        synchronized (IMManager.this) {
                                             String results = obj.getString("results");
                                             List<IMUserbean> IMUsers = MyApp.getGson().fromJson(results, new TypeToken<List<IMUserbean>>() {
                                             }.getType());
