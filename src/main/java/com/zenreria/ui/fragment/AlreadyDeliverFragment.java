@@ -72,10 +72,12 @@ public class AlreadyDeliverFragment extends AbsFragment implements LoadListView.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The data list is recreated with each new view, so the counter and adapter fields survive
-        // a view rebuild while the list restarts empty.
+        // The data list, counter and adapter are reset with each new view, so a view rebuild
+        // restarts the list from the first page.
         listView = (LoadListView) view.findViewById(R.id.listView);
         mData = new ArrayList<>();
+        mAdapter = null;
+        curPage = 1;
         emptyView = view.findViewById(R.id.emptyView);
         ((TextView) view.findViewById(R.id.dec)).setText("您还没有相关的订单");
         listView.setLoadListener(this);
