@@ -80,9 +80,11 @@ public class BuyerOrderFragment extends AbsFragment implements LoadListView.load
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         listView = (LoadListView) view.findViewById(R.id.listView);
-        // Reset here, together with a page counter that is not reset, a recreated view continues
-        // from the last page into an empty list.
+        // Reset here, together with the page counter and the adapter, so a recreated view starts
+        // again from the first page with a fresh list.
         mData = new ArrayList<>();
+        mAdapter = null;
+        curPage = 1;
         emptyView = view.findViewById(R.id.emptyView);
         ((TextView) view.findViewById(R.id.dec)).setText("您还没有相关的订单");
         listView.setLoadListener(this);
