@@ -127,6 +127,9 @@ public class FindFragment extends BaseFragment implements LoadRecycleView.loadLi
         refreshNew.setOnClickListener(v -> {
             // A fresh animator is made on each tap; the icon spins one turn per second until
             // performResponse cancels it.
+            if (objectAnimator != null) {
+                objectAnimator.cancel();
+            }
             objectAnimator = ObjectAnimator.ofFloat(iv_refresh, "rotation", 0, 360).setDuration(1000);
             objectAnimator.setInterpolator(new LinearInterpolator());
             objectAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -190,9 +193,11 @@ public class FindFragment extends BaseFragment implements LoadRecycleView.loadLi
         }, false);
 
         // Replaying the cache runs performResponse with curPage 1, which stores the same body
-        // again and may advance curPage before the real request is sent.
+        // again; curPage is put back afterwards so the network reply still counts as page 1.
         OfflineManager.getInstance().getOfflineData("FindFragment3", (String arg0) -> {
+            int page = curPage;
             performResponse(arg0);
+            curPage = page;
         }, false);
 
         headerRequest();
@@ -301,6 +306,7 @@ public class FindFragment extends BaseFragment implements LoadRecycleView.loadLi
     }
 
     private void request() {
+        curPage = 1;
         performRequest();
     }
 
@@ -327,12 +333,13 @@ public class FindFragment extends BaseFragment implements LoadRecycleView.loadLi
                 swipeRefreshLayout.setRefreshing(false);
             }
 
-            // The raw body is cached before "success" is checked, so a failed reply also replaces
-            // the cached list that is replayed at startup.
-            OfflineManager.getInstance().setOfflineData("FindFragment3", response);
+            // Only a successful first page is cached, since that body is replayed at startup.
             JSONObject jsonObject = new JSONObject(response);
             boolean success = jsonObject.getBoolean("success");
             if (success) {
+                if (curPage == 1) {
+                    OfflineManager.getInstance().setOfflineData("FindFragment3", response);
+                }
                 String results = jsonObject.getString("results");
                 ArrayList<NewEntity> data = MyApp.getGson().fromJson(results,
                         new TypeToken<List<NewEntity>>() {
