@@ -359,6 +359,9 @@ public class FollowFragment extends BaseFragment {
             meHasGroup = true;
             if (topGroupHolder != null) {
                 topGroupHolder.getV(R.id.item_duqu).setVisibility(View.GONE);
+                for (int id : ids) {
+                    topGroupHolder.getV(id).setVisibility(View.GONE);
+                }
                 for (int i = 0; i < groups.size(); i++) {
                     // Only three header slots exist in ids, so later groups are not shown.
                     if (i == 3) break;
@@ -560,15 +563,14 @@ public class FollowFragment extends BaseFragment {
 
     /**
      * Clearing inputDY and hiding the box come before the keyboard is hidden. The window token
-     * comes from the view that currently has focus.
+     * comes from the comment input field.
      */
     private void closeInput() {
         inputDY = 0;
         followLlInput.setVisibility(View.GONE);
         final InputMethodManager inputMethodManager = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getActivity()
-                        .getCurrentFocus().getWindowToken(),
+        inputMethodManager.hideSoftInputFromWindow(followEtInput.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -907,10 +909,9 @@ public class FollowFragment extends BaseFragment {
                 // the scroll check.
                 if (type > -3) {
                     final FollowListBean followList = follows.get(position - 1);
-                    // Items without a recommend throw here, and the exception is swallowed, so
-                    // recLang keeps whatever state the recycled view had.
+                    // Items without a recommend hide recLang, the same as an empty message.
                     try {
-                        if (TextUtils.isEmpty(followList.getRecommend().recommendMsg)) {
+                        if (followList.getRecommend() == null || TextUtils.isEmpty(followList.getRecommend().recommendMsg)) {
                             holder.getV(R.id.recLang).setVisibility(View.GONE);
                         } else {
                             holder.getV(R.id.recLang).setVisibility(View.VISIBLE);
