@@ -41,18 +41,20 @@ public class GridViewFragment extends BaseFragment {
             "https://www.serial-app.example/lianzai/PlanCtrl/showHotPlan"};
     public RecyclerView gridRv;
     private int work;
+    private String tag;
 
     public GridViewFragment setWork(int work, String TAg) {
         this.work = work;
-        // TAG is static, so the last setWork call on any instance sets the tag, cache key and
-        // request tag for all instances.
+        // TAG is static, so the last setWork call on any instance sets it; each instance keeps its
+        // own tag for its cache key, request tag and event tag.
         this.TAG = TAg;
+        this.tag = TAg;
         return this;
     }
 
     @Override
     protected String setTag() {
-        return TAG;
+        return tag;
     }
 
     private int page;
@@ -72,14 +74,15 @@ public class GridViewFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registration here is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         L.e(TAG, "type:" + work);
         initView(view);
         isLoadding = false;
         items = new ArrayList<>();
         // The cache key includes TAG and work, so each tab keeps its own cached first page; cached
         // items are shown at once, then initData reloads page 1 from the network.
-        OfflineManager.getInstance().getOfflineData("Grid" + TAG + work, (s) -> {
+        OfflineManager.getInstance().getOfflineData("Grid" + tag + work, (s) -> {
             if (!TextUtils.isEmpty(s)) {
                 List<SerialBean> temp = MyApp.getGson().fromJson(s, new TypeToken<List<SerialBean>>() {
                 }.getType());
@@ -158,7 +161,7 @@ public class GridViewFragment extends BaseFragment {
         // the offline cache key and logs before the first load.
         work = 1;
         // page is pre-incremented, so the first request after initData sends curPage 1.
-        VU build = VU.get(urls[work]).tag(TAG).addParams("curPage", ++page + "").addParams("pageSize", SIZE + "");
+        VU build = VU.get(urls[work]).tag(tag).addParams("curPage", ++page + "").addParams("pageSize", SIZE + "");
         if (work == 2) build.addParams("day", "7");
         if (work == 1) build.addParams("readTs", System.currentTimeMillis() + "");
         if (work == 1) build.addParams("uid", "" + UserManager.getInstance().getUserID());
@@ -179,7 +182,7 @@ public class GridViewFragment extends BaseFragment {
                             // to items.
                             if (page == 1) {
                                 items.clear();
-                                OfflineManager.getInstance().setOfflineData("Grid" + TAG + work, results);
+                                OfflineManager.getInstance().setOfflineData("Grid" + tag + work, results);
                             }
                             items.addAll(temp);
                             setFooterViewStatus(true);
@@ -197,12 +200,12 @@ public class GridViewFragment extends BaseFragment {
                     }
                     // Message code 888 is posted under this fragment's TAG after every response,
                     // success or failure.
-                    EventBus.getDefault().post(new EventBusMessage(TAG, 888));
+                    EventBus.getDefault().post(new EventBusMessage(tag, 888));
                     isLoadding = false;
                 }
         ).errorListener(error ->//失败回调
         {
-            EventBus.getDefault().post(new EventBusMessage(TAG, 888));
+            EventBus.getDefault().post(new EventBusMessage(tag, 888));
             isLoadding = false;
         }).execute(getQueue());
     }
