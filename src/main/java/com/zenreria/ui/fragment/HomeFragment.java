@@ -148,11 +148,11 @@ public class HomeFragment extends BaseFragment {
         fragments = new ArrayList<>();
         FollowFragment followFragment=new FollowFragment();
         followFragment.setTAG(TAG);
-        // groupFragment is created but never added, so the adapter holds one page and
-        // setCurrentItem(1) has no target page.
+        // Page 0 is the follow list and page 1 is the group list.
         GroupFragment groupFragment=new GroupFragment();
         fragments.add(followFragment);
-        MyAdapter mAdapter = new MyAdapter(getFragmentManager());
+        fragments.add(groupFragment);
+        MyAdapter mAdapter = new MyAdapter(getChildFragmentManager());
         homeVp.setAdapter(mAdapter);
         homeVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

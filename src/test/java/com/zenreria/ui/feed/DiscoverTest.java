@@ -1,11 +1,13 @@
 package com.zenreria.ui.feed;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.MainActivity;
 import com.zenreria.ui.activity.RedactreRecoomendAct;
 import com.zenreria.ui.activity.SearchActivity;
+import com.zenreria.ui.fragment.FindFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,9 @@ public class DiscoverTest {
         Activity all = next(main);
         assertTrue(all instanceof RedactreRecoomendAct);
         assertNotNull(find(all, "1个阶段 · 0人见证"));
-        tap(main.findViewById(R.id.search));
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FindFragment) tap(page.getView().findViewById(R.id.search));  // the home page's group tab has one too
+        }
         assertTrue(next(main) instanceof SearchActivity);
     }
 }

@@ -75,6 +75,10 @@ public class GroupsTest {
         assertEquals("读书会", ((TextView) group.findViewById(R.id.title)).getText().toString());
         MyGroupActivity mine = build(new Intent(group, MyGroupActivity.class).putExtra("uid", "" + uidOf(group)));
         assertNotNull(find(mine, "读书会"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        tap(main.findViewById(R.id.home_tv_group));  // the home page's group tab lists it too
+        assertNotNull(find(main.findViewById(R.id.home_vp), "读书会"));
     }
 
     @Test
