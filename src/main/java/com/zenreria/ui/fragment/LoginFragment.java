@@ -415,6 +415,7 @@ public class LoginFragment extends BaseFragment {
 
     final void next() {//登录成功后进入首页
         L.e(TAG, "QQLOGIN---启动manActivity");
+        if (getActivity() == null) return;
         Utils.startActivity(getActivity(), MainActivity.class);//跳转至首页
         getActivity().finish();//销毁登录界面
     }
