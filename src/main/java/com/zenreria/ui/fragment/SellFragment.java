@@ -67,6 +67,7 @@ public class SellFragment extends AbsFragment implements LoadListView.loadListen
         super.onViewCreated(view, savedInstanceState);
         listView = (LoadListView) view.findViewById(R.id.listView);
         mData = new ArrayList<>();
+        mAdapter = null;
         emptyView = view.findViewById(R.id.emptyView);
         ((TextView) view.findViewById(R.id.dec)).setText("您还没有相关的订单");
         listView.setLoadListener(this);
