@@ -85,6 +85,8 @@ public class SerRecyclerFragment extends AbsFragment implements LoadListView.loa
         emptyView = view.findViewById(R.id.emptyView);
         listView = (LoadListView) view.findViewById(R.id.listView);
         mData = new ArrayList<>();
+        curPage = 1;
+        mAdapter = null;
         // Width is the screen width less 40dp, about 20dp per side. The height wraps content.
         showDialogFragment = ShowDialogFragment.getInstance(R.layout.dialog_recycler_ser, ScreenUtils.getWidth(getContext()) - DensityUtils.dp2px(getContext(), 40), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
