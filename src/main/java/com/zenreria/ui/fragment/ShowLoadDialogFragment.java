@@ -97,4 +97,13 @@ public class ShowLoadDialogFragment extends DialogFragment {
             }
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+            objectAnimator = null;
+        }
+        super.onDestroyView();
+    }
 }
