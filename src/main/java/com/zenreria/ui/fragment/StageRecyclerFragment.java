@@ -93,6 +93,8 @@ public class StageRecyclerFragment extends AbsFragment implements LoadListView.l
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mData = new ArrayList<>();
+        mAdapter = null;
+        curPage = 1;
         listView = (LoadListView) view.findViewById(R.id.listView);
         // The dialog is as wide as the screen minus 40dp. -2 is passed as the height argument.
         showDialogFragment = ShowDialogFragment.getInstance(R.layout.dialog_recycler_ser, ScreenUtils.getWidth(getContext()) - DensityUtils.dp2px(getContext(), 40), -2);
@@ -385,6 +387,12 @@ public class StageRecyclerFragment extends AbsFragment implements LoadListView.l
                     }
                     int size = imageData.size();
                     ViewGroup.LayoutParams lp = gridView.getLayoutParams();
+                    if (gridView.getTag(R.id.gridView) == null) {
+                        gridView.setTag(R.id.gridView, new int[]{lp.width, lp.height});
+                    }
+                    int[] defaultSize = (int[]) gridView.getTag(R.id.gridView);
+                    lp.width = defaultSize[0];
+                    lp.height = defaultSize[1];
                     // A single image fills a square as wide as the screen.
                     if (size == 1) {
                         gridView.setNumColumns(1);
@@ -396,9 +404,10 @@ public class StageRecyclerFragment extends AbsFragment implements LoadListView.l
                         lp.width = (ScreenUtils.getWidth(mContext) - DensityUtils.dp2px(mContext, 23)) / 3 * 2;
                         gridView.setLayoutParams(lp);
                     } else {
-                        // Any other count uses three columns with the grid's existing layout
+                        // Any other count uses three columns with the grid's default layout
                         // params.
                         gridView.setNumColumns(3);
+                        gridView.setLayoutParams(lp);
                     }
                     DetailImageAdapter detailImageAdapter = new DetailImageAdapter(mContext, imageData, R.layout.list_item_image);
                     gridView.setAdapter(detailImageAdapter);
