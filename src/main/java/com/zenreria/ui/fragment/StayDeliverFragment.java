@@ -76,6 +76,8 @@ public class StayDeliverFragment extends AbsFragment implements LoadListView.loa
         super.onViewCreated(view, savedInstanceState);
         listView = (LoadListView) view.findViewById(R.id.listView);
         mData = new ArrayList<>();
+        mAdapter = null;
+        curPage = 1;
         emptyView = view.findViewById(R.id.emptyView);
         ((TextView)view.findViewById(R.id.dec)).setText("您还没有相关的订单");
         listView.setLoadListener(this);
