@@ -288,7 +288,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         headFragments.add(frag2);
 
         headVp = (ViewPager) userInfoPullzoomRv.getHeaderView().findViewById(R.id.mine_head_vp);
-        headVp.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        headVp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return headFragments.get(position);
@@ -480,6 +480,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 L.i(TAG, "uploadType" + uploadType + ",uploadUrl:" + uploadUrl);
                 modifPic(uploadType, uploadUrl);
                 isChangePic = false;
+            } else {
+                isChangePic = false;
+                if (loadDialog != null && loadDialog.isShowing()) {
+                    loadDialog.dismiss();
+                }
             }
         }
     }
@@ -577,7 +582,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             if (serial.getPrivacy() == 0) {//0：全公开 1：部分公开  2：全部私密
                 holder.getIv(R.id.item_iv_private).setVisibility(View.GONE);
                 holder.getV(R.id.shade).setVisibility(View.GONE);
-            } else if (serial.getPrivacy() == 1) {//1：部分公开  2：全部私密
+            } else {//1：部分公开  2：全部私密
                 holder.getV(R.id.item_iv_private).setVisibility(View.VISIBLE);
                 holder.getV(R.id.shade).setVisibility(View.VISIBLE);
             }
