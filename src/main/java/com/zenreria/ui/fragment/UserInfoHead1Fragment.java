@@ -105,7 +105,9 @@ public class UserInfoHead1Fragment extends BaseFragment implements View.OnClickL
             e.printStackTrace();
         }
         //初始化EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -208,9 +210,12 @@ public class UserInfoHead1Fragment extends BaseFragment implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setHeadpic(EventBusMessage msg) {
         // Only messages in this fragment's category with what == 0 carry a new avatar URL in msg.
-        if (TAG.equals(msg.category) && msg.what == 0) {
+        if (TAG.equals(msg.category) && msg.what == 0 && userBean != null
+                && userBean.getUid() == UserManager.getInstance().getUserID()) {
             userBean.setAvatar(msg.msg);
-            initView();
+            if (mineHeadTag != null) {
+                initView();
+            }
         }
     }
 
