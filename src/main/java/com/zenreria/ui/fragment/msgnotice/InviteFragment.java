@@ -48,7 +48,7 @@ public class InviteFragment extends MsgBaseFragment<InviteBean> {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroy, so events from the detail page reach this
         // fragment while its view exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
