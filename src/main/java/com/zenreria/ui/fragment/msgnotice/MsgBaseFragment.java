@@ -237,6 +237,7 @@ public class MsgBaseFragment<T> extends BaseFragment {
             // the life of the view.
             return;
         }
+        final int reqPage = curPage;
         // Extra parameters are added after the paging ones; a key named uid, curPage or pageSize
         // is also added as well.
         if(requestParem != null && requestParem.size() > 0){
@@ -246,6 +247,7 @@ public class MsgBaseFragment<T> extends BaseFragment {
             }
         }
         builder.respListener(o -> {
+                if(reqPage != curPage) return;
                 JSONObject obj = (JSONObject) o;
                 try {
                     if (obj.getBoolean("success")) {
@@ -303,6 +305,7 @@ public class MsgBaseFragment<T> extends BaseFragment {
                 isLoading = false;
             }).errorListener((VolleyError e) ->{
                 L.i(TAG, "onError:" + e.toString());
+                if(reqPage != curPage) return;
                 if(curPage == 1 && msgLoad != null){
                     msgLoad.setVisibility(View.GONE);
                     setEmptyStatus(false);
