@@ -170,9 +170,12 @@ public class SearchAllFragment extends SearchBaseFragment {
                             }
 
                             mAdapter.notifyDataSetChanged();
+                        } else if (searchPage == 1) {
+                            setSearchStatus(2);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (searchPage == 1) setSearchStatus(2);
                     }
                     // Reset after every response, including success=false and JSON errors, so
                     // load-more does not stay locked.
@@ -183,6 +186,7 @@ public class SearchAllFragment extends SearchBaseFragment {
                     // Only a failed first page shows the error state. A failed later page just
                     // leaves the list as it is.
                     if (searchPage == 1) setSearchStatus(2);
+                    else if (count == getSearchCount()) searchPage--;
                 })
                 .execute(getQueue());
     }
@@ -621,7 +625,7 @@ public class SearchAllFragment extends SearchBaseFragment {
 
             final StageBean.LongArticleBean longArticle = stage.getLongArticle();
             //单图
-            String[] imgs = stage.getImg().split(",");
+            String[] imgs = TextUtils.isEmpty(stage.getImg()) ? new String[0] : stage.getImg().split(",");
             if ((TextUtils.isEmpty(stage.getImg()) && longArticle == null) || (imgs.length == 1 && longArticle == null))
                 return 4;
             //多图
