@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.SearchActivity;
+import com.zenreria.ui.fragment.search.SearchGroupFragment;
 import com.zenreria.ui.fragment.search.SearchUserFragment;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import static com.zenreria.ui.AppScreens.settle;
 import static com.zenreria.ui.AppScreens.tap;
 import static com.zenreria.ui.AppScreens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,10 @@ public class SearchTest {
         }
         assertEquals(0, call("UserCtrl/searchUser", "uid", "10002", "searchKey", "读者")
                 .getAsJsonArray("results").get(0).getAsJsonObject().get("relationType").getAsInt());
+        enter(search, "跑");  // no group has it: the group tab leaves its searching view
+        for (Fragment page : search.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SearchGroupFragment) assertFalse(page.getView().findViewById(R.id.search_rl_searching).isShown());
+        }
 
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         settle();

@@ -115,6 +115,7 @@ public class SearchGroupFragment extends SearchBaseFragment {
                                     // switches to its finished text.
                                     if (getSearchCount() == searchCount)
                                         setFootViewStatus(footView, false);
+                                    setSearchStatus(0);
                                 }
                             } else {
                                 // A failure on the first page shows the error view; on later pages
@@ -138,6 +139,8 @@ public class SearchGroupFragment extends SearchBaseFragment {
                         isLoadMore = false;
                         if (searchPage == 1)
                             setSearchStatus(2);
+                        else if (getSearchCount() == searchCount)
+                            searchPage--;
                     }
                 })
                 .execute(getQueue());
