@@ -122,7 +122,7 @@ public class SearchStageFragment extends SearchBaseFragment {
 
                                 mAdapter.notifyDataSetChanged();
 
-                                setFootViewStatus(footView, true);
+                                setFootViewStatus(footView, !list.isEmpty());
                             }
 
                             setSearchStatus(0);
@@ -135,6 +135,9 @@ public class SearchStageFragment extends SearchBaseFragment {
                             if (searchPage == 1) {
                                 setSearchStatus(2);
                             }
+                            if (getSearchCount() == searchCount) {
+                                searchPage--;
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -145,6 +148,9 @@ public class SearchStageFragment extends SearchBaseFragment {
                     isLoadMore = false;
                     if (searchPage == 1) {
                         setSearchStatus(2);
+                    }
+                    if (getSearchCount() == searchCount) {
+                        searchPage--;
                     }
                 })
                 .execute(getQueue());
