@@ -100,6 +100,8 @@ public class SearchTagFragment extends SearchBaseFragment {
                                         mAdapter.notifyDataSetChanged();
                                         setFootViewStatus(footView, true);
                                     }
+                                } else if (getSearchCount() == searchCount) {
+                                    setFootViewStatus(footView, false);
                                 }
                                 // Runs even when the page is empty, so an empty result still
                                 // clears the loading status.
@@ -126,6 +128,8 @@ public class SearchTagFragment extends SearchBaseFragment {
                         isLoadMore = false;
                         if (searchPage == 1) {
                             setSearchStatus(2);
+                        } else if (getSearchCount() == searchCount) {
+                            searchPage--;
                         }
                         e.printStackTrace();
                     }
