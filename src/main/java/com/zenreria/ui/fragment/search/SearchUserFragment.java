@@ -87,8 +87,8 @@ public class SearchUserFragment extends SearchBaseFragment {
             setSearchStatus(1);
         }
         // curPage is pre-incremented, so the first request after clearData() asks for page 1 and
-        // each load-more asks for the next page; the page counter is advanced even if the request
-        // later fails.
+        // each load-more asks for the next page; a failed later page steps the counter back so it
+        // is asked for again.
         VU.post("https://www.app.example/app/UserCtrl/searchUser").tag(TAG)
                 .addParams("uid", "" + UserManager.getInstance().getUserID())
                 .addParams("searchKey", keywords)
@@ -126,6 +126,8 @@ public class SearchUserFragment extends SearchBaseFragment {
                             // a failed later page leaves the results already shown.
                             if(searchPage==1){
                                 setSearchStatus(2);
+                            }else if(getSearchCount()==searchCount){
+                                searchPage--;
                             }
                         }
                     } catch (JSONException e) {
@@ -139,6 +141,8 @@ public class SearchUserFragment extends SearchBaseFragment {
                     isLoadMore=false;
                     if(searchPage==1){
                         setSearchStatus(2);
+                    }else if(getSearchCount()==searchCount){
+                        searchPage--;
                     }
                 }).execute(getQueue());
     }
