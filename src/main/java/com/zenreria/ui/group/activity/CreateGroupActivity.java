@@ -114,6 +114,10 @@ public class CreateGroupActivity extends AbsActivity implements CreateContract.V
     private void upload() {
         if (TextUtils.isEmpty(mPath)) {
             ToastUtils.showL("请选择图片");
+        } else if (TextUtils.isEmpty(mToken)) {
+            dialog.dismiss();
+            ToastUtils.showS("上传凭证获取失败，请重试");
+            initData();
         } else {
             // The key is the MD5 of user id plus the current time, with a .jpg suffix, so repeat
             // uploads by the same user get different names.
@@ -157,8 +161,8 @@ public class CreateGroupActivity extends AbsActivity implements CreateContract.V
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.getBoolean("success");
                             if (success) {
-                                // The loading dialog from commit is closed in both branches; a
-                                // parse error leaves it open.
+                                // The loading dialog from commit is closed in both branches and
+                                // on a parse error.
                                 dialog.dismiss();
                                 String groupId = jsonObject.getString("results");
                                 go2invite(groupId);
@@ -169,6 +173,8 @@ public class CreateGroupActivity extends AbsActivity implements CreateContract.V
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            ToastUtils.showS("圈子创建失败");
                         }
                     }
                 });
