@@ -370,6 +370,7 @@ public class GroupActivity extends AbsActivity implements View.OnClickListener, 
         String data = DbManager.query(this, mGroupId, "4");
         if (!TextUtils.isEmpty(data)) {
             performParse(data);
+            curPage = 1;
         }
         performRequest();
     }
@@ -474,10 +475,12 @@ public class GroupActivity extends AbsActivity implements View.OnClickListener, 
         headerView.setMemberClickListener(new InterceptLinearLayout.Callback() {
             @Override
             public void click() {
+                // mEntity must already be loaded. A click before the header arrives is ignored.
+                if (mEntity == null) {
+                    return;
+                }
                 Intent intent = new Intent(GroupActivity.this, MemberActivity.class);
                 intent.putExtra("groupId", mGroupId);
-                // mEntity must already be loaded. A click before the header arrives throws a
-                // NullPointerException here.
                 intent.putExtra("type", mEntity.memberType);
                 intent.putExtra("title", mEntity.name);
                 startActivity(intent);
@@ -532,6 +535,9 @@ public class GroupActivity extends AbsActivity implements View.OnClickListener, 
             case R.id.more: {
                 // The flags passed to the share screen are, in order: memberType 1, memberType 2,
                 // and subscribed non-member.
+                if (mEntity == null) {
+                    break;
+                }
                 GroupShareActivity.startActivity(this, UserManager.getInstance().getNickName(), mEntity.name, mEntity.descr, "http://www.serial-app.example/group/share/" + mGroupId + ".html", mEntity.cover, mGroupId, mEntity.memberType == 1, mEntity.memberType == 2, mEntity.memberType == -1 && mEntity.hasSub);
                 overridePendingTransition(0, 0);
             }
@@ -539,6 +545,9 @@ public class GroupActivity extends AbsActivity implements View.OnClickListener, 
             case R.id.subOrChat:
                 // A non-member's header button toggles the subscription. A member's button opens
                 // the group chat.
+                if (mEntity == null) {
+                    break;
+                }
                 if (mEntity.memberType == -1) {
                     //订阅
                     subRequest();
