@@ -131,6 +131,8 @@ public class InviteActivity extends AbsActivity implements View.OnClickListener,
     }
 
     private void request() {
+        final String name = mName;
+        final int page = curPage;
         VolleyUtils.init()
                 .tag(TAG)
                 .url("https://www.serial-app.example/group/GroupCtrl/showInviteList")
@@ -146,6 +148,9 @@ public class InviteActivity extends AbsActivity implements View.OnClickListener,
                     @Override
                     public void onResponse(String response) {
                         Logger.json(response);
+                        if (!name.equals(mName) || page != curPage) {
+                            return;
+                        }
                         try {
                             InviteActivity.this.response(response);
                         } catch (JSONException e) {
