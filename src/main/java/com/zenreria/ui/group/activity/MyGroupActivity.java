@@ -75,10 +75,11 @@ public class MyGroupActivity extends AbsActivity implements SwipeRefreshLayout.O
 
         uid = getIntent().getStringExtra(KEY_EXTRA_UID);
         // The user id and sid are concatenated with "", so a null becomes "null" and these two
-        // checks only fail for an empty string. On failure the activity stays open without views,
-        // and later callbacks are never wired.
+        // checks only fail for an empty string. On failure the activity is closed before any
+        // view is set up.
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(UserManager.getInstance().getUserID() + "") || TextUtils.isEmpty(UserManager.getInstance().getUserSid() + "")) {
             ToastUtils.showS("请重新登录");
+            finish();
             return;
         }
 
