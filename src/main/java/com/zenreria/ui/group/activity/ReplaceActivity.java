@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -150,6 +151,7 @@ public class ReplaceActivity extends AbsActivity implements View.OnClickListener
     }
 
     private void removeRequest() {
+        final ReplaceEntity revoked = mEntity;
         VolleyUtils.init().tag(TAG).url("https://www.app-server.example/group/GroupCtrl/revokePlan").queue(MyApp.getQueue())
                 .add("uid", UserManager.getInstance().getUserID())
                 .add("planId", mEntity.planId)
@@ -160,8 +162,8 @@ public class ReplaceActivity extends AbsActivity implements View.OnClickListener
             public void onResponse(String response) {
                 // Success is judged by the text "true" appearing anywhere in the reply body.
                 if (response.contains("true")) {
-                    // mIndex is the index stored by remove() just before this request was sent.
-                    mData.remove(mIndex);
+                    // The entity stored by remove() just before this request was sent is removed.
+                    mData.remove(revoked);
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -267,6 +269,7 @@ public class ReplaceActivity extends AbsActivity implements View.OnClickListener
     }
 
     private void addRequest(String planId) {
+        final String addedPlanId = planId;
         VolleyUtils.init().tag(TAG).url("https://www.app-server.example/group/GroupCtrl/applyGroup").queue(MyApp.getQueue())
                 .add("uid", UserManager.getInstance().getUserID())
                 .add("groupId", mGroupId)
@@ -280,9 +283,15 @@ public class ReplaceActivity extends AbsActivity implements View.OnClickListener
                 if (response.contains("true")) {
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    // When the add is refused, the last row is dropped, which assumes the refused
-                    // plan is the one at the end of the list.
-                    mData.remove(mData.size() - 1);
+                    // When the add is refused, the pending row for the refused plan is dropped.
+                    for (int i = mData.size() - 1; i >= 0; i--) {
+                        ReplaceEntity entity = mData.get(i);
+                        if (entity.type == 1 && TextUtils.equals(entity.planId, addedPlanId)) {
+                            mData.remove(i);
+                            break;
+                        }
+                    }
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
