@@ -40,7 +40,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     View back;
 
     /**
-     * Begun in initView and committed once in initData. It must not be reused after that commit;
+     * Begun in initView and committed at most once in initData. It must not be reused after that commit;
      * later fragment changes begin their own transaction.
      */
     private FragmentTransaction transaction;
@@ -139,6 +139,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     private void initData()
     {
+        if (getSupportFragmentManager().findFragmentById(R.id.frameLayout) != null) {
+            return;
+        }
         // isComment takes priority over planID. A non-empty planID only decides between the two
         // stage variants. Note that planUid and planID are passed in opposite orders to the two
         // newInstance calls.
