@@ -118,6 +118,7 @@ public class SerDetailActivity extends AbsActivity implements View.OnClickListen
     public static final int TYPE_NOMAL = 1, TYPE_LONG = 2, TYPE_VIDEO = 4;
     private int recPosition = 0, commentPosition = 0, praisePosition = 0;
     private View headerTabView;
+    private View headerInfoView;
     /**
      * The isUpdate* flags mark a tab's cached list as stale. The next switch to that tab then
      * reloads it from page 1 instead of showing the cache.
@@ -262,6 +263,10 @@ public class SerDetailActivity extends AbsActivity implements View.OnClickListen
                     public void onResponse(JSONObject response) {
                         Logger.json("" + response.toString());
                         try {
+                            if (mAdapter == null) {
+                                mAdapter = new SerDetailAdapter(SerDetailActivity.this, "" + UserManager.getInstance().getUserID(), planUid, mRecData);
+                                listView.setAdapter(mAdapter);
+                            }
                             if (response.getBoolean("success")) {
 
                                 JSONArray jsonArray = response.getJSONArray("results");
@@ -525,6 +530,10 @@ public class SerDetailActivity extends AbsActivity implements View.OnClickListen
                             // alone over an adapter with no rows.
                             if (entity.baseStageInfo.privacy != 0) {
                                 listView.setVisibility(View.GONE);
+                                // The info header can have only one parent, so it leaves the
+                                // tabbed list before the privacy list shows it.
+                                listView.removeHeaderView(headerInfoView);
+                                listView.removeViewInLayout(headerInfoView);
                                 privacyListView.setVisibility(View.VISIBLE);
                                 privacyListView.setAdapter(new PrivacyAdapter());
                             } else {
@@ -829,6 +838,7 @@ public class SerDetailActivity extends AbsActivity implements View.OnClickListen
 
     private void setHeaderView() {
         View headerView = getLayoutInflater().inflate(R.layout.list_header_ser_detail, null);
+        headerInfoView = headerView;
         tv_goal = (TextView) headerView.findViewById(R.id.goal);
         tv_name = (TextView) headerView.findViewById(R.id.name);
         iv_avatar = (ImageView) headerView.findViewById(R.id.avatar);
@@ -904,6 +914,8 @@ public class SerDetailActivity extends AbsActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        if (entity == null && v.getId() != R.id.back && v.getId() != R.id.rec)
+            return;
         switch (v.getId()) {
             case R.id.back:
                 finish();
