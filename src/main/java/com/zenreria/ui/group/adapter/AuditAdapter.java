@@ -102,6 +102,8 @@ public class AuditAdapter extends BaseAdapter {
                     viewHolder2.tv_name = (TextView) convertView.findViewById(R.id.name);
                     viewHolder2.cancel = (TextView) convertView.findViewById(R.id.cancel);
                     viewHolder2.commit = (TextView) convertView.findViewById(R.id.commit);
+                    viewHolder2.cancelText = viewHolder2.cancel.getText();
+                    viewHolder2.commitText = viewHolder2.commit.getText();
                     viewHolder2.iv_cover = (ImageView) convertView.findViewById(R.id.cover);
                     viewHolder2.ser = convertView.findViewById(R.id.ser);
                     convertView.setTag(viewHolder2);
@@ -145,10 +147,9 @@ public class AuditAdapter extends BaseAdapter {
                         // instead.
                         spannableString.setSpan(span, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        if (start < 0) {
-                            start = 0;
+                        if (start >= 0) {
+                            spannableString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        spannableString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 viewHolder1.tv_dec.setText(spannableString);
@@ -190,16 +191,25 @@ public class AuditAdapter extends BaseAdapter {
                 viewHolder2.tv_goal.setText(entity.applyPlanInfo.goal);
                 viewHolder2.tv_dec.setText(entity.applyPlanInfo.descr);
                 viewHolder2.tv_time.setText(TimeUtils.format(entity.applyPlanInfo.createdTs, "MM-dd HH:mm"));
-                // acceptStatus -1 means refused and 1 means accepted; any other value leaves both
-                // buttons as they were, so a recycled row can keep the state of an earlier row.
+                // acceptStatus -1 means refused and 1 means accepted; any other value restores both
+                // buttons to their inflated state, so a recycled row never keeps an earlier row's state.
                 if (entity.applyPlanInfo.acceptStatus == -1) {
                     viewHolder2.commit.setVisibility(View.GONE);
+                    viewHolder2.cancel.setVisibility(View.VISIBLE);
                     viewHolder2.cancel.setEnabled(false);
                     viewHolder2.cancel.setText("已拒绝");
                 } else if (entity.applyPlanInfo.acceptStatus == 1) {
                     viewHolder2.cancel.setVisibility(View.GONE);
+                    viewHolder2.commit.setVisibility(View.VISIBLE);
                     viewHolder2.commit.setEnabled(false);
                     viewHolder2.commit.setText("已通过");
+                } else {
+                    viewHolder2.cancel.setVisibility(View.VISIBLE);
+                    viewHolder2.cancel.setEnabled(true);
+                    viewHolder2.cancel.setText(viewHolder2.cancelText);
+                    viewHolder2.commit.setVisibility(View.VISIBLE);
+                    viewHolder2.commit.setEnabled(true);
+                    viewHolder2.commit.setText(viewHolder2.commitText);
                 }
                 // The image URL gets a query that asks for a 400x400 thumbnail.
                 Glide.with(mContext).load(entity.applyPlanInfo.avatar +
@@ -338,6 +348,8 @@ public class AuditAdapter extends BaseAdapter {
         TextView cancel;
         TextView commit;
         View ser;
+        CharSequence cancelText;
+        CharSequence commitText;
     }
 
     public AuditCallback mCallback;
