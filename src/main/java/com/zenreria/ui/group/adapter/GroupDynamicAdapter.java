@@ -346,15 +346,18 @@ public class GroupDynamicAdapter extends BaseAdapter implements View.OnClickList
                     tv_dec.setVisibility(View.GONE);
                     params.bottomMargin = DensityUtils.dp2px(mContext, 12);
                 } else {
+                    tv_dec.setVisibility(View.VISIBLE);
                     params.bottomMargin = DensityUtils.dp2px(mContext, 5);
                 }
                 tv_goal.setLayoutParams(params);
-                // The pay badge is only turned on here, never turned off.
+                // The pay badge is shown for paid articles and hidden otherwise.
                 if (entity.groupStage.longArticle.payMode == 1) {
                     holder.setVisible(R.id.pay, true);
                     holder.setText(R.id.payMoney, "¥" + entity.groupStage.longArticle.money)
                             .setText(R.id.payDec, entity.groupStage.longArticle.payed ? "已支付" : "付费看");
 
+                } else {
+                    holder.setVisible(R.id.pay, false);
                 }
 
                 FrameLayout frameLayout = holder.getView(R.id.frameLayout);
