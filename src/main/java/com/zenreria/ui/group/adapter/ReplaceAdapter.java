@@ -51,6 +51,7 @@ public class ReplaceAdapter extends CommonAdapter<ReplaceEntity> {
         final ImageView iv_avatar = holder.getView(R.id.avatar);
         Glide.with(mContext).load(ImgConstant.getImgUrl(entity.cover, 800, 800, 0)).centerCrop().into(iv_cover);
         holder.setText(R.id.goal, entity.goal);
+        iv_avatar.setOnClickListener(null);
         if (entity.type == 1) {
             linearLayout.setVisibility(View.VISIBLE);
             holder.setVisible(R.id.close, true);
