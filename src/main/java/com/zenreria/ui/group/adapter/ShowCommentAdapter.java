@@ -123,6 +123,7 @@ public class ShowCommentAdapter extends CommonAdapter<ShowCommentEntity> impleme
             case R.id.delete:
                 // Dismissed before the request so the popup is gone whatever the result.
                 popupWindow.dismiss();
+                final ShowCommentEntity deletedEntity = mEntity;
                 VolleyUtils
                         .init()
                         .tag("SerDetailActivity")
@@ -141,9 +142,9 @@ public class ShowCommentAdapter extends CommonAdapter<ShowCommentEntity> impleme
                                 // The row is removed only when the response text contains "true";
                                 // any other reply leaves the list unchanged.
                                 if (response.contains("true")) {
-                                    // mEntity is read when the response arrives, so it refers to
-                                    // the comment chosen most recently.
-                                    mDatas.remove(mEntity);
+                                    // The comment captured when the delete was sent is removed,
+                                    // whatever row was chosen since.
+                                    mDatas.remove(deletedEntity);
                                     notifyDataSetChanged();
                                 }
                             }
