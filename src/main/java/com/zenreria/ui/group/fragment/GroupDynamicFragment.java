@@ -95,8 +95,10 @@ public class GroupDynamicFragment extends AbsFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered here but unregistered in onDestroy, so a view recreated in the same instance
-        // would register a second time.
-        EventBus.getDefault().register(this);
+        // skips a second register.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView(view);
         initData();
@@ -108,6 +110,7 @@ public class GroupDynamicFragment extends AbsFragment {
     private void initView(View view) {
         listView = (LoadListView) view.findViewById(R.id.listView);
         mData = new ArrayList<>();
+        mAdapter = null;
 
         /** 缓存stsge*/
         DaoMaster.DevOpenHelper mHelper = new
@@ -128,8 +131,9 @@ public class GroupDynamicFragment extends AbsFragment {
                e.printStackTrace();
            }
        }
-        // The request runs after the cache load, so fresh data replaces the cached list when
-        // curPage is still 1.
+        // The request runs after the cache load with curPage reset to 1, so fresh data replaces
+        // the cached list.
+        curPage = 1;
         request();
     }
 
@@ -186,8 +190,8 @@ public class GroupDynamicFragment extends AbsFragment {
             mDaoSession.getStageEntityDao().insertInTx(entity);
         }
         mData.addAll(data);
-        // The adapter is created on the first response and reused after, since it holds mData
-        // itself.
+        // The adapter is created on the first response for each new view and reused after, since
+        // it holds mData itself.
         if (mAdapter == null){
             mAdapter = new GroupDynamicAdapter(mData, getActivity());
             listView.setAdapter(mAdapter);
