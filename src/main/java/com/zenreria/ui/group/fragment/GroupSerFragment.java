@@ -88,6 +88,8 @@ public class GroupSerFragment extends BaseFragment implements LoadListView.loadL
     private void initView(View view) {
         listView = (LoadListView) view.findViewById(R.id.listView);
         mData = new ArrayList<>();
+        curPage = 1;
+        mAdapter = null;
     }
 
     private void initData() {
