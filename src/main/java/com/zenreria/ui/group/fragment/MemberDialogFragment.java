@@ -90,6 +90,7 @@ public class MemberDialogFragment extends DialogFragment implements View.OnClick
          dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
              @Override
              public void onDismiss(DialogInterface dialog) {
+                 MemberDialogFragment.this.onDismiss(dialog);
                  EventBus.getDefault().post(new Event.refresh());
              }
          });
