@@ -157,10 +157,15 @@ public class MemberFragment extends AbsFragment implements LoadListView.loadList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // mData is created here rather than in onCreate, so a recreated view starts empty while
-        // curPage keeps its old value.
+        // mData is created here rather than in onCreate, so a recreated view starts empty and
+        // loads again from page 1.
         mData = new ArrayList<>();
+        curPage = 1;
         listView = (LoadListView) view.findViewById(R.id.listView);
+        if (mAdapter != null) {
+            mAdapter = new MemberAdapter(getContext(), mData, R.layout.list_item_member);
+            listView.setAdapter(mAdapter);
+        }
         ppw_member = LayoutInflater.from(getContext()).inflate(R.layout.ppw_member, null);
 
         // 发送私信
