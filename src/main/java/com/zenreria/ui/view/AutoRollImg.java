@@ -32,7 +32,7 @@ public class AutoRollImg extends ViewPager implements Runnable {
         this.mOnItemClickListener = onItemClickListener;
     }
     public onPageSelect onPageSelect;
-    private static Handler mHandler;
+    private Handler mHandler;
     private boolean isTouch;
     private static boolean isDestory = false;
     private boolean isResume;
@@ -61,6 +61,7 @@ public class AutoRollImg extends ViewPager implements Runnable {
     protected void onAttachedToWindow() {
         isAttached = true;
         super.onAttachedToWindow();
+        aotuRoll();
     }
     @Override
     protected void onDetachedFromWindow() {
@@ -69,6 +70,9 @@ public class AutoRollImg extends ViewPager implements Runnable {
         removeOnPageChangeListener(pageListener);
         isRoll = false;
         activity = null;
+        synchronized (AutoRollImg.class) {
+            AutoRollImg.class.notifyAll();
+        }
         super.onDetachedFromWindow();
     }
     /**
@@ -95,7 +99,7 @@ public class AutoRollImg extends ViewPager implements Runnable {
         }
     }
     private void aotuRoll() {
-        if (isRoll) {
+        if (isRoll && isAttached) {
             synchronized (AutoRollImg.class) {
                 autoThread = new Thread(this);
                 autoThread.start();
@@ -104,26 +108,25 @@ public class AutoRollImg extends ViewPager implements Runnable {
     }
     @Override
     public void run() {
-        synchronized (AutoRollImg.class) {
-            // Holds the class lock for the whole loop, so onResume's notify only runs once this
-            // thread is inside wait, which releases the lock.
-            while (isAttached && isRoll) {
+        // Holds the class lock only around the wait, so onResume's notify can always run.
+        while (isAttached && isRoll) {
+            synchronized (AutoRollImg.class) {
                 try {
-                    if (!isResume) {
-                        // Blocks until onResume notifies. The interrupt is only logged, so the
+                    while (!isResume && isAttached && isRoll) {
+                        // Blocks until onResume or detach notifies. The interrupt is only logged, so the
                         // loop still sleeps and posts a page change afterwards.
                         AutoRollImg.class.wait();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Sleeps three seconds between page turns while still holding the class lock.
-                SystemClock.sleep(3000);
-                // mHandler is cleared on detach. This check stops a post after that point, but the
-                // loop itself only ends once isAttached or isRoll is read as false.
-                if (mHandler != null) {
-                    mHandler.post(() -> nextPager());
-                }
+            }
+            // Sleeps three seconds between page turns without holding the class lock.
+            SystemClock.sleep(3000);
+            // mHandler is cleared on detach. This check stops a post after that point, but the
+            // loop itself only ends once isAttached or isRoll is read as false.
+            if (mHandler != null) {
+                mHandler.post(() -> nextPager());
             }
         }
     }
@@ -137,7 +140,7 @@ public class AutoRollImg extends ViewPager implements Runnable {
         synchronized (getClass()) {
             try {
                 if (autoThread != null) {
-                    AutoRollImg.class.notify();
+                    AutoRollImg.class.notifyAll();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -229,9 +232,9 @@ public class AutoRollImg extends ViewPager implements Runnable {
             ImageView iv = new ImageView(getContext());
             iv.setBackgroundResource(R.color.alpha);
             container.addView(iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            // The cast assumes setData has been called. activity is nulled on detach, so pages
-            // built after that receive null here.
-            Glide.with((Activity) activity).load(items.get(position).getCover()).placeholder(R.mipmap.banner).centerCrop().dontAnimate().into(iv);
+            // Assumes setData has been called. activity is nulled on detach, so pages
+            // built after that use the view's context here.
+            Glide.with(activity != null ? activity : getContext()).load(items.get(position).getCover()).placeholder(R.mipmap.banner).centerCrop().dontAnimate().into(iv);
             iv.setOnClickListener(v -> {
                 Logger.d(mOnItemClickListener != null);
                 if (mOnItemClickListener != null) {
