@@ -201,7 +201,7 @@ public class FollowListFooterComment extends LinearLayout {
 					getDialog().getWindow().setLayout(Utils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 				}
 			}
-		};
+		}.show(mFragmentManager, "copy");
 	}
 
 	public void setListener(OnItemClickListener listener) {
