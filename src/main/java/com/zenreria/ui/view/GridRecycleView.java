@@ -113,6 +113,7 @@ public class GridRecycleView extends RecyclerView {
             } else {
                 sizeX = sizeY = imgSize;
             }
+            holder.getContentView().setVisibility(VISIBLE);
             // Positions 0 and 1 always map straight onto datas, whatever the image count.
             if (position <= 1) {
                 String loadImgUrl = datas[position];
