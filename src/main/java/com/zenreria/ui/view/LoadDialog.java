@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -45,6 +46,10 @@ public class LoadDialog extends DialogFragment implements View.OnClickListener {
 
     private ImageView iv;
 
+    public LoadDialog() {
+        this(null, null);
+    }
+
     public LoadDialog(FragmentActivity fragmentActivity, String HintText) {
         mContext = fragmentActivity;
         this.HintText = HintText;
@@ -72,8 +77,8 @@ public class LoadDialog extends DialogFragment implements View.OnClickListener {
         dialog.setCancelable(false);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_loading, null);
         dialog.setContentView(view);
-        // The Handler is static and created by the first dialog. setFinishTask dereferences it, so
-        // it throws if no LoadDialog has created its dialog yet.
+        // The Handler is static and shared; it is created here or on first use by dismiss() or
+        // setFinishTask.
         if (mHandler == null) {
             mHandler = new Handler();
         }
@@ -131,7 +136,7 @@ public class LoadDialog extends DialogFragment implements View.OnClickListener {
     public static void setFinishTask(final Activity activity) {
         // The delay is 50 ms longer than the delay in dismiss(). Because both run on the same
         // handler, the delayed close fires before the activity finishes.
-        mHandler.postDelayed(() -> {
+        handler().postDelayed(() -> {
             activity.finish();
             L.e(TAG, "setFinishTask method running...");
         }, 50 + TIME);
@@ -180,7 +185,14 @@ public class LoadDialog extends DialogFragment implements View.OnClickListener {
     public void dismiss() {
         // Closing is delayed by TIME (800 ms) and then goes through the close-listener check in
         // cancel().
-        mHandler.postDelayed(() -> cancel(), TIME);
+        handler().postDelayed(() -> cancel(), TIME);
+    }
+
+    private static Handler handler() {
+        if (mHandler == null) {
+            mHandler = new Handler(Looper.getMainLooper());
+        }
+        return mHandler;
     }
 
     /***
