@@ -91,9 +91,9 @@ public class PullListView extends LoadListView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isTop()) {
-                    // This uses view-relative getY while mDownY holds a raw Y; 0.5f rounds to the
+                    // Both y and mDownY are raw screen Y values; 0.5f rounds to the
                     // nearest pixel.
-                    int dy = (int) (ev.getY() - mDownY + 0.5f);
+                    int dy = (int) (y - mDownY + 0.5f);
                     if (dy > 0 || mHeaderView.getCurrentHeight() > mHeaderView.getPrimaryHeight()) {
                         // Dividing by SPEED gives drag resistance: a 40px move grows the header by
                         // 10px.
