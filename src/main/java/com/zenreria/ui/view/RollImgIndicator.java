@@ -41,6 +41,7 @@ public class RollImgIndicator extends FrameLayout {
         // Only this path clears old dots; setViewPager adds to whatever is already in the
         // container.
         container.removeAllViews();
+        select = 0;
         this.autoRoll = autoRoll;
         pagerCount = autoRoll.getPagerCount();
         LinearLayout.LayoutParams flParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
