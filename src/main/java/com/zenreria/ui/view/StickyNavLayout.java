@@ -56,6 +56,7 @@ public class StickyNavLayout extends LinearLayout {
     private ListView mListView;
 
     private int currentHeight;
+    private boolean mResizingHeader;
     public OnRefreshListener mRefreshListener;
     private boolean isInControl;
     private View titleBackground;
@@ -127,7 +128,7 @@ public class StickyNavLayout extends LinearLayout {
         // Two animations share the scroller: a refresh release shrinks the header by changing its
         // height, and a fling scrolls the layout itself.
         if (mOverScroller.computeScrollOffset()) {
-            if (isUp()) {
+            if (mResizingHeader) {
                 int currY = mOverScroller.getCurrY();
                 // The scroller runs from 0 to the overshoot height, so subtracting currY from the
                 // height captured on release brings the header back to its primary height.
@@ -270,6 +271,7 @@ public class StickyNavLayout extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 if (isUp() && headerView.getCurrentHeight() > headerView.getPrimaryHeight()) {//执行刷新功能
                     currentHeight = headerView.getCurrentHeight();
+                    mResizingHeader = true;
                     // The overshoot above the primary height becomes the scroller distance that
                     // computeScroll animates back over 500 ms.
                     int h = headerView.getCurrentHeight() - headerView.getPrimaryHeight();
@@ -301,6 +303,7 @@ public class StickyNavLayout extends LinearLayout {
 
     public void fling(int velocityY) {
         // The fling is clamped to the scroll range 0..mTopHeight.
+        mResizingHeader = false;
         mOverScroller.fling(0, getScrollY(), 0, velocityY, 0, 0, 0, mTopHeight);
         invalidate();
     }
