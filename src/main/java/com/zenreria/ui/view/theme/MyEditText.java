@@ -47,9 +47,9 @@ public class MyEditText extends EditText implements ThemeViewRule {
 
 		dayColor = ta.getColor(2, -1);
 		nightColor = ta.getColor(3, -1);
-		// -1 is used to mean no background colour; in that case day and night drawables from
-		// MyLayout are used, with -1 for any that is missing.
-		if (dayColor != -1) {
+		// When no day background colour is set, day and night drawables from MyLayout are used,
+		// with -1 for any that is missing.
+		if (ta.hasValue(2)) {
 			this.backgrounds = new int[] { dayColor, nightColor };
 			this.isBackgroundRes = false;
 		} else {
@@ -92,9 +92,14 @@ public class MyEditText extends EditText implements ThemeViewRule {
 	@Override
 	public void init() {
 		showThemeNumber = ThemeManager.getShowThemeNumber();
+		if (textColors == null) {
+			return;
+		}
 		setTextColor(textColors[showThemeNumber]);
 		if (isBackgroundRes) {
-			setBackgroundResource(backgrounds[showThemeNumber]);
+			if (backgrounds[showThemeNumber] != -1) {
+				setBackgroundResource(backgrounds[showThemeNumber]);
+			}
 		} else {
 			setBackgroundColor(backgrounds[showThemeNumber]);
 		}
@@ -144,10 +149,12 @@ public class MyEditText extends EditText implements ThemeViewRule {
 	public void changeTheme() {
 		// The colour and background are reapplied only when the theme number has really changed.
 		int show = ThemeManager.getShowThemeNumber();
-		if (showThemeNumber != show) {
+		if (textColors != null && showThemeNumber != show) {
 			setTextColor(textColors[show]);
 			if (isBackgroundRes) {
-				setBackgroundResource(backgrounds[show]);
+				if (backgrounds[show] != -1) {
+					setBackgroundResource(backgrounds[show]);
+				}
 			} else {
 				setBackgroundColor(backgrounds[show]);
 			}
