@@ -29,7 +29,7 @@ public class MyImageView extends ImageView implements ThemeViewRule {
 	/**
 	 * Drawable resources
 	 */
-	private int[] srcs;
+	private int[] srcs = new int[] { -1, -1 };
 
 	/**
 	 * current day or night
