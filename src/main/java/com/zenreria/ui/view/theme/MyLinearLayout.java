@@ -28,7 +28,7 @@ public class MyLinearLayout extends LinearLayout implements ThemeViewRule {
 	/**
 	 * Drawable resources
 	 */
-	private int[] srcs;
+	private int[] srcs = { 0, 0 };
 
 	/**
 	 * current day or night
@@ -47,12 +47,12 @@ public class MyLinearLayout extends LinearLayout implements ThemeViewRule {
 
 	public MyLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Day and night backgrounds are read from MyLayout at indexes 0 and 1, with -1 when
+		// Day and night backgrounds are read from MyLayout at indexes 0 and 1, with 0 when
 		// missing.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.MyLayout);
-		int dayBack = ta.getResourceId(0, -1);
-		int nightBack = ta.getResourceId(1, -1);
+		int dayBack = ta.getResourceId(0, 0);
+		int nightBack = ta.getResourceId(1, 0);
 		this.srcs = new int[] { dayBack, nightBack };
 		ta.recycle();
 		init();
