@@ -242,7 +242,9 @@ public class CommentActivity extends Activity {
 							}
 							// The popup is only shown once the plan details parse; a JSONException
 							// leaves it hidden.
-							popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+							if (!CommentActivity.this.isFinishing()) {
+								popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
