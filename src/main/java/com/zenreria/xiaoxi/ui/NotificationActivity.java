@@ -82,6 +82,9 @@ public class NotificationActivity extends Activity {
 			JSONObject json = new JSONObject(result);
 			boolean boo = json.getBoolean("success");
 			if(boo){
+				if(page == 1){
+					list.clear();
+				}
 				JSONArray array = json.getJSONArray("results");
 				for(int i=0;i<array.length();i++){
 					JSONObject j = array.getJSONObject(i);
@@ -118,8 +121,7 @@ public class NotificationActivity extends Activity {
 			
 			@Override
 			public void onRefresh() {
-				// Refresh resets the page but never clears list, so page 1 items are appended
-				// again after the existing ones.
+				// Refresh resets the page; list is cleared when the page 1 response arrives.
 				page = 1;  //重新初始页码值
 				// Forces a new adapter to be built over the same list on the next response.
 				isFirst = false;
@@ -137,9 +139,8 @@ public class NotificationActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(NotificationActivity.this, notify.class);
-				// The position is used as is, unlike CommentActivity, which subtracts 1 for a
-				// header row.
-				intent.putExtra("notify", (Serializable)list.get(position));
+				// The header rows are subtracted from the position, as CommentActivity does.
+				intent.putExtra("notify", (Serializable)list.get(position - listview.getHeaderViewsCount()));
 				startActivity(intent);
 			}
 		});
