@@ -39,6 +39,7 @@ public class PraiseMeActivity extends Activity {
 
 	private boolean boo = false;
 	private int step = 1;
+	private boolean loading = false;
 	String PraisedMeUrl = "lianzai/PraiseCtrl/showPraisedMe";
 	xUtilsHttpRequest.iOAuthCallBack iOAuthCallBack = new xUtilsHttpRequest.iOAuthCallBack() {
 
@@ -48,6 +49,7 @@ public class PraiseMeActivity extends Activity {
 			parseJson(result);
 			updateListview();
 			step++;
+			loading = false;
 		}
 	};
 	/**
@@ -88,7 +90,9 @@ public class PraiseMeActivity extends Activity {
 					}
 
 					public void onLoadMore() {
-						getData();
+						if (!loading) {
+							getData();
+						}
 						// Runs right after the request is sent, not when it finishes, so the
 						// footer stops before the page arrives.
 						Instance.listview.stopLoadMore();
@@ -113,6 +117,7 @@ public class PraiseMeActivity extends Activity {
 	}
 
 	private void getData() {
+		loading = true;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", dbHelp.getUid(this));
 		// step is the 1-based page number. With a page size of 10, step 3 asks for items 21–30.
