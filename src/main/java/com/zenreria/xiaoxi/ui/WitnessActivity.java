@@ -41,6 +41,7 @@ public class WitnessActivity extends Activity {
 	String WitnessMeUrl = "lianzai/WitnessCtrl/showWitnessMe";
 	private boolean boo = false;
 	private int step = 1;
+	private boolean loading = false;
 
 	/**
 	 * Each completed request parses, refreshes the list and then advances step. A late or repeated
@@ -52,6 +53,7 @@ public class WitnessActivity extends Activity {
 			parseJson(result);
 			updateListview();
 			step++;
+			loading = false;
 		}
 	};
 	/**
@@ -91,7 +93,9 @@ public class WitnessActivity extends Activity {
 					}
 
 					public void onLoadMore() {
-						getData();
+						if (!loading) {
+							getData();
+						}
 						// stopLoadMore runs straight after the request is sent, without waiting
 						// for the response.
 						Instance.listview.stopLoadMore();
@@ -120,6 +124,7 @@ public class WitnessActivity extends Activity {
 		params.addBodyParameter("uid", dbHelp.getUid(this));
 		params.addBodyParameter("curPage", String.valueOf(step));
 		params.addBodyParameter("pageSize", "10");
+		loading = true;
 		xUtilsHttpRequest.xUtilsPost(xUtilsHttpRequest.URL + WitnessMeUrl,
 				params, iOAuthCallBack);
 	}
