@@ -66,6 +66,14 @@ public class XRecyclerView extends LoadRecycleView implements LoadRecycleView.lo
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownY = e.getRawY();
+        }
+        return super.dispatchTouchEvent(e);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
