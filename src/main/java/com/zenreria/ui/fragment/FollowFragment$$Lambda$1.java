@@ -1,7 +1,5 @@
 package com.zenreria.ui.fragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that forwards to _lambda$onClick$0 on the captured fragment. It holds a strong
  * reference to that fragment for as long as the runnable is queued.
@@ -22,7 +20,6 @@ final class FollowFragment$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // The fragment captured at construction is used, not whichever one is current when this
         // runs.

@@ -3,8 +3,6 @@ package com.zenreria.ui.fragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Volley error listener for the follow-list request. It hands the VolleyError to the fragment
  * unchanged.
@@ -25,7 +23,6 @@ final class FollowFragment$$Lambda$10 implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // This is the error half of the pair with FollowFragment$$Lambda$9; both go to the same
         // captured fragment.

@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Pull-to-refresh listener. Each refresh gesture calls _lambda$initView$10 on the captured
  * fragment.
@@ -24,7 +22,6 @@ final class FollowFragment$$Lambda$11 implements SwipeRefreshLayout.OnRefreshLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onRefresh() {
         // Runs on every swipe, so the target should tolerate repeated calls while a load is in
         // flight.

@@ -1,7 +1,5 @@
 package com.zenreria.ui.fragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable bound to the fragment that calls _lambda$initView$11. A new instance is made on every
  * factory call.
@@ -22,7 +20,6 @@ final class FollowFragment$$Lambda$12 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // The fragment reference is final, so a posted runnable can still reach it after the view
         // is gone.

@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import android.view.ViewTreeObserver;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Global layout listener bound to the fragment. It fires on every layout pass until it is removed
  * from the observer.
@@ -24,7 +22,6 @@ final class FollowFragment$$Lambda$13 implements ViewTreeObserver.OnGlobalLayout
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onGlobalLayout() {
         // Called once per layout pass, not once in total; the target must be idempotent or
         // unregister itself.

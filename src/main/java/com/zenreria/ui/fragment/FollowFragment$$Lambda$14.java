@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -20,7 +18,6 @@ final class FollowFragment$$Lambda$14 implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object obj) {
         // The cast assumes the request delivers a JSONObject; any other type throws
         // ClassCastException here.

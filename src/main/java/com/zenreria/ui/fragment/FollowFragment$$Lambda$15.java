@@ -3,8 +3,6 @@ package com.zenreria.ui.fragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless error listener for the recommend request. It is shared as a singleton because it
  * captures nothing.
@@ -20,7 +18,6 @@ final class FollowFragment$$Lambda$15 implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // Static target: no fragment is touched, so this cannot refer to view state.
         FollowFragment._lambda$sendRecommendRequest$14(volleyError);

@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -28,7 +26,6 @@ final class FollowFragment$$Lambda$16 implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object obj) {
         // The captured int, not the current list state, identifies the item, so it can be stale if
         // the list changed meanwhile.

@@ -3,8 +3,6 @@ package com.zenreria.ui.fragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Praise error listener. It carries the same captured int as its success partner,
  * FollowFragment$$Lambda$16.
@@ -27,7 +25,6 @@ final class FollowFragment$$Lambda$17 implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // Both praise callbacks must receive the same int so that success and failure act on the
         // same item.

@@ -3,8 +3,6 @@ package com.zenreria.ui.fragment;
 import com.android.volley.Response;
 import com.zenreria.ui.bean.PlanCommentDtosBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -28,7 +26,6 @@ final class FollowFragment$$Lambda$2 implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object obj) {
         // The bean is the one captured when the request was made, so the handler can update that
         // exact object on success. A non-JSONObject response throws.

@@ -3,8 +3,6 @@ package com.zenreria.ui.fragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless error listener for sending a comment, shared as one instance.
  */
@@ -19,7 +17,6 @@ final class FollowFragment$$Lambda$3 implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // Static handler: a failed comment has no access to the fragment or to the bean that was
         // sent.

@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import com.zenreria.ui.engine.OfflineManager;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * OfflineManager data callback. It forwards the loaded string to _lambda$initData$3.
  */
@@ -23,7 +21,6 @@ final class FollowFragment$$Lambda$4 implements OfflineManager.getDataListner {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void listner(String str) {
         // The string comes straight from OfflineManager and is not checked here; null or empty is
         // left to the target.

@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import com.zenreria.ui.engine.OfflineManager;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Second OfflineManager callback, which routes to _lambda$initData$4 instead of $3; keep the two
  * distinct.
@@ -24,7 +22,6 @@ final class FollowFragment$$Lambda$5 implements OfflineManager.getDataListner {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void listner(String str) {
         // Forwards the raw string; any parsing and empty handling happen in the fragment.
         this.arg$1._lambda$initData$4(str);

@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -25,7 +23,6 @@ final class FollowFragment$$Lambda$6 implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object obj) {
         // Casts to JSONObject; a response of any other type throws ClassCastException before the
         // fragment sees it.

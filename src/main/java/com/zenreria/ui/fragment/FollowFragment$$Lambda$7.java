@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for the top UI. It passes the clicked view through to the fragment.
  */
@@ -23,7 +21,6 @@ final class FollowFragment$$Lambda$7 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // A new instance is made each time the top UI is updated.
         this.arg$1._lambda$updateTopUI$6(view);

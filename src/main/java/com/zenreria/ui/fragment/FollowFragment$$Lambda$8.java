@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 
 import com.zenreria.ui.bean.GroupBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that captures a GroupBean and a ViewGroup when the top UI is built.
  */
@@ -30,7 +28,6 @@ final class FollowFragment$$Lambda$8 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Uses the bean and container from the time of binding; if the UI is rebuilt, older
         // listeners still point at the old ones.

@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 final class FollowFragment$$Lambda$9 implements Response.Listener {
@@ -22,7 +20,6 @@ final class FollowFragment$$Lambda$9 implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object obj) {
         this.arg$1._lambda$getFollowList$8((JSONObject) obj);
     }

@@ -5,8 +5,6 @@ import android.view.View;
 import com.zenreria.ui.bean.RecommendBean;
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Adapter click listener capturing a flag, a StageBean and a RecommendBean.
  */
@@ -32,7 +30,6 @@ final class FollowFragment$MyAdapter$$Lambda$1 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The values are captured when the click is bound, so a recycled row must rebind or it
         // acts on the previous item. The argument order must match _lambda$jumpHandler$0.

@@ -3,7 +3,6 @@ package com.zenreria.ui.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -27,7 +26,6 @@ final class FollowFragment$MyAdapter$$Lambda$10 implements AdapterView.OnItemCli
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Uses the captured list; if it is replaced later, positions index into this older list.
         this.arg$1._lambda$setPraisedInfo$10(this.arg$2, adapterView, view, position, id);

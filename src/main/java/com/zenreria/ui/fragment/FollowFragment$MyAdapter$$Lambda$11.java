@@ -5,8 +5,6 @@ import android.view.View;
 import com.zenreria.ui.bean.RecommendBean;
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures no adapter, so its static target cannot reach adapter state.
  */
@@ -30,7 +28,6 @@ final class FollowFragment$MyAdapter$$Lambda$11 implements View.OnClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Order flag, stage, recommend must match _lambda$handlerType1_2$11; the beans may be null
         // if the row had none.

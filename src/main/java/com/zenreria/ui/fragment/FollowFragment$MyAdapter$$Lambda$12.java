@@ -5,8 +5,6 @@ import com.zenreria.ui.bean.PlanCommentDtosBean;
 import com.zenreria.ui.common.CommonViewHolder;
 import com.zenreria.ui.view.FollowListFooterComment;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Comment-footer listener that captures the row's FollowListBean and its CommonViewHolder.
  */
@@ -30,7 +28,6 @@ final class FollowFragment$MyAdapter$$Lambda$12 implements FollowListFooterComme
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(PlanCommentDtosBean planCommentDtosBean) {
         // The holder is captured with the bean. If the holder is recycled for another row before
         // the click, the two can disagree, so rebinding must replace this listener.

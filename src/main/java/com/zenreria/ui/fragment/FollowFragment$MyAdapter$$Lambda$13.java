@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures two longs; their order matters to _lambda$setSerialTile$13.
  */
@@ -27,7 +25,6 @@ final class FollowFragment$MyAdapter$$Lambda$13 implements View.OnClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Passes first and then second unchanged; swapping them at the factory call would silently
         // swap their meaning.

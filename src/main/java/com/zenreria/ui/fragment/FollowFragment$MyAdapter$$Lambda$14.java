@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures an int, possibly a position, when the description is set.
  */
@@ -25,7 +23,6 @@ final class FollowFragment$MyAdapter$$Lambda$14 implements View.OnClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The int is fixed at bind time, so it can be stale after items are inserted or removed
         // without rebinding.

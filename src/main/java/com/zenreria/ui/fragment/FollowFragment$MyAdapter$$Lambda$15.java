@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.WitnessBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards to the adapter's handlerType0 handler, carrying the WitnessBean
  * captured when the listener was built. The bean is fixed at creation, so a recycled row needs a
@@ -29,7 +27,6 @@ final class FollowFragment$MyAdapter$$Lambda$15 implements View.OnClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Passes the captured bean first, then the clicked view.
         this.arg$1._lambda$handlerType0$15(this.arg$2, view);

@@ -6,8 +6,6 @@ import com.zenreria.ui.bean.RecommendBean;
 import com.zenreria.ui.bean.StageBean;
 import com.zenreria.ui.bean.WitnessBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for the head image built in setHeadImg. It keeps two flags, a stage, a witness
  * and a recommendation exactly as they were at bind time.
@@ -42,7 +40,6 @@ final class FollowFragment$MyAdapter$$Lambda$16 implements View.OnClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Forwards every captured value in constructor order, with the clicked view last.
         this.arg$1._lambda$setHeadImg$16(this.arg$2, this.arg$3, this.arg$4, this.arg$5, this.arg$6, view);

@@ -3,8 +3,6 @@ package com.zenreria.ui.fragment;
 import com.zenreria.ui.bean.StageBean;
 import com.zenreria.ui.view.PayArticleDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Pay-dialog callback that hands the purchase result to the adapter together with the long article
  * it was opened for.
@@ -31,7 +29,6 @@ final class FollowFragment$MyAdapter$$Lambda$17 implements PayArticleDialog.OnPa
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFinish(boolean z) {
         // The boolean from onFinish is passed through unchanged, after the captured article.
         this.arg$1._lambda$null$4(this.arg$2, z);

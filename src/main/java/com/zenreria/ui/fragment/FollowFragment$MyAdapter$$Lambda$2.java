@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for rows whose type is not recognised. It captures only the adapter, so every
  * such row shares the same behaviour.
@@ -24,7 +22,6 @@ final class FollowFragment$MyAdapter$$Lambda$2 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Only the clicked view is passed, and no row data reaches the handler.
         this.arg$1._lambda$handlerUnKnowType$1(view);

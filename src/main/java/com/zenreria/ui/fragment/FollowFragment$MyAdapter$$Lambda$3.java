@@ -5,8 +5,6 @@ import android.view.View;
 import com.zenreria.ui.bean.RecommendBean;
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for handlerType7 rows. It holds a flag, a stage and a recommendation captured at
  * bind time.
@@ -37,7 +35,6 @@ final class FollowFragment$MyAdapter$$Lambda$3 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Forwards flag, stage and recommendation in capture order, followed by the view.
         this.arg$1._lambda$handlerType7$2(this.arg$2, this.arg$3, this.arg$4, view);

@@ -2,8 +2,6 @@ package com.zenreria.ui.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for handlerType6 rows. It captures a single string at bind time and passes it to
  * the handler when the view is clicked.
@@ -26,7 +24,6 @@ final class FollowFragment$MyAdapter$$Lambda$4 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The captured string is forwarded unchanged, followed by the clicked view.
         this.arg$1._lambda$handlerType6$3(this.arg$2, view);

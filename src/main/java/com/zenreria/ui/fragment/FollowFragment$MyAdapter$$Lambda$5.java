@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for handlerType5 rows, bound to one long article. It differs from Lambda 17,
  * which captures the same type but is a pay-dialog callback.
@@ -28,7 +26,6 @@ final class FollowFragment$MyAdapter$$Lambda$5 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Forwards the captured article, then the clicked view.
         this.arg$1._lambda$handlerType5$5(this.arg$2, view);

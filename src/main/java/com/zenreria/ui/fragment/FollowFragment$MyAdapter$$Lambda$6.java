@@ -5,8 +5,6 @@ import android.view.View;
 import com.zenreria.ui.bean.RecommendBean;
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * One of several bottom-image listeners from setBottomImg. It captures a flag, a stage and a
  * recommendation, the same field shape as Lambda 3 and Lambda 9.
@@ -33,7 +31,6 @@ final class FollowFragment$MyAdapter$$Lambda$6 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Only the target method separates this listener from Lambda 9, so changing the method
         // name changes which action runs.

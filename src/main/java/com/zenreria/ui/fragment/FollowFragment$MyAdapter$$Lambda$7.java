@@ -7,8 +7,6 @@ import com.zenreria.ui.bean.RecommendBean;
 import com.zenreria.ui.bean.StageBean;
 import com.zenreria.ui.common.CommonViewHolder;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bottom-image listener that also keeps the list item and its view holder, so the handler can
  * update that row's views directly.
@@ -43,7 +41,6 @@ final class FollowFragment$MyAdapter$$Lambda$7 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Forwards all five captured values in constructor order, followed by the view.
         this.arg$1._lambda$setBottomImg$7(this.arg$2, this.arg$3, this.arg$4, this.arg$5, this.arg$6, view);

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.FollowListBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bottom-image listener that captures a list item and an int.
  */
@@ -33,7 +31,6 @@ final class FollowFragment$MyAdapter$$Lambda$8 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Passes the item and the int, then the clicked view.
         this.arg$1._lambda$setBottomImg$8(this.arg$2, this.arg$3, view);

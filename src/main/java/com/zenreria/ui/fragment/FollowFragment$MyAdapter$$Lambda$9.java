@@ -5,8 +5,6 @@ import android.view.View;
 import com.zenreria.ui.bean.RecommendBean;
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bottom-image listener with the same captured shape as Lambda 6 but a different target method.
  */
@@ -32,7 +30,6 @@ final class FollowFragment$MyAdapter$$Lambda$9 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Forwards flag, stage and recommendation in order, then the view.
         this.arg$1._lambda$setBottomImg$9(this.arg$2, this.arg$3, this.arg$4, view);

@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.tag;
 import com.zenreria.ui.bean.GroupStageInfo;
 import com.zenreria.ui.utils.EnquireDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures the adapter and one GroupStageInfo so a dialog button press can be routed back to the
  * adapter with that item still in hand.
@@ -27,7 +25,6 @@ final class ShowTagAct$MyAdapter$$Lambda$13 implements EnquireDialog.OnDialogCli
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(int i) {
         // The clicked button index is passed through unchanged; the adapter decides what each
         // index means.

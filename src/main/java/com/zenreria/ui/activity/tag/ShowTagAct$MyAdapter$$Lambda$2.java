@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.tag;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds only the adapter, so the click carries no item; the handler works from the clicked View
  * alone.
@@ -24,7 +22,6 @@ final class ShowTagAct$MyAdapter$$Lambda$2 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Each call forwards straight to the adapter, with no state kept here between clicks.
         this.arg$1._lambda$onBindView$1(view);

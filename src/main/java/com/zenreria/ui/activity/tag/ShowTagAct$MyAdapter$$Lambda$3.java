@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.GroupStageInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Binds one GroupStageInfo at creation, so a recycled row must get a new listener or it will act
  * on the old item.
@@ -28,7 +26,6 @@ final class ShowTagAct$MyAdapter$$Lambda$3 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The captured item goes first and the clicked View second, matching the adapter method's
         // parameter order.

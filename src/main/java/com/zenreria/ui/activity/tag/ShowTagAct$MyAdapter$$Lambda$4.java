@@ -3,7 +3,6 @@ package com.zenreria.ui.activity.tag;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -28,7 +27,6 @@ final class ShowTagAct$MyAdapter$$Lambda$4 implements AdapterView.OnItemClickLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView adapterView, View view, int i, long j) {
         // Position i and row id j come straight from AdapterView; the captured list is not checked
         // against i here.

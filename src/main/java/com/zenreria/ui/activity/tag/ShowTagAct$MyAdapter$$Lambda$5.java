@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.GroupStageInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures both the item and an int fixed at creation, so later changes to that int are not seen
  * by this listener.
@@ -30,7 +28,6 @@ final class ShowTagAct$MyAdapter$$Lambda$5 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The int goes between the item and the View; reordering these arguments would break the
         // call.

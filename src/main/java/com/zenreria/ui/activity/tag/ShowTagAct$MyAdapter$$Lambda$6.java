@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Unlike its siblings this captures a StageBean, not a GroupStageInfo, so its handler works on a
  * single stage entry.
@@ -28,7 +26,6 @@ final class ShowTagAct$MyAdapter$$Lambda$6 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Forwards the bound StageBean with the clicked View and nothing else.
         this.arg$1._lambda$setBottomInfo$6(this.arg$2, view);

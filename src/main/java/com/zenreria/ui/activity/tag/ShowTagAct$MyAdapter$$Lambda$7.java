@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.GroupStageInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds the adapter and one GroupStageInfo; a fresh instance is needed for every item bound.
  */
@@ -27,7 +25,6 @@ final class ShowTagAct$MyAdapter$$Lambda$7 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The View that was clicked is passed along so one handler can serve several views.
         this.arg$1._lambda$setBottomInfo$7(this.arg$2, view);

@@ -4,8 +4,6 @@ import com.zenreria.ui.bean.GroupStageInfo;
 import com.zenreria.ui.bean.PlanCommentDtosBean;
 import com.zenreria.ui.view.FollowListFooterComment;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Adapts the comment footer's item callback, which hands back a comment bean instead of a View, to
  * the adapter's handler.
@@ -28,7 +26,6 @@ final class ShowTagAct$MyAdapter$$Lambda$8 implements FollowListFooterComment.On
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(PlanCommentDtosBean planCommentDtosBean) {
         // Pairs the comment the user tapped with the item this footer was built for, which the
         // callback alone does not supply.

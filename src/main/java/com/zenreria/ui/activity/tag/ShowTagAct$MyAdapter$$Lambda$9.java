@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.GroupStageInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Used for the top part of a row, unlike the bottom-part listeners, while keeping the same adapter
  * and item capture.
@@ -28,7 +26,6 @@ final class ShowTagAct$MyAdapter$$Lambda$9 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Forwards the bound item and the clicked View.
         this.arg$1._lambda$setTopInfo$9(this.arg$2, view);

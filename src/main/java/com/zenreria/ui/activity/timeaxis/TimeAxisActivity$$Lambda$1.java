@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -26,7 +24,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$1 implements Response.Liste
     }
 
     @Override  // com.android.volley.Response$Listener
-    @LambdaForm$Hidden
     public void onResponse(Object jSONObject) {
         // The cast holds because this listener is only useful on a request that yields a
         // JSONObject; any other type throws ClassCastException.

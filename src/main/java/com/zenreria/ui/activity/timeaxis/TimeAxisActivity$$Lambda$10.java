@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures nothing, so one shared instance serves every request; the error goes to a static
  * handler with no activity reference.
@@ -24,7 +22,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$10 implements Response.Erro
     }
 
     @Override  // com.android.volley.Response$ErrorListener
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         TimeAxisActivity._lambda$sendPraiseRequest$10(volleyError);
     }

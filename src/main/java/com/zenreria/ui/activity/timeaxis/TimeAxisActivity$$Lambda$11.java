@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis;
 
 import com.zenreria.ui.view.RecordTypeDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards the index chosen in the record type dialog to the activity, which must still be usable
  * when the dialog fires.
@@ -24,7 +22,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$11 implements RecordTypeDia
     }
 
     @Override  // com.zenreria.ui.view.RecordTypeDialog$OnClickListener
-    @LambdaForm$Hidden
     public void onClick(int i) {
         // The index is passed through unchecked; its range is whatever the dialog emits.
         this.arg$1._lambda$onClick$11(i);

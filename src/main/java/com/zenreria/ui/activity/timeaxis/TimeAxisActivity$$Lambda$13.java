@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless error listener for the urge request; a single static instance is reused because
  * nothing is captured.
@@ -23,7 +21,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$13 implements Response.Erro
     }
 
     @Override  // com.android.volley.Response$ErrorListener
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         TimeAxisActivity._lambda$sendUrge$17(volleyError);
     }

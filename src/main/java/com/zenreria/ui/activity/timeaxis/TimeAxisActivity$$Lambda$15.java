@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless error listener shared by every sendUrgeRequest call; it never touches the activity.
  */
@@ -22,7 +20,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$15 implements Response.Erro
     }
 
     @Override  // com.android.volley.Response$ErrorListener
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         TimeAxisActivity._lambda$sendUrgeRequest$19(volleyError);
     }

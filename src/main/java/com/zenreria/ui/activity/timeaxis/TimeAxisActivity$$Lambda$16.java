@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -26,7 +24,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$16 implements Response.List
     }
 
     @Override  // com.android.volley.Response$Listener
-    @LambdaForm$Hidden
     public void onResponse(Object jSONObject) {
         // The reply must be a JSONObject or the cast throws.
         this.arg$1._lambda$modifyWitness$20((JSONObject) jSONObject);

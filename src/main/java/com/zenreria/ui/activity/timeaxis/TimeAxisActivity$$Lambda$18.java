@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -32,7 +30,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$18 implements Response.List
     }
 
     @Override  // com.android.volley.Response$Listener
-    @LambdaForm$Hidden
     public void onResponse(Object jSONObject) {
         // The captured string goes before the reply, matching the handler's parameter order.
         this.arg$1._lambda$sendAddTagRequest$22(this.arg$2, (JSONObject) jSONObject);

@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless error listener for the add tag request; one shared static instance.
  */
@@ -22,7 +20,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$19 implements Response.Erro
     }
 
     @Override  // com.android.volley.Response$ErrorListener
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         TimeAxisActivity._lambda$sendAddTagRequest$23(volleyError);
     }

@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Error listener for the stage info request; unlike the shared error listeners it keeps the
  * activity, so the handler can change its state.
@@ -25,7 +23,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$2 implements Response.Error
     }
 
     @Override  // com.android.volley.Response$ErrorListener
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // The handler is an instance method, so the activity is held until Volley reports the
         // error.

@@ -1,7 +1,5 @@
 package com.zenreria.ui.activity.timeaxis;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls the activity's EditSerialInfo step when run, holding the activity until
  * then.
@@ -22,7 +20,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$20 implements Runnable {
     }
 
     @Override  // java.lang.Runnable
-    @LambdaForm$Hidden
     public void run() {
         // Runs on whatever thread executes this Runnable.
         this.arg$1._lambda$EditSerialInfo$24();

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.view.UrgePopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for a view inside the urge popup, capturing the popup and a flag fixed when the
  * listener was built.
@@ -33,7 +31,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$21 implements View.OnClickL
     }
 
     @Override  // android.view.View.OnClickListener
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The popup and flag precede the clicked view, matching the handler's parameter order.
         this.arg$1._lambda$null$12(this.arg$2, this.arg$3, view);

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.view.UrgePopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Second click listener for the urge popup, capturing the same popup and flag but routed to a
  * different handler than the other one.
@@ -33,7 +31,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$22 implements View.OnClickL
     }
 
     @Override  // android.view.View.OnClickListener
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Arguments are passed in the handler's parameter order: popup, flag, clicked view.
         this.arg$1._lambda$null$14(this.arg$2, this.arg$3, view);

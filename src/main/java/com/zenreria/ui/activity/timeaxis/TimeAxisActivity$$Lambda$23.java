@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis;
 
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Notifies the activity when a popup window is dismissed, whether by a user action or a dismiss
  * call.
@@ -24,7 +22,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$23 implements PopupWindow.O
     }
 
     @Override  // android.widget.PopupWindow.OnDismissListener
-    @LambdaForm$Hidden
     public void onDismiss() {
         // Holds the activity reference until the popup drops this listener.
         this.arg$1._lambda$null$15();

@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis;
 
 import com.zenreria.ui.view.PlaytourDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Callback the play tour dialog calls on successful payment, routed to the activity it holds.
  */
@@ -23,7 +21,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$24 implements PlaytourDialo
     }
 
     @Override  // com.zenreria.ui.view.PlaytourDialog$OnPaySuccess
-    @LambdaForm$Hidden
     public void success() {
         // Runs only on success; failed payments do not reach this handler.
         this.arg$1._lambda$null$13();

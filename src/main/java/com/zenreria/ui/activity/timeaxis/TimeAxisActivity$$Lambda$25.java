@@ -1,7 +1,5 @@
 package com.zenreria.ui.activity.timeaxis;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls an activity step when run, for example when posted to a handler or view.
  */
@@ -21,7 +19,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$25 implements Runnable {
     }
 
     @Override  // java.lang.Runnable
-    @LambdaForm$Hidden
     public void run() {
         // The activity stays reachable until this Runnable runs or is dropped.
         this.arg$1._lambda$null$0();

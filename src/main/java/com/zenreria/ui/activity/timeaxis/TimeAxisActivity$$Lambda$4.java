@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Error listener for the serial info request; it keeps the activity because its handler is an
  * instance method.
@@ -25,7 +23,6 @@ final /* synthetic */ class TimeAxisActivity$$Lambda$4 implements Response.Error
     }
 
     @Override  // com.android.volley.Response$ErrorListener
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // Holds the activity until Volley reports the error.
         this.arg$1._lambda$sendGetSerialInfoRequest$4(volleyError);

@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 import com.zenreria.ui.bean.StageBean;
 import com.zenreria.ui.view.PayArticleDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Pairs the dialog's result with the bean captured when the dialog was opened, so the handler
  * knows which stage the payment was for.
@@ -27,7 +25,6 @@ final class PayArticleListener implements PayArticleDialog.OnPayListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFinish(boolean result) {
         // The boolean is passed through unchanged along with the bean.
         this.adapter._lambda$null$14(this.bean, result);

@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 
 import com.zenreria.ui.view.PlaytourDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Notifies the adapter after the dialog reports a successful payment; nothing about the payment is
  * passed on.
@@ -24,7 +22,6 @@ final class PaySuccessListener implements PlaytourDialog.OnPaySuccess {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void success() {
         // The handler takes no arguments, so any payment details must be read from adapter state.
         this.adapter._lambda$null$30();

@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 import com.zenreria.ui.bean.BaseTimeAxisBean;
 import com.zenreria.ui.view.RecordTypeDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Keeps the bean the dialog was opened for, so the chosen index can be applied to that item.
  */
@@ -26,7 +24,6 @@ final class RecordTypeClickListener implements RecordTypeDialog.OnClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(int which) {
         // which is the dialog's choice index, forwarded unchecked; any range check is up to the
         // handler.

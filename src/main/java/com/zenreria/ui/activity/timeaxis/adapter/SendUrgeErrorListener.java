@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds no state, so one shared instance serves every failed request of this kind.
  */
@@ -19,7 +17,6 @@ final class SendUrgeErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // Static target: the error handler needs no adapter instance.
         TimeAxisAdapter._lambda$sendUrge$34(volleyError);

@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless, so a single static instance is shared and returned on every factory call.
  */
@@ -19,7 +17,6 @@ final class SendUrgeRequestErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // Static target; no adapter reference is kept by this listener.
         TimeAxisAdapter._lambda$sendUrgeRequest$36(volleyError);

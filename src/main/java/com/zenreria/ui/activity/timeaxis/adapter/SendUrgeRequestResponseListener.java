@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -26,7 +24,6 @@ final class SendUrgeRequestResponseListener implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object response) {
         // The cast assumes a JSONObject response; any other type throws ClassCastException.
         this.adapter._lambda$sendUrgeRequest$35((JSONObject) response);

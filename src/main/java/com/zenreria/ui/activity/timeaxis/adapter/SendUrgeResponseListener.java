@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -30,7 +28,6 @@ final class SendUrgeResponseListener implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object response) {
         // The cast assumes the request yields a JSONObject; any other response type throws
         // ClassCastException here.

@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds no state, so one shared instance serves every call to the factory.
  */
@@ -19,7 +17,6 @@ final class SetTagsErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // Static target; errors are handled without an adapter instance.
         TimeAxisAdapter._lambda$setTags$38(volleyError);

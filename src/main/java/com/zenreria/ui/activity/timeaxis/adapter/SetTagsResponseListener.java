@@ -2,7 +2,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -31,7 +30,6 @@ final class SetTagsResponseListener implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object response) {
         // Argument order is buffer, list, then response; the cast throws if the response is not a
         // JSONObject.

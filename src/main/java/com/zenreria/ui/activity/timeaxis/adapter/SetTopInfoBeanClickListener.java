@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.BaseTimeAxisBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures the bean at bind time; if the holder is later rebound, this listener still refers to
  * the old bean until it is replaced.
@@ -28,7 +26,6 @@ final class SetTopInfoBeanClickListener implements android.view.View.OnClickList
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Bean first, then the clicked view.
         this.adapter._lambda$setTopInfo$4(this.bean, view);

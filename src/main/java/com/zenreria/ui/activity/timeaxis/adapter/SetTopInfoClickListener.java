@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures only the adapter, so the handler has just the clicked view to work from.
  */
@@ -23,7 +21,6 @@ final class SetTopInfoClickListener implements android.view.View.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The clicked view is forwarded unchanged.
         this.adapter._lambda$setTopInfo$8(view);

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.BaseTimeAxisBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Like the other bean click listeners but routed to a separate handler; the bean is fixed at
  * creation.
@@ -28,7 +26,6 @@ final class SetTopInfoDetailClickListener implements android.view.View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Bean first, then the clicked view.
         this.adapter._lambda$setTopInfo$7(this.bean, view);

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.BaseTimeAxisBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds the bean bound when the listener was made; rebinding the row must install a new listener
  * or clicks act on the stale bean.
@@ -28,7 +26,6 @@ final class SetTopInfoItemClickListener implements android.view.View.OnClickList
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Bean first, then the clicked view.
         this.adapter._lambda$setTopInfo$6(this.bean, view);

@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures a specific TextView, so the handler can change that view even when a different view was
  * clicked.
@@ -27,7 +25,6 @@ final class SetTopInfoTextClickListener implements android.view.View.OnClickList
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Both the captured TextView and the clicked view are passed in.
         this.adapter._lambda$setTopInfo$5(this.textView, view);

@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards clicks to the adapter; only the adapter is captured, so the handler works from the
  * clicked view alone.
@@ -24,7 +22,6 @@ final class SetTopInfoViewClickListener implements android.view.View.OnClickList
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The clicked view is passed through unchanged.
         this.adapter._lambda$setTopInfo$2(view);

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.BaseTimeAxisBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that carries one bean into the adapter's top-info handler, so each row's click
  * acts on the bean captured when the listener was built, not on whatever the row shows later.
@@ -20,7 +18,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$1 implements View.OnClickLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The clicked view is passed through unchanged after the bean.
         this.arg$1._lambda$setTopInfo$0(this.arg$2, view);

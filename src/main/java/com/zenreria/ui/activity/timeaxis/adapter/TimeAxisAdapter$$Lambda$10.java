@@ -4,8 +4,6 @@ import android.widget.ImageView;
 
 import com.zenreria.ui.bean.LightArticleBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that hands one image view and one light-article bean to the adapter's type-5 handler;
  * both are fixed at construction, so a recycled view still receives the original bean.
@@ -22,7 +20,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$10 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Argument order is view first, then bean; the adapter method must keep that order.
         this.arg$1._lambda$handlerType5$10(this.arg$2, this.arg$3);

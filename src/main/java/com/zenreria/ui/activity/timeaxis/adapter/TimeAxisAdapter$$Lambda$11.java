@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for the type-5 row that keeps one stage bean and forwards it with the clicked
  * view.
@@ -20,7 +18,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$11 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The bean is captured once; clicks after rebinding still use this instance.
         this.arg$1._lambda$handlerType5$11(this.arg$2, view);

@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener carrying a single string into the adapter's type-4 handler along with the clicked
  * view.
@@ -18,7 +16,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$12 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The captured text is passed as is, including null if it was null when the listener was
         // built.

@@ -4,8 +4,6 @@ import android.widget.ImageView;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that passes an image view and a long-article bean to the adapter's type-2 handler when
  * it runs.
@@ -22,7 +20,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$13 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Both values are fixed at construction, so a deferred run still targets the original view
         // and article.

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for the type-2 row holding both the long-article bean and its owning stage bean.
  */
@@ -21,7 +19,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$14 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Order is article, stage, then clicked view; the adapter method expects exactly this
         // sequence.

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards one stage bean and the clicked view to the adapter's type-0
  * handler.
@@ -20,7 +18,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$15 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The bean captured at bind time is used, not the row's current item.
         this.arg$1._lambda$handlerType0$16(this.arg$2, view);

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that keeps the row position together with its stage bean for the shared row
  * handler.
@@ -24,7 +22,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$16 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$commonHandler$17(this.arg$2, this.arg$3, view);
     }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener in the shared row handler that forwards one stage bean and the clicked view.
  */
@@ -19,7 +17,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$17 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Uses the bean captured when the listener was set, so rebinding must install a new
         // listener.

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Another shared-row click listener; it forwards a stage bean and the clicked view to a separate
  * adapter handler.
@@ -20,7 +18,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$18 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The captured bean stays fixed for the life of this listener.
         this.arg$1._lambda$commonHandler$19(this.arg$2, view);

@@ -5,8 +5,6 @@ import android.view.View;
 import com.zenreria.ui.bean.StageBean;
 import com.zenreria.ui.common.CommonViewHolder;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that keeps the stage bean and the view holder it was bound with, so the handler
  * can reach that holder's views.
@@ -25,7 +23,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$19 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$commonHandler$20(this.arg$2, this.arg$3, view);
     }

@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener with no captured data beyond the adapter; it only forwards the clicked view.
  */
@@ -15,7 +13,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$2 implements View.OnClickLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // All state comes from the adapter at click time.
         this.arg$1._lambda$setTopInfo$1(view);

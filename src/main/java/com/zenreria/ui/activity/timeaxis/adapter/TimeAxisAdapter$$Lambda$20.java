@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Shared-row click listener forwarding one stage bean and the clicked view.
  */
@@ -19,7 +17,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$20 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The bean is fixed when the listener is created.
         this.arg$1._lambda$commonHandler$21(this.arg$2, view);

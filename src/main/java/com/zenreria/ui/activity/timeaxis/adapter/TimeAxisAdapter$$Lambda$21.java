@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Shared-row click listener forwarding one stage bean and the clicked view to another adapter
  * handler.
@@ -20,7 +18,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$21 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The bean is fixed when the listener is created.
         this.arg$1._lambda$commonHandler$22(this.arg$2, view);

@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 
 import com.android.volley.Response;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -18,7 +16,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$22 implements Response.Liste
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object obj) {
         // The cast throws if the request delivers anything other than a JSONObject.
         this.arg$1._lambda$changeWitnessStatus$23((JSONObject) obj);

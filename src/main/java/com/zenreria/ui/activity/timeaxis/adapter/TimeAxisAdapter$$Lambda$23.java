@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Volley error listener for the witness-status request that passes the error to the adapter.
  */
@@ -16,7 +14,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$23 implements Response.Error
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         this.arg$1._lambda$changeWitnessStatus$24(volleyError);
     }

@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 import com.android.volley.Response;
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -25,7 +23,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$24 implements Response.Liste
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object obj) {
         // The response is cast to JSONObject and throws on any other type.
         this.arg$1._lambda$sendRecommendRequest$25(this.arg$2, this.arg$3, (JSONObject) obj);

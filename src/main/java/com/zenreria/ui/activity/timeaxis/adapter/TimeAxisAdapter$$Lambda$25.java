@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Error listener for the recommend request; it captures nothing, so one shared instance serves
  * every call.
@@ -16,7 +14,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$25 implements Response.Error
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // Calls a static adapter method, so no adapter reference is held.
         TimeAxisAdapter._lambda$sendRecommendRequest$26(volleyError);

@@ -6,8 +6,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.zenreria.ui.bean.StageBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.json.JSONObject;
 
 /**
@@ -30,7 +28,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$26 implements Response.Liste
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object obj) {
         // Response is cast to JSONObject and throws on any other type.
         this.arg$1._lambda$sendPraiseRequest$27(this.arg$2, this.arg$3, this.arg$4, (JSONObject) obj);

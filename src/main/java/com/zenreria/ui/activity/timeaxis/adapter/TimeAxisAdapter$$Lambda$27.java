@@ -3,8 +3,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Error listener for the praise request; it captures nothing, so a single shared instance is
  * reused.
@@ -16,7 +14,6 @@ final /* synthetic */ class TimeAxisAdapter$$Lambda$27 implements Response.Error
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError volleyError) {
         // Static call, so this listener holds no adapter reference.
         TimeAxisAdapter._lambda$sendPraiseRequest$28(volleyError);

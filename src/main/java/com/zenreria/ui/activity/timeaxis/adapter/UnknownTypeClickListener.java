@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click handler for rows of a type the adapter does not otherwise handle; only the adapter is
  * captured.
@@ -24,7 +22,6 @@ final class UnknownTypeClickListener implements android.view.View.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The handler receives only the clicked view, with no bean or position.
         this.adapter._lambda$handlerUnKnownType$9(view);

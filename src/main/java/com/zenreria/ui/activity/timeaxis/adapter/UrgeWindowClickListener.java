@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.view.UrgePopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Binds a click to the popup it belongs to and a boolean fixed when the listener is made, so each
  * button keeps its own flag value.
@@ -30,7 +28,6 @@ final class UrgeWindowClickListener implements android.view.View.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The flag goes through unchanged; the handler, not this listener, decides what it means.
         this.adapter._lambda$null$29(this.window, this.flag, view);

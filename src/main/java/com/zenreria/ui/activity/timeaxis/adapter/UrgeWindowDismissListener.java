@@ -2,8 +2,6 @@ package com.zenreria.ui.activity.timeaxis.adapter;
 
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runs the adapter's handler whenever the popup closes, whichever way it was closed, since the
  * dismiss callback carries no cause.
@@ -24,7 +22,6 @@ final class UrgeWindowDismissListener implements PopupWindow.OnDismissListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onDismiss() {
         // The handler gets no arguments; any state it needs must live on the adapter.
         this.adapter._lambda$null$32();

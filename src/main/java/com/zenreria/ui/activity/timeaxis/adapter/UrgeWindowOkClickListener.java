@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.zenreria.ui.view.UrgePopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Like the other urge-window click listener, but routed to a different handler; the captured popup
  * and boolean are fixed at creation.
@@ -30,7 +28,6 @@ final class UrgeWindowOkClickListener implements android.view.View.OnClickListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Window, flag and clicked view are passed in that order.
         this.adapter._lambda$null$31(this.window, this.flag, view);
