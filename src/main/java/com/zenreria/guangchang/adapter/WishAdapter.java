@@ -147,8 +147,11 @@ private class gatherOnclickListener implements View.OnClickListener{
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		// If the lookup threw or the table is empty, findFirst stays null and this line throws, so
-		// the request is never sent.
+		// If the lookup threw or the table is empty, findFirst stays null and the request is never
+		// sent.
+		if (findFirst == null) {
+			return;
+		}
 		params.addBodyParameter("uidSid",findFirst.getUidSid());
 		xUtilsHttpRequest.iOAuthCallBack iOAuthCallBack=new xUtilsHttpRequest.iOAuthCallBack() {
 			
