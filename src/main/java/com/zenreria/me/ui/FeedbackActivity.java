@@ -86,6 +86,9 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 				}
 				// uidSid comes from the first UserInfo row in the local database. uid was read
 				// once in onCreate through dbHelp.getUid.
+				if(userinfo==null){
+					return;
+				}
 				params.addBodyParameter("uidSid", userinfo.getUidSid());
 				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("feedBackContent",mContent);
