@@ -431,6 +431,9 @@ public class MeHomepageActivity extends Activity implements OnScrollListener,IWe
 			}
 			// The follow request sends the session field from the first stored UserInfo row.
 			// relationAction 1 is the follow action.
+			if (userInfo == null) {
+				return;
+			}
 			params.addBodyParameter("uidSid", userInfo.getUidSid());
 			params.addBodyParameter("loginUid", dbHelp.getUid(this));
 			params.addBodyParameter("otherUid", mUid);
