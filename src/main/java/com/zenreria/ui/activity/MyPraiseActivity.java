@@ -103,6 +103,7 @@ public class MyPraiseActivity extends AbsActivity implements SwipeRefreshLayout.
                             response(response);
                         }catch (Exception e){
                             e.printStackTrace();
+                            listView.complete();
                         }finally {
                             // Runs in finally so the dialog and the refresh spinner always stop,
                             // even if parsing throws.
@@ -112,6 +113,7 @@ public class MyPraiseActivity extends AbsActivity implements SwipeRefreshLayout.
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        listView.complete();
                         loadFinished();
                     }
                 });
