@@ -90,8 +90,6 @@ public class SearchSerialFragment extends SearchBaseFragment {
                         try {
                             if (obj.getBoolean("success")) {
                                 String results = obj.getString("results");
-                                // An empty page leaves the list, the footer and the search status
-                                // unchanged.
                                 if (!"[]".equals(results)) {
                                     List<SerialBean> list = MyApp.getGson().fromJson(results, new TypeToken<List<SerialBean>>() {
                                     }.getType());
@@ -100,10 +98,12 @@ public class SearchSerialFragment extends SearchBaseFragment {
                                         mAdapter.notifyDataSetChanged();
                                         setFootViewStatus(footView, true);
                                     }
-                                    // Runs even when the reply belongs to an outdated search, as
-                                    // long as the page was not empty.
-                                    setSearchStatus(0);
+                                } else if (getSearchCount() == searchCount) {
+                                    setFootViewStatus(footView, false);
                                 }
+                                // Runs even when the reply belongs to an outdated search or the
+                                // page is empty.
+                                setSearchStatus(0);
                             } else {
                                 if (getSearchCount() == searchCount) {
                                     setFootViewStatus(footView, false);
@@ -127,6 +127,8 @@ public class SearchSerialFragment extends SearchBaseFragment {
                         isLoadMore = false;
                         if (searchPage == 1) {
                             setSearchStatus(2);
+                        } else if (getSearchCount() == searchCount) {
+                            searchPage--;
                         }
                     }
                 })
