@@ -29,7 +29,7 @@ public class MyFrameLayout extends FrameLayout implements ThemeViewRule {
 	/**
 	 * Drawable resources
 	 */
-	protected int[] srcs;
+	protected int[] srcs = { 0, 0 };
 
 	/**
 	 * current day or night
@@ -47,11 +47,11 @@ public class MyFrameLayout extends FrameLayout implements ThemeViewRule {
 
 	public MyFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Index 0 and 1 are the day and night drawables, -1 when missing; only the two-argument
+		// Index 0 and 1 are the day and night drawables, 0 when missing; only the two-argument
 		// constructor fills srcs.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyLayout);
-		int dayBack = ta.getResourceId(0, -1);
-		int nightBack = ta.getResourceId(1, -1);
+		int dayBack = ta.getResourceId(0, 0);
+		int nightBack = ta.getResourceId(1, 0);
 		this.srcs = new int[] { dayBack, nightBack };
 		ta.recycle();
 		init();
