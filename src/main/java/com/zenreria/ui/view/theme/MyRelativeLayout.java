@@ -29,7 +29,7 @@ public class MyRelativeLayout extends RelativeLayout implements ThemeViewRule {
 	/**
 	 * Drawable resources
 	 */
-	private int[] srcs;
+	private int[] srcs = { 0, 0 };
 
 	/**
 	 * current day or night
@@ -47,12 +47,12 @@ public class MyRelativeLayout extends RelativeLayout implements ThemeViewRule {
 
 	public MyRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Reads the day and night backgrounds from MyLayout indexes 0 and 1; -1 marks a missing
+		// Reads the day and night backgrounds from MyLayout indexes 0 and 1; 0 marks a missing
 		// one.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.MyLayout);
-		int dayBack = ta.getResourceId(0, -1);
-		int nightBack = ta.getResourceId(1, -1);
+		int dayBack = ta.getResourceId(0, 0);
+		int nightBack = ta.getResourceId(1, 0);
 		this.srcs = new int[] { dayBack, nightBack };
 		ta.recycle();
 		init();
