@@ -108,7 +108,7 @@ class Plans {
         reminders();
         lightArticles();
         official();
-        // J24: a serial's stages whose text holds the key, or (a day "y-M-d" from AlarmAct's calendar) made that day
+        // A serial's stages whose text holds the key, or (a day "y-M-d" from AlarmAct's calendar) made that day
         backend.on("/api/v2/planstage/search", r -> {
             JsonObject plan = ownPlan(r);
             String key = r.param("key") == null ? "" : r.param("key");
@@ -155,7 +155,7 @@ class Plans {
     }
 
     /**
-     * J22, J23: finish or resume a plan; a deleted plan (status 0, with recycleTs) or stage (status 0) waits in
+     * Finish or resume a plan; a deleted plan (status 0, with recycleTs) or stage (status 0) waits in
      * the owner's recycle bin until restored (status 1) or deleted for good (dropped from the map).
      */
     private void recycleBin() {
@@ -263,7 +263,7 @@ class Plans {
     }
 
     /**
-     * J36: one reminder per user and plan (AlarmBean: planId, uid, urgeTs hhmm, cycle "1,3" Monday=1, createdTs,
+     * One reminder per user and plan (AlarmBean: planId, uid, urgeTs hhmm, cycle "1,3" Monday=1, createdTs,
      * updatedTs; status -1 once shown today), answered with the plan's streak (seriesDay) and the days since its
      * last stage (intervalDay); and the calendar of the days a plan got stages.
      */
@@ -351,7 +351,7 @@ class Plans {
     }
 
     /**
-     * J20: a long article ("轻文") is a stage of type 5 whose lightArticleInfo {title, cover} the timeline shows, and
+     * A long article ("轻文") is a stage of type 5 whose lightArticleInfo {title, cover} the timeline shows, and
      * whose html holds its paragraphs' text (so search finds it); lightArticleBaseInfo and lightArticles are
      * what its editor reads back. Music comes from catalog.json "music": [{type, typeIntro, songs: [{id, name,
      * singer, url, cover}]}].
@@ -435,7 +435,7 @@ class Plans {
     }
 
     /**
-     * J30: catalog.json "official": an official author (uid, nickName) and a public serial that they make at start as
+     * catalog.json "official": an official author (uid, nickName) and a public serial that they make at start as
      * users make theirs ("serial": what the create and record screens send; its tags, the guide tags' names, let
      * onboarding suggest it whatever a new user picks), whose one stage (type 2) holds the paid
      * long article "longArticle" (title, summary, cover, payMode 1, money); the article's id is its stage's.

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 log out, J8 set the login and payment passwords, J7 bind and unbind a phone and third-party accounts. */
+/** Log out, set the login and payment passwords, bind and unbind a phone and third-party accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

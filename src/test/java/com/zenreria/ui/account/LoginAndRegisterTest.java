@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 log in with phone and password, J3 register with an SMS code (and an avatar), J4 reset a forgotten password. */
+/** Log in with phone and password, register with an SMS code (and an avatar), reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndRegisterTest {
 

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2 sign in with QQ (WeChat's stand-in answers through the first Application of the process, which a
- * later test cannot follow; it is tried on the device host); J5 a new Weibo user's onboarding.
+ * Sign in with QQ (WeChat's stand-in answers through the first Application of the process, which a
+ * later test cannot follow; it is tried on the device host); a new Weibo user's onboarding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyAndOnboardingTest {

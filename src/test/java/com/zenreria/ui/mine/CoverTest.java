@@ -20,7 +20,7 @@ import static com.zenreria.ui.mine.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J57: from my avatar to the covers; an official cover becomes my homepage cover, a custom one asks a non-VIP to buy VIP. */
+/** From my avatar to the covers; an official cover becomes my homepage cover, a custom one asks a non-VIP to buy VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J59: feedback from the drawer; an empty text is refused, a typed one goes with up to 3 uploaded images. */
+/** Feedback from the drawer; an empty text is refused, a typed one goes with up to 3 uploaded images. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -27,7 +27,7 @@ import static com.zenreria.ui.mine.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55: the drawer's activity centre and "more" hubs; each entry opens its list. */
+/** The drawer's activity centre and "more" hubs; each entry opens its list. */
 @RunWith(RobolectricTestRunner.class)
 public class HubsTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54: the Mine tab shows my info; each button opens its screen and the box opens the drawer. */
+/** The Mine tab shows my info; each button opens its screen and the box opens the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

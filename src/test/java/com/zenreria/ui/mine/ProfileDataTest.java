@@ -21,7 +21,7 @@ import static com.zenreria.ui.mine.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J56: my data, reached from the drawer's settings; each change is kept and shows on the Mine tab and in the drawer. */
+/** My data, reached from the drawer's settings; each change is kept and shows on the Mine tab and in the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDataTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58: settings from the drawer; the push and feed switches and night mode are kept. */
+/** Settings from the drawer; the push and feed switches and night mode are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -18,7 +18,7 @@ import static com.zenreria.ui.AppScreens.*;
 import static com.zenreria.ui.people.Device.*;
 import static org.junit.Assert.assertEquals;
 
-/** J37 another user's profile: follow and unfollow, the blacklist from its menu. */
+/** Another user's profile: follow and unfollow, the blacklist from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J38 fans and follows, J39 the blacklist, J40 achievements. */
+/** Fans and follows, the blacklist, achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationsTest {
 

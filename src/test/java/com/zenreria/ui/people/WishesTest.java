@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41 wishes and J42 the wish square. */
+/** Wishes and the wish square. */
 @RunWith(RobolectricTestRunner.class)
 public class WishesTest {
 

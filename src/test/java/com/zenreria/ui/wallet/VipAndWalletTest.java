@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60 buy VIP, J61 choose how to pay and enter the payment password, J62 the wallet and withdrawals. */
+/** Buy VIP, choose how to pay and enter the payment password, the wallet and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class VipAndWalletTest {
 

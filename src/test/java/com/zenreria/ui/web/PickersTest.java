@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J69: the shared editors hand what the user typed back to the screen that opened them; J70: the "+" chooser leads on. */
+/** The shared editors hand what the user typed back to the screen that opened them; the "+" chooser leads on. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 

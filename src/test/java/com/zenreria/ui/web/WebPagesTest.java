@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67: the stand-in's pages call each method of the app's JS object "zenreria" through their links. */
+/** The stand-in's pages call each method of the app's JS object "zenreria" through their links. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
