@@ -169,7 +169,7 @@ public class FindPasswordActivity extends Activity {
 				}
 			};
 			xUtilsHttpRequest
-					.xUtilsGet(xUtilsHttpRequest.URL
+					.xUtilsPost(xUtilsHttpRequest.URL
 							+ findPassword, params1, iOAuthCallBack1);
 			break;
 

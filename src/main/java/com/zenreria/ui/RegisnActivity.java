@@ -240,7 +240,7 @@ public class RegisnActivity extends Activity{
 				}
 			};
 
-			xUtilsHttpRequest.xUtilsGet(xUtilsHttpRequest.URL + url, params1,
+			xUtilsHttpRequest.xUtilsPost(xUtilsHttpRequest.URL + url, params1,
 					iOAuthCallBack1);
 			break;
 
