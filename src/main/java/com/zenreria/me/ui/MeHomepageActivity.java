@@ -220,7 +220,7 @@ public class MeHomepageActivity extends Activity implements OnScrollListener,IWe
 
 		uploadData();
 		// The same header views are added to both lists. Only one list is visible at a time, and
-		// right() and left() switch between them.
+		// right() and left() switch between them; the list that is hidden lets go of the headers.
 		listview.setHeadView(personalData, R.id.me_home_imageview_cover);
 		listview.setImageRes(R.drawable.me_home);
 		listview.addHeaderView(scoller);
@@ -610,6 +610,7 @@ public class MeHomepageActivity extends Activity implements OnScrollListener,IWe
 	
 	private void right() {
 		listview.setVisibility(View.GONE);
+		listview.setAdapter(mAdapter);
 		listview1.setVisibility(View.VISIBLE);
 		scollLeft.setVisibility(View.INVISIBLE);
 		scollRight.setVisibility(View.VISIBLE);
@@ -633,14 +634,14 @@ public class MeHomepageActivity extends Activity implements OnScrollListener,IWe
 	private void left(){
 		listview.setVisibility(View.VISIBLE);
 		listview1.setVisibility(View.GONE);
+		listview1.setAdapter(mAdapter1);
 		scollLeft.setVisibility(View.VISIBLE);
 		scollRight.setVisibility(View.INVISIBLE);
 		fixedLineLeft.setVisibility(View.VISIBLE);
 		fixedLineRight.setVisibility(View.INVISIBLE);
 		int pos = listview.getFirstVisiblePosition();
-		// getChildAt(0) is assumed to be non-null here. The list always carries header rows, so it
-		// has children once it is laid out.
-		if (pos == 0 && listview.getChildAt(0).getTop() > titles.getHeight()) {
+		// getChildAt(0) is null until the list, reset by right(), is laid out again at its top.
+		if (pos == 0 && listview.getChildAt(0) != null && listview.getChildAt(0).getTop() > titles.getHeight()) {
 			fixedTab.setVisibility(View.GONE);
 		}
 		if (pos > 0) {
