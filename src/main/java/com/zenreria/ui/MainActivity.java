@@ -52,6 +52,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isFirst();
+		if (isFinishing()) {
+			return;
+		}
 		MyApplictions.list.add(this);
 		setContentView(R.layout.activity_main);
 
@@ -98,8 +101,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		textViews[1] = (TextView) findViewById(R.id.m_textview_lianzai);
 		textViews[2] = (TextView) findViewById(R.id.m_textview_xiaoxi);
 		textViews[3] = (TextView) findViewById(R.id.m_textview_me);
-		tran = getSupportFragmentManager().beginTransaction();
-		tran.add(R.id.m_fraglayout, frag[TabFlag]).commit();
+		// After a restart the fragment manager brings back the tabs it held (found by their
+		// tags), and the saved tab is the one marked.
+		for (int i = 0; i < frag.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("" + i);
+			if (restored != null) {
+				frag[i] = restored;
+			}
+			imgs[i].setImageResource(i == TabFlag ? imageszhong[i] : images[i]);
+			textViews[i].setTextColor(Color.parseColor(i == TabFlag ? "#65c995" : "#a0a0a0"));
+		}
+		if (!frag[TabFlag].isAdded()) {
+			tran = getSupportFragmentManager().beginTransaction();
+			tran.add(R.id.m_fraglayout, frag[TabFlag], "" + TabFlag).commit();
+		}
 		shouye.setOnClickListener(this);
 		lianzai.setOnClickListener(this);
 		xiaoxi.setOnClickListener(this);
@@ -212,7 +227,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		imgs[index].setImageResource(imageszhong[index]);
 		textViews[index].setTextColor(Color.parseColor("#65c995"));
 		if (!to.isAdded()) {
-			tran.hide(from).add(R.id.m_fraglayout, to).commit();
+			tran.hide(from).add(R.id.m_fraglayout, to, "" + index).commit();
 		} else {
 			tran.hide(from).show(to).commit();
 		}
