@@ -159,11 +159,12 @@ public class EditNameActivity extends AbsActivity implements View.OnClickListene
             // 昵称字数不能超过15
             // 超出部分删除
             ToastUtils.showS("最多只能输入15个字哦");
-            // Over the limit, the length cap drops to 15 so the trimmed text cannot grow again.
-            edit_name.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
             // Cuts from the end as many characters as the count is over; a count of 17 removes 2
             // characters, and the setText call fires this watcher again to check the result.
             edit_name.setText(s.toString().substring(0, s.toString().length() - (count - 15)));
+            // Over the limit, the length cap drops to 15 so the trimmed text cannot grow again.
+            // It is set after the text, so that 30 Latin letters are not cut to 15.
+            edit_name.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
         } else {
             // 中文占两个字数  因此总字数中文占一个为30
             edit_name.setFilters(new InputFilter[] { new InputFilter.LengthFilter(30) });

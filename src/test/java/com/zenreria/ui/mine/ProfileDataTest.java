@@ -61,6 +61,8 @@ public class ProfileDataTest {
         MyDataActivity data = start(MyDataActivity.class, settings);
         tap(data, R.id.modifyName);
         EditNameActivity name = start(EditNameActivity.class, data);
+        type(name, R.id.name, "abcdefghijklmnopqrstuvwxyzabcde"); // two letters count as one: a 31st is over 15
+        assertEquals("abcdefghijklmnopqrstuvwxyzabcd", text(name, R.id.name));
         type(name, R.id.name, "Lena");
         tap(name, R.id.commit);
         assertEquals("昵称已被占用", SettingsTest.toast());
