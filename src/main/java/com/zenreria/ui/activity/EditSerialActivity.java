@@ -462,9 +462,6 @@ public class EditSerialActivity extends BaseActivity implements View.OnClickList
             mPopupWindow.showAsDropDown(editSerialFlTitle, 0, -(DensityUtils.dp2px(this, 48) + getStatusBarHeight()), Gravity.TOP);
         else
             mPopupWindow.showAsDropDown(editSerialFlTitle, 0, -DensityUtils.dp2px(this, 48));
-        // This runs right after the popup is shown, before the user picks an option. The click
-        // handlers above then overwrite the privacy value.
-        serial.setPrivacy(R.id.status);
     }
 
     /**

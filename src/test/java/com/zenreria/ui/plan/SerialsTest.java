@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,9 +131,15 @@ public class SerialsTest {
         tap((View) find(more, "编辑连载").getParent());
         Activity edit = build(next(more));
         edit(edit, R.id.edit_serial_tv_title, R.id.goal, "练字");
+        tap(edit.findViewById(R.id.edit_serial_fl_status)); // the privacy popup, closed with no choice
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_bg));
         tap(edit.findViewById(R.id.edit_serial_tv_commit));
         assertNotNull(find(timeline, "练字"));
         assertNotNull(find(build(timeline.getIntent()), "练字"));
+        tap(timeline.findViewById(R.id.cover));
+        more = build(next(timeline));
+        tap((View) find(more, "编辑连载").getParent());
+        assertNotNull(find(build(next(more)), "所有人可见"));
     }
 
     static Intent recorder(TimeAxisAct timeline) throws Exception {
