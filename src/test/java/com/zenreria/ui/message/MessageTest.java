@@ -214,6 +214,10 @@ public class MessageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
         settle();
         assertTrue(ChatDao.getInstance().getStatus(groupId, ChatBean.Type.GROUP));
+        tap(settings, R.id.group_title); // the group page over these settings, its chat, and that chat's settings
+        ChatAct again = openGroupChat(next(settings, GroupActivity.class));
+        again.findViewById(R.id.chat_setting).performClick();
+        assertEquals("跑步团", ((TextView) next(again, ChatSettingAct.class).findViewById(R.id.m_group_name)).getText().toString());
 
         ChatDao.getInstance().clear(); // a new device
         login(eve);

@@ -48,7 +48,6 @@ import org.json.JSONObject;
 
 public class GroupSetting extends BaseFragment {
 
-    private static GroupSetting instance;
     @BindView(R.id.back)
     ImageView          back;
     @BindView(R.id.m_group_name)
@@ -68,11 +67,8 @@ public class GroupSetting extends BaseFragment {
     private boolean isIgnore;
 
     public static GroupSetting getInstance(String targetId) {
-        if (instance == null) {
-            instance = new GroupSetting();
-        }
-        // One shared instance is reused for every group, and each call overwrites targetId, so the
-        // most recent caller decides which group this fragment shows.
+        // Each settings screen gets its own fragment, for its own group.
+        GroupSetting instance = new GroupSetting();
         instance.targetId = targetId;
         return instance;
     }
@@ -130,11 +126,13 @@ public class GroupSetting extends BaseFragment {
                             List<GroupBean> lst = MyApp.getGson().fromJson(
                                     obj.getString("results"),
                                     new TypeToken<List<GroupBean>>(){}.getType());
-                            // Only the first entry of the results list is read; an empty list
-                            // makes this throw, which the JSONException handler does not catch.
-                            GroupBean groupInfo = lst.get(0);
-                            mGroupName.setText(groupInfo.getName());
-                            mGroupDesc.setText(groupInfo.getDescr());
+                            // Only the first entry of the results list is read; an empty list (a
+                            // dissolved group) leaves the name and description blank.
+                            if (!lst.isEmpty()) {
+                                GroupBean groupInfo = lst.get(0);
+                                mGroupName.setText(groupInfo.getName());
+                                mGroupDesc.setText(groupInfo.getDescr());
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

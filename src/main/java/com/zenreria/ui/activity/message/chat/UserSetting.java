@@ -62,7 +62,6 @@ public class UserSetting extends BaseFragment {
     TextView mNumber;
     @BindView(R.id.back)
     ImageView back;
-    public static UserSetting instance;
 
     private String targetId;
     boolean isTop;
@@ -71,15 +70,10 @@ public class UserSetting extends BaseFragment {
 
 
     /**
-     * One shared instance is reused, and each call overwrites targetId. A screen already showing
-     * would switch to the new id if it is opened again before it goes away.
+     * Each settings screen gets its own fragment, for its own user.
      */
     public static UserSetting getInstance(String id) {
-        if (instance == null) {
-            instance = new UserSetting();
-        }
-        // This is assigned on every call, not only on creation, so the instance always targets the
-        // most recent id.
+        UserSetting instance = new UserSetting();
         instance.targetId = id;
         return instance;
     }
