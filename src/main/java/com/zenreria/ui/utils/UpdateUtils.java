@@ -104,6 +104,21 @@ public class UpdateUtils {
             mInfo = info;
         }
 
+        public UploadDialog() {
+            this(null, null);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Brought back by the system, which keeps nothing of what the caller handed over:
+            // it closes instead of showing.
+            if (savedInstanceState != null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+
         public void show() {
             show(mActivity.getSupportFragmentManager(), "UploadDialog");
         }

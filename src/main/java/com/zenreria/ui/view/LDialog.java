@@ -37,6 +37,21 @@ public class LDialog extends DialogFragment implements View.OnClickListener {
         this.mHint = hint;
     }
 
+    public LDialog() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Brought back by the system, which keeps nothing of what the caller handed over:
+        // it closes instead of showing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     public void show() {
         show(mContext.getSupportFragmentManager(), "mLoadDialog");
     }
@@ -45,7 +60,7 @@ public class LDialog extends DialogFragment implements View.OnClickListener {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog is built from the constructor-supplied hint. A fragment recreated by the
-        // system without that constructor would not have mHint.
+        // system without that constructor would not have mHint, and closes (see onCreate).
         Dialog dialog = new Dialog(getContext(), R.style.mDialog);
         dialog.setContentView(R.layout.dialog_loading);
         Window win = dialog.getWindow();

@@ -56,6 +56,21 @@ public class PayArticleDialog extends DialogFragment {
         EventBus.getDefault().register(this);
     }
 
+    public PayArticleDialog() {
+        this(null, null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Brought back by the system, which keeps nothing of what the caller handed over:
+        // it closes instead of showing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public @NonNull
     Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -54,6 +54,21 @@ public class PlaytourDialog extends DialogFragment implements View.OnClickListen
         this.planUid = planUid;
     }
 
+    public PlaytourDialog() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Brought back by the system, which keeps nothing of what the caller handed over:
+        // it closes instead of showing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Registered on each dialog creation but unregistered only in onDestroy.

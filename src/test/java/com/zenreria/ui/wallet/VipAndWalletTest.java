@@ -25,7 +25,9 @@ import com.zenreria.ui.engine.UserManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.zenreria.ui.AppScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -143,6 +145,22 @@ public class VipAndWalletTest {
     }
 
     /** Taps a plan on the VIP screen and hands back the buy dialog it opens. */
+    @Test
+    public void aDialogOpenWhenTheScreenIsRebuiltClosesAndOpensAgain() throws Exception {
+        registerAndLogIn("13600000004", "Ona", "secret1");
+        ActivityController<VipActivity> screen = Robolectric.buildActivity(VipActivity.class).setup();
+        settle();
+        tap(row(screen.get().findViewById(R.id.mRecyclerView), 0)); // a benefit's detail
+        screen.recreate(); // turned, or brought back after the system let it go
+        settle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+        buyDialog(screen.get(), R.id.buy30);
+        screen.recreate();
+        settle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("TAG"));
+        assertTrue(buyDialog(screen.get(), R.id.buy30).isShowing());
+    }
+
     private static Dialog buyDialog(VipActivity vip, int plan) throws Exception {
         tap(vip, plan);
         return ((DialogFragment) vip.getSupportFragmentManager().findFragmentByTag("TAG")).getDialog();

@@ -27,8 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The constructors take arguments, so the fragment cannot be recreated by the framework after
- * process death. That is the reason for the lint suppression.
+ * The constructors that callers use take arguments, which a fragment recreated by the framework
+ * does not get back, so such a fragment closes (see onCreate). That is the reason for the lint
+ * suppression.
  */
 @SuppressLint("ValidFragment")
 public class InPwdDialog extends DialogFragment {
@@ -67,6 +68,21 @@ public class InPwdDialog extends DialogFragment {
     public InPwdDialog(String day,String money){
         this.money = money;
         this.day = day;
+    }
+
+    public InPwdDialog() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Brought back by the system, which keeps nothing of what the caller handed over:
+        // it closes instead of showing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
 

@@ -365,12 +365,27 @@ public class VipActivity extends BaseActivity {
 
         /**
          * The constructor arguments are kept only in fields, with no arguments bundle, so a
-         * fragment recreated by the system will not have them.
+         * fragment recreated by the system will not have them, and closes (see onCreate).
          */
         @SuppressLint("ValidFragment")
         public VipDialog(Context mContext, VipBean info) {
             this.mContext = mContext;
             this.vipInfo = info;
+        }
+
+        public VipDialog() {
+            this(null, null);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Brought back by the system, which keeps nothing of what the caller handed over:
+            // it closes instead of showing.
+            if (savedInstanceState != null) {
+                setShowsDialog(false);
+                dismiss();
+            }
         }
 
         @NonNull

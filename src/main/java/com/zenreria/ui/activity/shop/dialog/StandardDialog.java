@@ -37,12 +37,27 @@ public class StandardDialog extends DialogFragment {
 
     /**
      * Takes its arguments through the constructor rather than a Bundle, so the fields are not
-     * restored if the system recreates the fragment.
+     * restored if the system recreates the fragment; such a fragment closes (see onCreate).
      */
     public StandardDialog(ProductInfo productInfo, StandardInfo standardInfo, OnSelectListener onSelectListener) {
         this.mProductInfo = productInfo;
         this.mStandardInfo = standardInfo;
         this.mOnSelectListener = onSelectListener;
+    }
+
+    public StandardDialog() {
+        this(null, null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Brought back by the system, which keeps nothing of what the caller handed over:
+        // it closes instead of showing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @NonNull

@@ -55,6 +55,21 @@ public class BuyDialog extends DialogFragment {
         EventBus.getDefault().register(this);
     }
 
+    public BuyDialog() {
+        this(null, 0, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Brought back by the system, which keeps nothing of what the caller handed over:
+        // it closes instead of showing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandlerMsg(PayTypeMsg msg) {

@@ -35,6 +35,11 @@ public class BuyVipDialog extends UpdateUtils.UploadDialog {
         this.mOnCancelListener=listner;
     }
 
+    public BuyVipDialog() {
+        this(null, null, null, null);
+    }
+
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
