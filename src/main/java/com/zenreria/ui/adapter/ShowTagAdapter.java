@@ -25,14 +25,13 @@ public class ShowTagAdapter extends CommonAdapter<ShowTagEntity> {
     @Override
     public void convert(ViewHolder holder, ShowTagEntity entity) {
         holder.setText(R.id.name, entity.name);
-        // The icon is drawn before the names check below, so a preselected tag shows checked only
-        // after a later rebind.
+        // A preselected tag is marked before its icon is drawn, so it shows checked at once.
+        if (names.contains(entity.name)) entity.isChcek = true;
         if (entity.isChcek){
             holder.setImageResource(R.id.isCheck, R.mipmap.btn_check_tag_true);
         } else {
             holder.setImageResource(R.id.isCheck, R.mipmap.btn_check_tag_false);
         }
-        if (names.contains(entity.name)) entity.isChcek = true;
         // Writes back the same entity object, so this only re-stores it in the list at the
         // holder's position.
         mDatas.set(holder.getPosition(), entity);
