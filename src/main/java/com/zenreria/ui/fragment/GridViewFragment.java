@@ -156,10 +156,6 @@ public class GridViewFragment extends BaseFragment {
         // isLoadding is cleared in both the success and the error listener, so a failed request
         // still allows scrolling to retry.
         isLoadding = true;
-        // getNetDatas always sets work to 1 before building the request, so every request uses
-        // urls[1] and only the work == 1 parameters; the work value set by setWork is used only in
-        // the offline cache key and logs before the first load.
-        work = 1;
         // page is pre-incremented, so the first request after initData sends curPage 1.
         VU build = VU.get(urls[work]).tag(tag).addParams("curPage", ++page + "").addParams("pageSize", SIZE + "");
         if (work == 2) build.addParams("day", "7");
