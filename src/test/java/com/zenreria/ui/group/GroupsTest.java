@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenreria.ui.AppScreens;
 import com.zenreria.ui.R;
 import com.zenreria.ui.activity.ContinueRecordActivity;
 import com.zenreria.ui.activity.CreateSerActivity;
@@ -36,6 +37,7 @@ import com.zenreria.ui.group.activity.NoticeActivity;
 import com.zenreria.ui.group.activity.ReplaceActivity;
 import com.zenreria.ui.group.activity.ReportActivity;
 import com.zenreria.ui.group.activity.SearchGroupActivity;
+import com.zenreria.ui.group.activity.ShowChannelActivity;
 
 import java.time.Duration;
 
@@ -292,6 +294,24 @@ public class GroupsTest {
         answerFirst(audit, R.id.cancel);
         assertNotNull(find(audit, "已拒绝"));
         assertEquals("1", ((TextView) groupPage(groupId).findViewById(R.id.memberCount)).getText().toString());
+    }
+
+    @Test
+    public void aChannelListsItsNextGroupsWhenScrolledToItsEnd() throws Exception {
+        String tom = AppScreens.registered("13700000110", "Tom").get("uidSid").getAsString();
+        String plan = AppScreens.call("PlanCtrl/addUserPlan", "uidSid", tom, "goal", "旅行", "cover", "").get("results").getAsString();
+        for (int i = 1; i <= 11; i++) {
+            AppScreens.call("/api/v2/group/new", "uidSid", tom, "planId", plan, "name", "旅行团" + i, "type", "8");
+        }
+        ShowChannelActivity channel = build(new Intent(RuntimeEnvironment.getApplication(), ShowChannelActivity.class)
+                .putExtra("type", "8").putExtra("name", "旅行"));
+        settle();
+        assertFalse(listed(channel, R.id.listView, "旅行团11")); // ten a page
+        ListView list = channel.findViewById(R.id.listView);
+        list.setSelection(9);
+        list.layout(0, 0, list.getWidth(), list.getHeight());
+        settle();
+        assertTrue(listed(channel, R.id.listView, "旅行团11"));
     }
 
     /** Accepts (commit) or refuses (cancel) the first of the group's messages (an application or an offer) and confirms it. */

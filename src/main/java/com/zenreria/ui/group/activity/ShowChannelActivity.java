@@ -139,6 +139,7 @@ public class ShowChannelActivity extends AbsActivity implements View.OnClickList
         back.setOnClickListener(this);
 
         listView.setOnItemClickListener(this);
+        listView.setLoadListener(this::request);
     }
 
     @Override
