@@ -104,14 +104,16 @@ public class AlarmService extends Service {
         }
 
         synchronized (AlarmService.class) {
-            // A thread is added to the pool even when it never starts. It stays there because
-            // isRun is already true.
+            // A thread that does not start (isRun is already true) leaves the pool again, so it
+            // cannot stand at index 0 ahead of a later poller.
             if (!isRun) {
                 try {
                     mThread.start();
                 } catch (Exception e) {
                     L.e(TAG, "一个后台闹钟线程启动失败了!" + e.toString());
                 }
+            } else {
+                threadPool.remove(mThread);
             }
         }
         // START_STICKY makes the system recreate the service after it is killed, and a new poller

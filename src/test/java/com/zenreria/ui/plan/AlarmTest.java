@@ -21,8 +21,10 @@ import com.zenreria.ui.utils.Dateutils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import static com.zenreria.ui.AppScreens.freshBus;
@@ -76,7 +78,7 @@ public class AlarmTest {
         new StartBootRec().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
-        new AlarmService().onStartCommand(started, 0, 1);
+        Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
         Notification shown = null;
         for (int i = 0; i < 40 && shown == null; i++) {
             settle();
@@ -89,6 +91,30 @@ public class AlarmTest {
         assertNotNull(find(hint, "背单词"));
         tap(hint.findViewById(R.id.card_btn_yes));
         assertEquals(ContinueRecordActivity.class.getName(), next(hint).getComponent().getClassName());
+    }
+
+    @Test
+    public void aServiceStartedWhilePollingAndAgainAfterItEndedPollsAgain() throws Exception {
+        int[] checks = {0};
+        boolean[] polling = {true};
+        AlarmService.alarms = new java.util.ArrayList<com.zenreria.ui.bean.AlarmBean>() {
+            @Override
+            public int size() {
+                checks[0]++;
+                return polling[0] ? 1 : 0;
+            }
+        };
+        ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+        while (checks[0] < 3) Thread.sleep(10);
+        service.startCommand(0, 2); // started again (the boot receiver, the app) while it polls
+        polling[0] = false;
+        Thread.sleep(300);
+        polling[0] = true;
+        int before = checks[0];
+        Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+        Thread.sleep(300);
+        polling[0] = false;
+        assertTrue(checks[0] > before + 2);
     }
 
     @Test
