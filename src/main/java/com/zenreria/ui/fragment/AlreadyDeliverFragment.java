@@ -88,15 +88,14 @@ public class AlreadyDeliverFragment extends AbsFragment implements LoadListView.
 
     private void request() {
 
-        // There is no error listener, so a failed request never reaches response() and never calls
-        // listView.complete().
+        // A failed request ends the loading too, so the list can ask again.
         VolleyUtils
                 .init()
                 .url("https://www.service.example/api/v2/qingpu/product/orders")
                 .queue(MyApp.getQueue())
                 .add("uid", UserManager.getInstance().getUserID())
                 .add("userType", "seller")
-                .add("status", "wait_deliver")
+                .add("status", "delivering")
                 .add("uidSid", UserManager.getInstance().getUserSid())
                 .add("curPage", curPage)
                 .add("pageSize", "10")
@@ -106,7 +105,7 @@ public class AlreadyDeliverFragment extends AbsFragment implements LoadListView.
                     public void onResponse(Object object) {
                         response((JSONObject) object);
                     }
-                });
+                }, error -> listView.complete());
 
     }
 

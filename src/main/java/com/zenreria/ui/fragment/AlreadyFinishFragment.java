@@ -82,14 +82,13 @@ public class AlreadyFinishFragment extends AbsFragment implements LoadListView.l
 
     private void request() {
 
-        // This requests the same wait_deliver status as the deliver tab.
         VolleyUtils
                 .init()
                 .url("https://www.service.example/api/v2/qingpu/product/orders")
                 .queue(MyApp.getQueue())
                 .add("uid", UserManager.getInstance().getUserID())
                 .add("userType", "seller")
-                .add("status", "wait_deliver")
+                .add("status", "finished")
                 .add("uidSid", UserManager.getInstance().getUserSid())
                 .add("curPage", curPage)
                 .add("pageSize", "10")
@@ -99,7 +98,7 @@ public class AlreadyFinishFragment extends AbsFragment implements LoadListView.l
                     public void onResponse(Object object) {
                         response((JSONObject) object);
                     }
-                });
+                }, error -> listView.complete());
 
     }
 

@@ -108,7 +108,7 @@ public class BuyerOrderFragment extends AbsFragment implements LoadListView.load
                     public void onResponse(Object o) {
                         response((JSONObject) o);
                     }
-                });
+                }, error -> listView.complete());
     }
 
     final void response(JSONObject response) {

@@ -101,7 +101,7 @@ public class StayDeliverFragment extends AbsFragment implements LoadListView.loa
                     public void onResponse(JSONObject response) {
                         response(response);
                     }
-                });
+                }, error -> listView.complete());
     }
 
     private View emptyView;
