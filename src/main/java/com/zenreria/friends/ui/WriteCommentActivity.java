@@ -24,6 +24,8 @@ import com.zenreria.xUtils.xUtilsHttpRequest;
 import db.UserInfo;
 import db.dbHelp;
 
+import java.nio.charset.Charset;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -96,7 +98,7 @@ public class WriteCommentActivity extends Activity{
 			break;
 		case R.id.iv_writeComment_confirm:
 			String content = edit_content.getText().toString().trim();
-			// length is a byte count from the watcher, not a character count. 300 bytes is the
+			// length is a GBK byte count from the watcher, not a character count. 300 bytes is the
 			// limit the message calls 150 characters.
 			if (length > 300) {
 				ToastHelp.errorToast(this, "不能超过150字");
@@ -170,9 +172,9 @@ public class WriteCommentActivity extends Activity{
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			// getBytes() uses the platform default charset. With UTF-8, each CJK character counts
-			// 3 bytes, so 100 such characters already reach 300.
-			length = s.toString().getBytes().length;
+			// Counted in GBK, where a Chinese character takes 2 bytes and a letter 1, so 300 bytes
+			// are the 150 characters that the message names.
+			length = s.toString().getBytes(Charset.forName("GBK")).length;
 			if (length > 300) {
 				ToastHelp.errorToast(WriteCommentActivity.this, "不能超过150字");
 			}
