@@ -126,11 +126,13 @@ public class NotificationActivity extends Activity {
 				// Forces a new adapter to be built over the same list on the next response.
 				isFirst = false;
 				getNotifyDatas();
+				listview.stopRefresh();
 			}
 			
 			@Override
 			public void onLoadMore() {
 				getNotifyDatas();
+				listview.stopLoadMore();
 			}
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
