@@ -11,25 +11,22 @@ import com.zenreria.ui.R;
 import zlistview.widget.ZListView;
 
 /**
- * Holds the list and empty-state views for CommentActivity; one static instance is shared, so only
- * the latest activity's views are kept.
+ * Holds the list and empty-state views for CommentActivity; each activity gets its own, which goes
+ * with it.
  */
 public class CommentInjectId {
 
-
-	private static CommentInjectId Instance = new CommentInjectId();
 	
 	@ViewInject(R.id.comment_listview1) public ZListView listview;
 	@ViewInject(R.id.id_include_no_content) public View no_content;
 	
-	private static Context mContext;
+	private Context mContext;
 	
 	private CommentInjectId() {}
 	
 	public static CommentInjectId getInstance(Context context){
-		// Each call overwrites the stored context, so back() finishes whichever activity called
-		// last.
-		mContext = context;
+		CommentInjectId Instance = new CommentInjectId();
+		Instance.mContext = context;
 		return Instance;
 	}
 	

@@ -11,25 +11,22 @@ import com.zenreria.ui.R;
 import zlistview.widget.ZListView;
 
 /**
- * Holds the list and empty-state views for the praise screen; one static instance is shared, so
- * only the latest views are kept.
+ * Holds the list and empty-state views for the praise screen; each screen gets its own, which goes
+ * with it.
  */
 public class PraiseInjectId {
 
-
-	private static PraiseInjectId Instance = new PraiseInjectId();
 	
 	@ViewInject(R.id.praiseMe_zListView) public ZListView listview;
 	@ViewInject(R.id.praiseMe_nocontent) public View preventError;
 	
-	private static Context mContext;
+	private Context mContext;
 	
 	private PraiseInjectId() {}
 	
 	public static PraiseInjectId getInstance(Context context){
-		// Each call overwrites the stored context, so back() finishes whichever activity called
-		// last.
-		mContext = context;
+		PraiseInjectId Instance = new PraiseInjectId();
+		Instance.mContext = context;
 		return Instance;
 	}
 	

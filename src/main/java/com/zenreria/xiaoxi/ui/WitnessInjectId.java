@@ -11,8 +11,8 @@ import com.zenreria.ui.R;
 import zlistview.widget.ZListView;
 
 /**
- * Holds the views that xUtils injects for WitnessActivity. A single static instance is reused by
- * every activity that calls getInstance.
+ * Holds the views that xUtils injects for WitnessActivity. Each activity that calls getInstance
+ * gets its own, which goes with it.
  */
 public class WitnessInjectId {
 	@ViewInject(R.id.witness_listview)
@@ -20,18 +20,17 @@ public class WitnessInjectId {
 	@ViewInject(R.id.xiaoxi_witnessme_nocontent)
 	View preventError;
 
-	private static Context mContext;
-	private static WitnessInjectId Instance = new WitnessInjectId();
+	private Context mContext;
 
 	private WitnessInjectId() {
 	}
 
 	/**
-	 * The activity most recently passed in replaces the previous one, and back() finishes that
-	 * activity.
+	 * back() finishes the activity passed in.
 	 */
 	public static WitnessInjectId getInstance(Context context) {
-		mContext = context;
+		WitnessInjectId Instance = new WitnessInjectId();
+		Instance.mContext = context;
 		return Instance;
 	}
 
