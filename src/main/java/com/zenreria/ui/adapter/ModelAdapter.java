@@ -80,8 +80,7 @@ public abstract class ModelAdapter extends RecyclerView.Adapter<CommonViewHolder
 
     /**
      * i must be 0 (loading) or 1 (all loaded), since it indexes loadMore and tvColors, so colors
-     * needs at least two entries. Status 1 hides the footer's parent, and nothing here shows it
-     * again.
+     * needs at least two entries. Status 1 hides the footer's parent and status 0 shows it again.
      */
     public void setFooterStatus(int i) {
         footerStatus = i == 0;
@@ -89,9 +88,7 @@ public abstract class ModelAdapter extends RecyclerView.Adapter<CommonViewHolder
             footerHolder.getTextView(R.id.listview_foot_more).setText(loadMore[i]);
             footerHolder.getV(R.id.listview_foot_progress).setVisibility(footerStatus ? View.VISIBLE : View.GONE);
             footerHolder.getTextView(R.id.listview_foot_more).setTextColor(tvColors[i]);
-            if (i == 1) {
-                footerHolder.getV(R.id.parent).setVisibility(View.GONE);
-            }
+            footerHolder.getV(R.id.parent).setVisibility(i == 1 ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -270,10 +270,12 @@ public class MsgBaseFragment<T> extends BaseFragment {
                         }
                         if(curPage == 1){
                             mDatas.clear();
-                            //如果第一页数据少于定量，则设置footerView状态
-                            if(list.size() < 10){
-                                mAdapter.setFooterStatus(1);
+                            // A refresh after a failed first load shows the list again.
+                            if(!list.isEmpty()){
+                                setEmptyStatus(true);
                             }
+                            //如果第一页数据少于定量，则设置footerView状态
+                            mAdapter.setFooterStatus(list.size() < 10 ? 1 : 0);
                         }
                         mDatas.addAll(list);
                         mAdapter.notifyDataSetChanged();
