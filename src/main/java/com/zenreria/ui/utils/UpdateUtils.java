@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.android.volley.Response;
 import com.zenreria.ui.R;
 import com.zenreria.ui.application.MyApp;
 import com.zenreria.ui.common.volley.VolleyUtils;
+import com.zenreria.ui.view.TransientDialogFragment;
 
 import org.json.JSONObject;
 
@@ -93,7 +93,7 @@ public class UpdateUtils {
      * address the server gave. Subclasses reuse the layout for other prompts.
      */
     @SuppressLint("ValidFragment")
-    public static class UploadDialog extends DialogFragment {
+    public static class UploadDialog extends TransientDialogFragment {
 
         private final FragmentActivity mActivity;
         private final JSONObject mInfo;
@@ -106,17 +106,6 @@ public class UpdateUtils {
 
         public UploadDialog() {
             this(null, null);
-        }
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            // Brought back by the system, which keeps nothing of what the caller handed over:
-            // it closes instead of showing.
-            if (savedInstanceState != null) {
-                setShowsDialog(false);
-                dismiss();
-            }
         }
 
         public void show() {

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,7 +20,7 @@ import com.zenreria.ui.R;
 import com.zenreria.ui.utils.DensityUtils;
 
 @SuppressLint("ValidFragment")
-public class LDialog extends DialogFragment implements View.OnClickListener {
+public class LDialog extends TransientDialogFragment implements View.OnClickListener {
     public static final String TAG = "LoadDialog";
     public static final int TIME = 800;
 
@@ -41,17 +40,6 @@ public class LDialog extends DialogFragment implements View.OnClickListener {
         this(null, null);
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Brought back by the system, which keeps nothing of what the caller handed over:
-        // it closes instead of showing.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
-    }
-
     public void show() {
         show(mContext.getSupportFragmentManager(), "mLoadDialog");
     }
@@ -60,7 +48,8 @@ public class LDialog extends DialogFragment implements View.OnClickListener {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog is built from the constructor-supplied hint. A fragment recreated by the
-        // system without that constructor would not have mHint, and closes (see onCreate).
+        // system without that constructor would not have mHint, and closes (see
+        // TransientDialogFragment).
         Dialog dialog = new Dialog(getContext(), R.style.mDialog);
         dialog.setContentView(R.layout.dialog_loading);
         Window win = dialog.getWindow();

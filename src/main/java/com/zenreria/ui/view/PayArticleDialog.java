@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("ValidFragment")
-public class PayArticleDialog extends DialogFragment {
+public class PayArticleDialog extends TransientDialogFragment {
     private final String articleId;
     private final String price;
     private OnPayListener mOnPayListener;
@@ -58,17 +57,6 @@ public class PayArticleDialog extends DialogFragment {
 
     public PayArticleDialog() {
         this(null, null, null);
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Brought back by the system, which keeps nothing of what the caller handed over:
-        // it closes instead of showing.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @Override

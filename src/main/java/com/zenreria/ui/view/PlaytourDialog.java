@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("ValidFragment")
-public class PlaytourDialog extends DialogFragment implements View.OnClickListener, IPayResultCallback {
+public class PlaytourDialog extends TransientDialogFragment implements View.OnClickListener, IPayResultCallback {
     private TextView payType;//支付方式
     private EditText etMoney;
     private EditText etMsg;
@@ -56,17 +55,6 @@ public class PlaytourDialog extends DialogFragment implements View.OnClickListen
 
     public PlaytourDialog() {
         this(null, null);
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Brought back by the system, which keeps nothing of what the caller handed over:
-        // it closes instead of showing.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,6 +20,7 @@ import com.zenreria.ui.eventbusmsg.PayTypeMsg;
 import com.zenreria.ui.utils.ToastUtils;
 import com.zenreria.ui.view.InputPwd;
 import com.zenreria.ui.view.LoadDialog;
+import com.zenreria.ui.view.TransientDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -28,11 +28,11 @@ import org.json.JSONObject;
 
 /**
  * The constructors that callers use take arguments, which a fragment recreated by the framework
- * does not get back, so such a fragment closes (see onCreate). That is the reason for the lint
- * suppression.
+ * does not get back, so such a fragment closes (see TransientDialogFragment). That is the reason
+ * for the lint suppression.
  */
 @SuppressLint("ValidFragment")
-public class InPwdDialog extends DialogFragment {
+public class InPwdDialog extends TransientDialogFragment {
     private String mobile;
     private String money;
     private String articleId;
@@ -72,17 +72,6 @@ public class InPwdDialog extends DialogFragment {
 
     public InPwdDialog() {
         this(null, null);
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Brought back by the system, which keeps nothing of what the caller handed over:
-        // it closes instead of showing.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -40,6 +39,7 @@ import com.zenreria.ui.engine.OfflineManager;
 import com.zenreria.ui.engine.UserManager;
 import com.zenreria.ui.utils.DensityUtils;
 import com.zenreria.ui.view.LoadDialog;
+import com.zenreria.ui.view.TransientDialogFragment;
 
 import java.util.List;
 
@@ -358,14 +358,15 @@ public class VipActivity extends BaseActivity {
     }
 
     @SuppressLint("ValidFragment")
-    public static class VipDialog extends DialogFragment {
+    public static class VipDialog extends TransientDialogFragment {
 
         private final Context mContext;
         private final VipBean vipInfo;
 
         /**
          * The constructor arguments are kept only in fields, with no arguments bundle, so a
-         * fragment recreated by the system will not have them, and closes (see onCreate).
+         * fragment recreated by the system will not have them, and closes (see
+         * TransientDialogFragment).
          */
         @SuppressLint("ValidFragment")
         public VipDialog(Context mContext, VipBean info) {
@@ -375,17 +376,6 @@ public class VipActivity extends BaseActivity {
 
         public VipDialog() {
             this(null, null);
-        }
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            // Brought back by the system, which keeps nothing of what the caller handed over:
-            // it closes instead of showing.
-            if (savedInstanceState != null) {
-                setShowsDialog(false);
-                dismiss();
-            }
         }
 
         @NonNull

@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -24,20 +23,22 @@ import com.zenreria.ui.activity.shop.bean.StandardInfo;
 import com.zenreria.ui.common.CommonViewHolder;
 import com.zenreria.ui.utils.DensityUtils;
 import com.zenreria.ui.utils.QNUtils;
+import com.zenreria.ui.view.TransientDialogFragment;
 
 /**
  * Bottom-sheet picker that lets the user choose one of the product's rules; the choice is reported
  * only when confirm is tapped, while close dismisses without reporting.
  */
 @SuppressLint("ValidFragment")
-public class StandardDialog extends DialogFragment {
+public class StandardDialog extends TransientDialogFragment {
     final ProductInfo mProductInfo;
     StandardInfo mStandardInfo;
     private final OnSelectListener mOnSelectListener;
 
     /**
      * Takes its arguments through the constructor rather than a Bundle, so the fields are not
-     * restored if the system recreates the fragment; such a fragment closes (see onCreate).
+     * restored if the system recreates the fragment; such a fragment closes (see
+     * TransientDialogFragment).
      */
     public StandardDialog(ProductInfo productInfo, StandardInfo standardInfo, OnSelectListener onSelectListener) {
         this.mProductInfo = productInfo;
@@ -47,17 +48,6 @@ public class StandardDialog extends DialogFragment {
 
     public StandardDialog() {
         this(null, null, null);
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Brought back by the system, which keeps nothing of what the caller handed over:
-        // it closes instead of showing.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @NonNull

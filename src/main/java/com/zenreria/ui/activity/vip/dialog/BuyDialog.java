@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.zenreria.ui.eventbusmsg.PayTypeMsg;
 import com.zenreria.ui.pay.IPayImpl.AliPay;
 import com.zenreria.ui.pay.callback.IPayResultCallback;
 import com.zenreria.ui.utils.ToastUtils;
+import com.zenreria.ui.view.TransientDialogFragment;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("ValidFragment")
 
-public class BuyDialog extends DialogFragment {
+public class BuyDialog extends TransientDialogFragment {
     public static void show(FragmentActivity mContext, int day, String money) {
         new BuyDialog(mContext, day, money).show(mContext.getSupportFragmentManager(), "TAG");
     }
@@ -57,17 +57,6 @@ public class BuyDialog extends DialogFragment {
 
     public BuyDialog() {
         this(null, 0, null);
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Brought back by the system, which keeps nothing of what the caller handed over:
-        // it closes instead of showing.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
 
