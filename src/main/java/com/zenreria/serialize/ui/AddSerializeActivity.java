@@ -424,7 +424,7 @@ public class AddSerializeActivity extends Activity {
 					e.printStackTrace();
 				}
 				RequestParams params = getRequestParams();
-				// The result is ignored; any reply dismisses the popup and closes the screen.
+				// Any reply dismisses the popup; only a saved plan closes the screen.
 				xUtilsHttpRequest.xUtilsGet(xUtilsHttpRequest.URL+addserlizeURL, params, iOAuthCallBack);
 			}
 		});
@@ -468,7 +468,16 @@ public class AddSerializeActivity extends Activity {
 			if (pop.isShowing()) {
 				pop.dismiss();
 			}
-			finish();
+			try {
+				JSONObject json = new JSONObject(result);
+				if (json.getBoolean("success")) {
+					finish();
+				} else {
+					ToastHelp.errorToast(AddSerializeActivity.this, json.optString("message"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 	private RequestParams getRequestParams() {
