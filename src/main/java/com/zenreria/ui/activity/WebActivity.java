@@ -401,17 +401,23 @@ public class WebActivity extends AbsActivity implements View.OnClickListener, Sw
                 break;
             case R.id.more:
                 if (mIsLoadFinished && isCollect == 1) {
-                    Bitmap bitmap = Bitmap
-                            .createBitmap(webView.getWidth(), (int) (webView.getContentHeight() * webView.getScale())
-                                    , Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap);
-                    webView.draw(canvas);
-                    path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zenreria/" + System.currentTimeMillis() + ".jpg";
+                    // The picture is a JPEG, so it is drawn without alpha; a page too long for memory is
+                    // shared as a link.
                     try {
-                        FileOutputStream os = new FileOutputStream(path);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        Bitmap bitmap = Bitmap
+                                .createBitmap(webView.getWidth(), (int) (webView.getContentHeight() * webView.getScale())
+                                        , Bitmap.Config.RGB_565);
+                        Canvas canvas = new Canvas(bitmap);
+                        webView.draw(canvas);
+                        path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zenreria/" + System.currentTimeMillis() + ".jpg";
+                        try {
+                            FileOutputStream os = new FileOutputStream(path);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } catch (OutOfMemoryError e) {
+                        path = null;
                     }
                 }
                 WebShareActivity.startActivity(this, shareTitle, shareDec, shareLink, shareUrl, webView.getUrl(), path, isCollect == 1);
@@ -493,17 +499,23 @@ public class WebActivity extends AbsActivity implements View.OnClickListener, Sw
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void openShare(OpenShare msg) {
         if (mIsLoadFinished && isCollect == 1) {
-            Bitmap bitmap = Bitmap
-                    .createBitmap(webView.getWidth(), (int) (webView.getContentHeight() * webView.getScale())
-                            , Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            webView.draw(canvas);
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zenreria/" + System.currentTimeMillis() + ".jpg";
+            // The picture is a JPEG, so it is drawn without alpha; a page too long for memory is
+            // shared as a link.
             try {
-                FileOutputStream os = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-            } catch (Exception e) {
-                e.printStackTrace();
+                Bitmap bitmap = Bitmap
+                        .createBitmap(webView.getWidth(), (int) (webView.getContentHeight() * webView.getScale())
+                                , Bitmap.Config.RGB_565);
+                Canvas canvas = new Canvas(bitmap);
+                webView.draw(canvas);
+                path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zenreria/" + System.currentTimeMillis() + ".jpg";
+                try {
+                    FileOutputStream os = new FileOutputStream(path);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (OutOfMemoryError e) {
+                path = null;
             }
         }
         WebShareActivity.startActivity(this, shareTitle, shareDec, shareLink, shareUrl, webView.getUrl(), path, isCollect == 1 ? true : false);
