@@ -212,7 +212,7 @@ public class ContinueSerializeActivity extends Activity{
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (getWindow().getAttributes().softInputMode !=WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.hideSoftInputFromWindow(edit_content.getWindowToken(), 0);
         }
         return super.dispatchTouchEvent(ev);
     }
