@@ -64,6 +64,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import toast.ToastHelp;
+
 public class FriendsDetailsActivity extends FragmentActivity implements IWeiboHandler.Response {
 	FDetailsInjectId Instance;
 	PopupWindow pop; // menu弹出框
@@ -484,10 +486,18 @@ public class FriendsDetailsActivity extends FragmentActivity implements IWeiboHa
 							if (pop.isShowing()) {
 								pop.dismiss();
 							}
-							// 返回
-							(new isflush(FriendsDetailsActivity.this))
-									.saveState(false);
-							FriendsDetailsActivity.this.finish();
+							try {
+								if (new JSONObject(responseInfo).getBoolean("success")) {
+									// 返回
+									(new isflush(FriendsDetailsActivity.this))
+											.saveState(false);
+									FriendsDetailsActivity.this.finish();
+								} else {
+									ToastHelp.errorToast(FriendsDetailsActivity.this, "网络故障");
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 
 						}
 					});
