@@ -144,7 +144,6 @@ public class VipAndWalletTest {
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** Taps a plan on the VIP screen and hands back the buy dialog it opens. */
     @Test
     public void aDialogOpenWhenTheScreenIsRebuiltClosesAndOpensAgain() throws Exception {
         registerAndLogIn("13600000004", "Ona", "secret1");
@@ -161,6 +160,7 @@ public class VipAndWalletTest {
         assertTrue(buyDialog(screen.get(), R.id.buy30).isShowing());
     }
 
+    /** Taps a plan on the VIP screen and hands back the buy dialog it opens. */
     private static Dialog buyDialog(VipActivity vip, int plan) throws Exception {
         tap(vip, plan);
         return ((DialogFragment) vip.getSupportFragmentManager().findFragmentByTag("TAG")).getDialog();
