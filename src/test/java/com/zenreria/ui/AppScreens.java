@@ -89,12 +89,13 @@ public final class AppScreens {
         settle();
     }
 
-    /** Runs the main looper (its clock moving on, so delayed closes run) until the stand-in and the app have been quiet a while. */
+    /** Runs the main looper (its clock moving on, so delayed closes run) until the stand-in and the app have been quiet a while, a second of the looper's clock too. */
     public static void settle() throws Exception {
         long end = System.currentTimeMillis() + 8000;
-        for (long quiet = System.currentTimeMillis() + 1000; System.currentTimeMillis() < quiet
-                || (server().busy(300) || DeviceHost.appWorking()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long quiet = System.currentTimeMillis() + 1000, calm = 0; (System.currentTimeMillis() < quiet || calm < 1000)
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            calm = server().busy(300) || DeviceHost.appWorking() ? 0 : calm + 100;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
